@@ -1,0 +1,361 @@
+package app.settings;
+
+import com.welvodor.iot.aidl.model.ModelAppVersionInfo;
+import com.welvodor.iot.aidl.model.ModelFloorComparisonTable;
+import com.welvodor.iot.aidl.model.ModelRescuePhone;
+import com.welvodor.iot.communication.parser.model.ElevatorAllRunningInfo;
+import com.welvodor.iot.model.RegCodeModel;
+import com.welvodor.iot.model.UploadEventDetail;
+import com.welvodor.iot.model.WhiteListAppInfo;
+import com.welvodor.iot.model.media.ConfigInfoModel;
+
+import java.util.List;
+import java.util.Map;
+
+public class AppState {
+    /**
+     * Volatile so that the double-checked lookup never sees a partly built object.
+     */
+    public static volatile AppState instance;
+
+    /**
+     * The second null check inside the lock stops two threads that both saw null from each
+     * creating an instance.
+     */
+    public static AppState getInstance() {
+        if (instance == null) {
+            synchronized (AppState.class) {
+                if (instance == null) {
+                    instance = new AppState();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Starts true before any caller sets it.
+     */
+    public volatile boolean visible = true;
+    public volatile boolean initialized;
+    public volatile boolean dataLoaded;
+    public volatile boolean notified;
+    public volatile boolean registered;
+
+    public ElevatorAllRunningInfo getRunningInfo() {
+        return runningInfo;
+    }
+
+    public volatile boolean connected;
+
+    public String appKey;
+    public String deviceId;
+
+
+    public String deviceSn;
+
+    public int pageIndex;
+    /**
+     * Empty, not null, until it is set.
+     */
+    public String languageCode = "";
+    public int errorCode;
+
+    /**
+     * Keeps the caller's array itself, so later changes to that array show here.
+     */
+    public void setFloorComparisonTables(ModelFloorComparisonTable[] floorComparisonTables) {
+        this.floorComparisonTables = floorComparisonTables;
+    }
+
+    public ModelFloorComparisonTable[] floorComparisonTables;
+    /**
+     * Starts as a new object, so getRunningInfo does not return null unless the field is
+     * reassigned.
+     */
+    public ElevatorAllRunningInfo runningInfo = new ElevatorAllRunningInfo();
+
+    public UploadEventDetail uploadEvent;
+    public ModelRescuePhone[] rescuePhones;
+    public ModelAppVersionInfo versionInfo;
+
+    public volatile boolean notificationsEnabled;
+
+    public volatile boolean tipShown;
+
+    public volatile boolean debugMode;
+
+
+    public volatile boolean versionChecked;
+
+    public volatile boolean updateRequired;
+    /**
+     * Keeps the caller's map without copying it.
+     */
+    public Map<String, String> settingsMap;
+
+    /**
+     * Starts true before any caller sets it.
+     */
+    public volatile boolean autoLogin = true;
+    public String appVersion;
+
+    public boolean isHasPendingPush() {
+        return hasPendingPush;
+    }
+
+    public void setHasPendingPush(boolean hasPendingPush) {
+        this.hasPendingPush = hasPendingPush;
+    }
+
+    public boolean isPendingSync() {
+        return pendingSync;
+    }
+
+    public void setPendingSync(boolean pendingSync) {
+        this.pendingSync = pendingSync;
+    }
+
+    /**
+     * These flags are read and written without locks. Each read sees the latest write, but two
+     * flags are never updated together as one step.
+     */
+    public volatile boolean hasPendingPush;
+    public volatile boolean pendingSync;
+    /**
+     * Because these long fields are volatile, each read and write of them is atomic.
+     */
+    public volatile long lastSyncTime;
+
+    public volatile long lastEventTime;
+    public RegCodeModel regCode;
+
+    public List<WhiteListAppInfo> whiteList;
+    public ConfigInfoModel configInfo;
+
+    public ModelRescuePhone[] getRescuePhones() {
+        return rescuePhones;
+    }
+
+    public void setRescuePhones(ModelRescuePhone[] rescuePhones) {
+        this.rescuePhones = rescuePhones;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public void setAutoLogin(boolean autoLogin) {
+        this.autoLogin = autoLogin;
+    }
+
+    public ModelAppVersionInfo getVersionInfo() {
+        return versionInfo;
+    }
+
+    public void setVersionInfo(ModelAppVersionInfo versionInfo) {
+        this.versionInfo = versionInfo;
+    }
+
+    public boolean isUpdateRequired() {
+        return updateRequired;
+    }
+
+    public void setUpdateRequired(boolean updateRequired) {
+        this.updateRequired = updateRequired;
+    }
+
+    public Map<String, String> getSettingsMap() {
+        return settingsMap;
+    }
+
+    public void setSettingsMap(Map<String, String> setting) {
+        this.settingsMap = setting;
+    }
+
+    public boolean isVersionChecked() {
+        return versionChecked;
+    }
+
+    public void setVersionChecked(boolean versionChecked) {
+        this.versionChecked = versionChecked;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public String getDeviceSnValue() {
+        return deviceSn;
+    }
+
+
+    public void setDeviceSn(String deviceSn) {
+        this.deviceSn = deviceSn;
+    }
+
+    public boolean isNotified() {
+        return notified;
+    }
+
+    public void setNotified(boolean notified) {
+        this.notified = notified;
+    }
+
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public boolean isDataLoaded() {
+        return dataLoaded;
+    }
+
+    public void setDataLoaded(boolean dataLoaded) {
+        this.dataLoaded = dataLoaded;
+    }
+
+    public List<WhiteListAppInfo> getWhiteList() {
+        return whiteList;
+    }
+
+    public void setWhiteList(List<WhiteListAppInfo> whiteList) {
+        this.whiteList = whiteList;
+    }
+
+
+    public long getLastSyncTime() {
+        return lastSyncTime;
+    }
+
+    public void setLastSyncTime(long lastSyncTime) {
+        this.lastSyncTime = lastSyncTime;
+    }
+
+    public boolean isNotificationsEnabled() {
+        return notificationsEnabled;
+    }
+
+    /**
+     * Sets notificationsEnabled, not tipShown, despite the parameter name.
+     */
+    public void setNotificationsEnabled(boolean tipShow) {
+        this.notificationsEnabled = tipShow;
+    }
+
+    public boolean isTipShown() {
+        return tipShown;
+    }
+
+    public void setTipShown(boolean tipShown) {
+        this.tipShown = tipShown;
+    }
+
+    public ConfigInfoModel getConfigInfo() {
+        return configInfo;
+    }
+
+    public void setConfigInfo(ConfigInfoModel configInfo) {
+        this.configInfo = configInfo;
+    }
+
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public RegCodeModel getRegCode() {
+        return regCode;
+    }
+
+    public void setRegCode(RegCodeModel regCode) {
+        this.regCode = regCode;
+    }
+
+    public long getLastEventTime() {
+        return lastEventTime;
+    }
+
+    public void setLastEventTime(long lastEventTime) {
+        this.lastEventTime = lastEventTime;
+    }
+
+    public UploadEventDetail getUploadEvent() {
+        return uploadEvent;
+    }
+
+    public void setUploadEvent(UploadEventDetail uploadEvents) {
+        this.uploadEvent = uploadEvents;
+    }
+
+
+    public String getLanguageCode() {
+        return languageCode;
+    }
+
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
+    }
+
+
+}

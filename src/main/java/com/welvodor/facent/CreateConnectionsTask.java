@@ -1,0 +1,22 @@
+package com.welvodor.facent;
+
+import java.util.List;
+
+/**
+ * 创建连接
+ */
+public final class CreateConnectionsTask implements Runnable {
+    /**
+     * Already filtered users; run passes them unchanged to WRManager.
+     */
+    public final List candidates;
+
+    public CreateConnectionsTask(List candidates) {
+        this.candidates = candidates;
+    }
+
+    @Override
+    public final void run() {
+        WRManager.access$doCreateConnections(WRManager.INSTANCE, candidates);
+    }
+}

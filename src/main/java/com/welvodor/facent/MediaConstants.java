@@ -1,0 +1,106 @@
+package com.welvodor.facent;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * 媒体流配置常量。
+ */
+public final class MediaConstants {
+    // 媒体流与轨道标识
+    @NotNull private static final String videoTrackPrefix = "ARDAMSv0";
+    @NotNull private static final String audioTrackPrefix = "ARDAMSa0";
+    @NotNull private static final String streamLabelPrefix = "ARDAMS";
+    @NotNull private static final String videoKind = "video";
+    @NotNull private static final String audioKind = "audio";
+
+    // 最小分辨率与最小帧率
+    private static final int minWidth = 180;
+    /**
+     * These are the step sizes for adaptation. adaptDown rounds down to multiples of 180 x 120,
+     * and adaptUp adds 180 to the width.
+     */
+    private static final int minHeight = 120;
+    /**
+     * Used as the FPS floor in adaptDown, as the lowest "stable" peer FPS, and as the FPS below
+     * which render grades drop.
+     */
+    private static final float minFpsThreshold = 7.0f;
+
+    private static final int port1 = 50001;
+    private static final int port2 = 50002;
+    private static final int port3 = 50003;
+    private static final int port4 = 50004;
+    private static final int port5 = 50005;
+    private static final int frameLimitA = 50;
+    private static final int frameLimitB = 50;
+    private static final int unitValue = 1;
+
+    @NotNull
+    public static final String getVideoTrackPrefix() {
+        return videoTrackPrefix;
+    }
+
+    @NotNull
+    public static final String getAudioTrackPrefix() {
+        return audioTrackPrefix;
+    }
+
+    @NotNull
+    public static final String getStreamLabelPrefix() {
+        return streamLabelPrefix;
+    }
+
+    @NotNull
+    public static final String getVideoKind() {
+        return videoKind;
+    }
+
+    @NotNull
+    public static final String getAudioKind() {
+        return audioKind;
+    }
+
+    public static final int getMinWidth() {
+        return minWidth;
+    }
+
+    public static final int getMinHeight() {
+        return minHeight;
+    }
+
+    public static final float getMinFpsThreshold() {
+        return minFpsThreshold;
+    }
+
+    public static final int getPort1() {
+        return port1;
+    }
+
+    public static final int getPort2() {
+        return port2;
+    }
+
+    public static final int getPort3() {
+        return port3;
+    }
+
+    public static final int getPort4() {
+        return port4;
+    }
+
+    public static final int getPort5() {
+        return port5;
+    }
+
+    public static final int getFrameLimitA() {
+        return frameLimitA;
+    }
+
+    public static final int getFrameLimitB() {
+        return frameLimitB;
+    }
+
+    public static final int getUnitValue() {
+        return unitValue;
+    }
+}

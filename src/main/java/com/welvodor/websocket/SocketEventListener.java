@@ -1,0 +1,132 @@
+package com.welvodor.websocket;
+
+import android.text.TextUtils;
+
+import com.b.a.a.au;
+import com.welvodor.utils.LogUtils;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Forwards session events to the owning client, writing its package-level fields directly.
+ */
+public final class SocketEventListener extends e.a.a.a.s {
+
+    private final WebSocketClient2<?> owner;
+
+    public SocketEventListener(WebSocketClient2<?> owner){
+        this.owner = owner;
+    }
+
+    /**
+     * Connection error: the listener gets onFailure, then cleanup() also calls onReconnect and
+     * drops the listener.
+     */
+    @Override
+    public void a(@Nullable e.a.a.a.q webSocket, @Nullable au exception) {
+        if (owner.isDebug()){
+            LogUtils.debug("onConnectError");
+        }
+        ConnectListener listener = owner.getListener();
+        if (listener != null) {
+            listener.onFailure("websocket connect error:" + (exception != null ? exception.getMessage() : null));
+        }
+        owner.cleanup();
+    }
+
+    /**
+     * Only marks the connection as failed; reporting waits until the disconnect callback.
+     */
+    @Override
+    public void b(@Nullable e.a.a.a.q webSocket, @Nullable au exception) {
+        if (owner.isDebug()){
+            Object error = exception != null ? exception.a() : null;
+            LogUtils.error("onError:" + (error != null ? error : ""));
+        }
+
+        owner.failed = true;
+    }
+
+    /**
+     * Each pong refreshes lastPongTime, which SessionChecker compares against the pong timeout.
+     */
+    @Override
+    public void c(@Nullable e.a.a.a.q webSocket, @Nullable e.a.a.a.w frame) {
+        if (owner.isDebug()){
+            LogUtils.debug("onPongFrame");
+        }
+
+        owner.lastPongTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void b(@Nullable e.a.a.a.q webSocket, @Nullable e.a.a.a.w frame) {
+        if (owner.isDebug()){
+            LogUtils.debug("onPingFrame");
+        }
+    }
+
+
+    /**
+     * Moves the client to CONNECTED and starts its checker.
+     */
+    @Override
+    public void a(@Nullable e.a.a.a.q webSocket, @Nullable Map<String, List<String>> headers) {
+        if (owner.isDebug()){
+            LogUtils.debug("onConnected");
+        }
+
+        owner.handleConnected();
+    }
+
+    /**
+     * Reports onFailure only if an error arrived with no later text message; cleanup() always
+     * follows.
+     */
+    @Override
+    public void a(@Nullable e.a.a.a.q webSocket, @Nullable e.a.a.a.w closedFrame, @Nullable e.a.a.a.w clientFrame, boolean closedByServer) {
+        if (owner.isDebug()){
+            LogUtils.debug("onDisconnected");
+        }
+        if (owner.failed){
+            ConnectListener listener = owner.getListener();
+            if (listener != null) {
+                listener.onFailure("websocket error when connected");
+            }
+
+        }
+        owner.cleanup();
+    }
+
+
+    @Override
+    public void a(@Nullable e.a.a.a.q webSocket, @Nullable e.a.a.a.w frame) {
+        if (owner.isDebug()){
+            LogUtils.debug("onCloseFrame");
+        }
+    }
+
+    /**
+     * Null or empty text is ignored; failed is cleared only after handleMessage returns normally.
+     */
+    @Override
+    public void a(@Nullable e.a.a.a.q webSocket, @Nullable String text) {
+        if (owner.isDebug()){
+            LogUtils.debug("onTextMessage:" + text);
+        }
+
+        if (!TextUtils.isEmpty(text)) {
+            owner.handleMessage((String) text);
+            owner.failed = false;
+        }
+    }
+
+    @Override
+    public void a(@Nullable e.a.a.a.q webSocket, @Nullable au exception, @Nullable e.a.a.a.w frame) {
+        if (owner.isDebug()){
+            LogUtils.error("onSendError:" + (frame != null ? frame.M() : null));
+        }
+    }
+}
