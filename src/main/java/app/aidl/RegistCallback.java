@@ -14,11 +14,11 @@ public interface RegistCallback extends IInterface {
 
     void registerConfigCallback(IAutoTestCallback callback) throws RemoteException;
 
-    void unregisterAlarmCallback(IAlarmCallback callback) throws RemoteException;
+    void unregisterAlarmCallback(IIotCallback callback) throws RemoteException;
 
     void unregisterConfigCallback(IAutoTestCallback callback) throws RemoteException;
 
-    void registerAlarmCallback(IAlarmCallback callback) throws RemoteException;
+    void registerAlarmCallback(IIotCallback callback) throws RemoteException;
 
     void registerStatusCallback(IElevatorCallback callback) throws RemoteException;
 
@@ -76,13 +76,13 @@ public interface RegistCallback extends IInterface {
                 }
                 case TRANSACTION_registerAlarmCallback: {
                     data.enforceInterface(DESCRIPTOR);
-                    this.registerAlarmCallback(IAlarmCallback.Stub.asInterface(data.readStrongBinder()));
+                    this.registerAlarmCallback(IIotCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_unregisterAlarmCallback: {
                     data.enforceInterface(DESCRIPTOR);
-                    this.unregisterAlarmCallback(IAlarmCallback.Stub.asInterface(data.readStrongBinder()));
+                    this.unregisterAlarmCallback(IIotCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 }

@@ -49,7 +49,7 @@ public class VoipHelper {
         if (facent == null) {
             facent = new Facent();
             Config config = Config.Companion.defaultConfig();
-            config.setVideoSourceType(VideoSourceType.CAMERA);
+            config.setVideoSourceType(VideoSourceType.USB_CAMERA);
             // Sends 640x320 camera video and receives only the peer's audio.
             config.setVideoWidth(640);
             config.setVideoHeight(320);

@@ -14,4 +14,20 @@ public interface CrashReporter {
      */
     boolean uninstall();
 
+    default boolean log(String tag, String errorMessage, int flags) {
+        return report(tag, errorMessage, flags);
+    }
+
+    default boolean record(String tag, String errorMessage, int flags) {
+        return report(tag, errorMessage, flags);
+    }
+
+    default boolean start() {
+        return install();
+    }
+
+    default boolean stop() {
+        return uninstall();
+    }
+
 }

@@ -3,12 +3,7 @@ package app.device2;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
-import android.os.Build;
-import android.util.DisplayMetrics;
 
-import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -115,40 +110,14 @@ public class PackageUtils {
         return "";
     }
 
-    public static Object parsePackageCompat(Context context, Class packageParser, Object parser, String path) throws Exception {
-        // API 21 and later use the two-argument parsePackage; older releases need the
-        // four-argument form with display metrics.
-        return Build.VERSION.SDK_INT >= 21 ? packageParser.getMethod("parsePackage", File.class, int.class).invoke(parser, new File(path), 4) :
-                packageParser.getMethod("parsePackage", File.class, String.class, DisplayMetrics.class, int.class)
-                        .invoke(parser, new File(path), null, context.getResources().getDisplayMetrics(), 4);
-    }
-
-    public static Object newPackageParser(Class packageParser) throws InstantiationException, IllegalAccessException, IllegalArgumentException, NoSuchMethodException, InvocationTargetException {
-        // Before API 21 the constructor takes a String, given "" here.
-        return (Build.VERSION.SDK_INT >= 21) ? packageParser.getConstructor().newInstance() : packageParser.getConstructor(String.class).newInstance("");
-    }
-
     /**
-     * Returns the first certificate's MD5 in md5WithColons form, or null if reflection, parsing or
-     * signature lookup fails.
+     * Returns the first certificate's MD5 in md5WithColons form, or null if the archive or its
+     * signature cannot be read.
      */
     public static String getArchiveSignature(Context context, String path) {
-        try {
-            Class<?> packageParserClass = Class.forName("android.content.pm.PackageParser");
-            Object packageParser = newPackageParser(packageParserClass);
-            Object packageObj = parsePackageCompat(context, packageParserClass, packageParser, path);
-            // mSignatures is only populated after collectCertificates, so this call must come
-            // before the read below.
-            packageParserClass.getMethod("collectCertificates", Class.forName("android.content.pm.PackageParser$Package"), int.class).invoke(packageParser, packageObj, PackageManager.GET_SIGNATURES);
-            Signature[] signs = (Signature[]) packageObj.getClass().getField("mSignatures").get(packageObj);
-            Signature signature = signs.length > 0 ? signs[0] : null;
-            if (signature != null) {
-                byte[] signatureBytes = signature.toByteArray();
-                return md5WithColons(signatureBytes);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+        PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
+        if (pi != null && pi.signatures != null && pi.signatures.length > 0) {
+            return md5WithColons(pi.signatures[0].toByteArray());
         }
         return null;
     }

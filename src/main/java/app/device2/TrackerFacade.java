@@ -1,16 +1,18 @@
 package app.device2;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Event bus helpers.
  */
 public class TrackerFacade {
 
     public static void sendEvents() {
-        f.a.a.c_2.b().c(false).b();
+        EventBus.builder().throwSubscriberException(false).installDefaultEventBus();
     }
 
     public static void postEvent(Object o) {
         // Passes o on unchanged; null is not checked here.
-        f.a.a.c_2.c().m(o);
+        EventBus.getDefault().post(o);
     }
 }

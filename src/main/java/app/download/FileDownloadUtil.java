@@ -2,16 +2,16 @@ package app.download;
 
 import com.welvodor.iot.ADPlayerApp;
 import com.welvodor.iot.model.FileModel;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadList;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 
 import app.crash.CrashReporterFactory;
 import app.util.core.SharedPrefs;
-import e.d.a.a_2;
-import e.d.a.h_2;
-import e.d.a.m;
-import e.d.a.r;
 
 import java.io.File;
 import java.net.ConnectException;
@@ -217,26 +217,26 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
         // cancel. The listener learns of the cancel through onCompleted.
         cancelTimeoutTimer();
         cancelProgressTimer();
-        if (h_2.h().f(downloadId) != null) {
-            r.e().i(downloadId);
+        if (FileDownloadList.getImpl().get(downloadId) != null) {
+            FileDownloader.getImpl().pause(downloadId);
         }
         if (mProgressListener != null) {
             mProgressListener.onCompleted(fileModel);
         }
     }
 
-    public final a_2 buildDownloadTask() {
-        CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "有header", 3);
-        return r.e().d(fileUrl)
-                .q(localPath, false)
-                .c("JWT-TOKEN", token)
-                .c("If-Modified-Since", "Fri, 02 Jan 2009 17:00:05 GMT")
-                .L(300)
-                .g(400)
-                .S(new m() {
+    public final BaseDownloadTask buildDownloadTask() {
+        BaseDownloadTask task = FileDownloader.getImpl().create(fileUrl).setPath(localPath, false);
+        if (enabled) {
+            CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "有header", 3);
+            task.addHeader("JWT-TOKEN", token).addHeader("If-Modified-Since", "Fri, 02 Jan 2009 17:00:05 GMT");
+        }
+        return task.setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    public void b(a_2 task) {
-                        super.b(task);
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
                         // Stops the stall check so it cannot restart a finished file. This
                         // callback reports type 0 to onError and logs completion.
                         cancelProgressTimer();
@@ -245,15 +245,15 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
                     }
 
                     @Override
-                    public void c(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-                        super.c(task, etag, isContinue, soFarBytes, totalBytes);
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                        super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                         retryDownload();
                         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "下载文件 connected ：soFarBytes-->" + soFarBytes + ", totalBytes-->" + totalBytes, 3);
                     }
 
                     @Override
-                    public void d(a_2 task, Throwable e) {
-                        super.d(task, e);
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
                         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "下载文件错误:" + e.getClass() + e.getMessage(), 3);
                         if (e.getClass() == FileDownloadHttpException.class) {
                             FileDownloadHttpException httpException = (FileDownloadHttpException) e;
@@ -342,10 +342,10 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
                     }
 
                     @Override
-                    public void f(a_2 task, int soFarBytes, int totalBytes) {
-                        super.f(task, soFarBytes, totalBytes);
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.paused(task, soFarBytes, totalBytes);
                         if (forceDownload) {
-                            task.l(true);
+                            task.setForceReDownload(true);
                             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "强制下载", 3);
                         } else {
                             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "不强制下载", 3);
@@ -354,14 +354,14 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
                     }
 
                     @Override
-                    public void g(a_2 task, int soFarBytes, int totalBytes) {
-                        super.g(task, soFarBytes, totalBytes);
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.pending(task, soFarBytes, totalBytes);
                         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "下载文件 pending ：soFarBytes-->" + soFarBytes + ", totalBytes-->" + totalBytes, 3);
                     }
 
                     @Override
-                    public void h(a_2 task, int soFarBytes, int totalBytes) {
-                        super.h(task, soFarBytes, totalBytes);
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
                         // Kept in a field so the stall check in retryDownload can compare it with
                         // lastSoFarBytes.
                         FileDownloadUtil.this.soFarBytes = soFarBytes;
@@ -369,8 +369,8 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
                     }
 
                     @Override
-                    public void k(a_2 task) {
-                        super.k(task);
+                    protected void warn(BaseDownloadTask task) {
+                        super.warn(task);
                         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "下载文件 warn", 3);
                     }
                 });
@@ -392,7 +392,7 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
         } else {
             if (sizeRetryNum >= 3) {
                 cdnRetryNum = cdnRetryNum + 1;
-                r.e().i(downloadId);
+                FileDownloader.getImpl().pause(downloadId);
                 SharedPrefs.setCdnHost("");
                 cdnRequester = new CdnRequester(token, requestPath, cdnUrl, this);
                 cdnRequester.requestCdn();
@@ -411,7 +411,7 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
                             // becomes the baseline for the next check.
                             if (lastSoFarBytes >= soFarBytes) {
                                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "发现下载进度没有变化：" + sizeRetryNum, 3);
-                                r.e().i(downloadId);
+                                FileDownloader.getImpl().pause(downloadId);
                                 buildDownloadTask().start();
                             } else {
                                 lastSoFarBytes = soFarBytes;

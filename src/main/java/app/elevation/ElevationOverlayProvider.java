@@ -3,7 +3,11 @@ package app.elevation;
 import android.content.Context;
 import android.graphics.Color;
 
-import e.b.a.a.b_2;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
+import com.welvodor.iot.R;
 
  /**
       * A utility class that composites the theme's elevation overlay color onto the theme's surface
@@ -21,9 +25,9 @@ import e.b.a.a.b_2;
           * Theme values are read once here, so a theme change needs a new instance.
           */
          public ElevationOverlayProvider(Context context) {
-             this.enabled = e.b.a.a.f0.b_2.b(context, b_2.elevationOverlayEnabled, false);
-             this.overlayColor = e.b.a.a.v.a_2.a(context, b_2.elevationOverlayColor, 0);
-             this.surfaceColor = e.b.a.a.v.a_2.a(context, b_2.colorSurface, 0);
+             this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+             this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+             this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
              this.displayDensity = context.getResources().getDisplayMetrics().density;
          }
 
@@ -60,10 +64,10 @@ import e.b.a.a.b_2;
              // the last step.
              int originalAlpha = Color.alpha(backgroundColor);
 
-             backgroundColor = c.h.f.a_2.d(backgroundColor, 255);
-             int compositeOverlay = e.b.a.a.v.a_2.f(backgroundColor, overlayColor, alpha);
+             backgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
+             int compositeOverlay = MaterialColors.layer(backgroundColor, overlayColor, alpha);
 
-             return c.h.f.a_2.d(compositeOverlay, originalAlpha);
+             return ColorUtils.setAlphaComponent(compositeOverlay, originalAlpha);
          }
 
          /**
@@ -82,7 +86,7 @@ import e.b.a.a.b_2;
          }
 
          public final boolean isThemeSurfaceColor(int color) {
-             return c.h.f.a_2.d(color, 255) == surfaceColor;
+             return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
          }
 
      }

@@ -4,8 +4,8 @@ import com.welvodor.iot.model.AudioVideoTokenRequestModel;
 import com.welvodor.iot.model.WeatherRequestModel;
 import com.welvodor.iot.tcp.model.RetCode;
 
-import g.b0;
-import g.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -21,7 +21,7 @@ import retrofit2.http.Part;
 public interface ApiService {
     @POST("mms/mmsService")
     @FormUrlEncoded
-    Call<String> sendMmsRequest(@Field("method") String method,
+    Call<String> reportLog(@Field("method") String method,
                                 @Field("regCode") String regCode,
                                 @Field("errorLog") String errorLog,
                                 @Field("appVersion") String appVersion,
@@ -38,17 +38,17 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("srv/dispatch/token")
-    Call<String> getDispatchToken(
+    Call<String> getToken(
             @Field("regcode") String regcode
     );
 
 
     @POST("auth/elevator/login")
-    Call<String> login(@Body AudioVideoTokenRequestModel body);
+    Call<String> getAudioVideoToken(@Body AudioVideoTokenRequestModel body);
 
     @FormUrlEncoded
     @POST("srv/dispatch/system")
-    Call<String> reportSystemInfo(
+    Call<String> querySystemAddress(
             @Field("regcode") String regcode,
             @Field("domain") String domain,
             @Field("systype") String systype,
@@ -62,21 +62,21 @@ public interface ApiService {
     @Multipart
     @POST("rescue/rescueTask/rescueTask!dnss_handleRescueVideoFile.do")
     Call<RetCode> uploadRescueVideo(
-            @Part w.b_2 file,
-            @Part("reserve") b0 body
+            @Part MultipartBody.Part file,
+            @Part("reserve") RequestBody body
     );
 
     @Multipart
     @POST("media/group/group!dnss_handleTerminalLogFile.do")
     Call<RetCode> uploadTerminalLog(
-            @Part w.b_2 file,
-            @Part("reserve") b0 body);
+            @Part MultipartBody.Part file,
+            @Part("reserve") RequestBody body);
 
     @Multipart
     @POST("media/group/group!dnss_handleScreenshotFile.do")
     Call<RetCode> uploadScreenshot(
-            @Part w.b_2 file,
-            @Part("reserve") b0 body
+            @Part MultipartBody.Part file,
+            @Part("reserve") RequestBody body
     );
 
     /**
@@ -84,16 +84,16 @@ public interface ApiService {
      */
     @Multipart
     @POST("rescue/rescueTask/rescueTask!dnss_saveRescueTaskFile.do")
-    Call<RetCode> uploadRescueTaskFile(
-            @Part w.b_2 file,
-            @Part("fileName") b0 name,
-            @Part("regCode") b0 body,
-            @Part("msgSeq") b0 msgSeq
+    Call<RetCode> uploadPicture(
+            @Part MultipartBody.Part file,
+            @Part("fileName") RequestBody name,
+            @Part("regCode") RequestBody body,
+            @Part("msgSeq") RequestBody msgSeq
     );
 
     @FormUrlEncoded
-    @POST("rescue/rescueTask/rescueTask!dnss_saveRescueCallInfo.do")
-    Call<RetCode> saveRescueCallInfo(
+    @POST("rescue/rescueTask/rescueTask!dnss_uploadSms.do")
+    Call<RetCode> uploadSms(
             @Field("regCode") String regCode,
             @Field("isConnect") String isConnect,
             @Field("callNumber") String callNumber,
@@ -107,12 +107,12 @@ public interface ApiService {
      */
     @Multipart
     @POST("rescue/rescueTask/rescueTask!dnss_saveOrUpdateRescueVideoRecord.do")
-    Call<RetCode> saveRescueVideoRecord(
-            @Part("startTime") b0 startTime,
-            @Part("endTime") b0 endTime,
-            @Part("videoFileName") b0 videoFileName,
-            @Part("regCode") b0 regCode,
-            @Part("msgSeq") b0 msgSeq,
-            @Part("fileSize") b0 fileSize
+    Call<RetCode> uploadRescueVideoInfo(
+            @Part("startTime") RequestBody startTime,
+            @Part("endTime") RequestBody endTime,
+            @Part("videoFileName") RequestBody videoFileName,
+            @Part("regCode") RequestBody regCode,
+            @Part("msgSeq") RequestBody msgSeq,
+            @Part("fileSize") RequestBody fileSize
     );
 }

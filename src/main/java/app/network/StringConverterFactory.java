@@ -1,8 +1,8 @@
 package app.network;
 
-import g.b0;
-import g.d0;
-import g.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -18,9 +18,9 @@ public class StringConverterFactory extends Converter.Factory {
     /**
      * No charset is given in the media type string.
      */
-    public static final v MEDIA_TYPE = v.d("text/plain");
+    public static final MediaType MEDIA_TYPE = MediaType.parse("text/plain");
 
-    public static v getMediaType() {
+    public static MediaType getMediaType() {
         return MEDIA_TYPE;
     }
 
@@ -29,17 +29,17 @@ public class StringConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<?, b0> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
                                                 Annotation[] methodAnnotations, Retrofit retrofit) {
         // Returning null tells Retrofit this factory does not handle the type, so the next
         // registered factory is tried.
         if (String.class.equals(type)) {
-            return new Converter<String, b0>() {
+            return new Converter<String, RequestBody>() {
                 @Override
-                public b0 convert(String value) throws IOException {
+                public RequestBody convert(String value) throws IOException {
                     // Every String request body is tagged with the text/plain value from
                     // getMediaType().
-                    return b0.create(getMediaType(), value);
+                    return RequestBody.create(getMediaType(), value);
                 }
             };
         }
@@ -48,14 +48,14 @@ public class StringConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<d0, ?> responseBodyConverter(Type type, Annotation[] annotations,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
                                                   Retrofit retrofit) {
         // Only a declared String response type is converted here; any other type falls through to
         // other factories.
         if (String.class.equals(type)) {
-            return new Converter<d0, String>() {
+            return new Converter<ResponseBody, String>() {
                 @Override
-                public String convert(d0 responseBody) throws IOException {
+                public String convert(ResponseBody responseBody) throws IOException {
                     return responseBody.string();
                 }
             };

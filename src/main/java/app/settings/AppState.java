@@ -251,6 +251,10 @@ public class AppState {
         this.registered = registered;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void setConnected(boolean connected) {
         this.connected = connected;
     }

@@ -97,31 +97,29 @@ public class CommunicateWorker {
                 if (AppState.getInstance().isAutoLogin()) {
                     AppState.getInstance().setAutoLogin(false);
                     if (!AppState.getInstance().getUploadEvent().isBatteryOfferEventInCancle() && AppState.getInstance().getUploadEvent().getBatteryOfferEventCode() != 0) {
-                        callback.onFloorButtonChanged(332, true);
+                        callback.onCancleElevatorBreak(332, true);
                     }
 
                 }
                 if (!(AppState.getInstance().getUploadEvent().getAutoHelpEventCode() == 0) && !AppState.getInstance().getUploadEvent().isAutoHelpEventInCancle()) {
-                    callback.onFloorButtonChanged(334, false);
+                    callback.onCancleElevatorBreak(334, false);
                 }
                 break;
             default:
-                // Order matters: this branch sets versionChecked to false, so the versionChecked
-                // branch below cannot fire in the same call after a repair event was cleared.
-                if (AppState.getInstance().isUpdateRequired() || !AppState.getInstance().getUploadEvent().isRepairEventInCancle() && AppState.getInstance().getUploadEvent().getRepairEventCode() != 0) {
-                    callback.onFloorButtonChanged(330, false);
+                if (AppState.getInstance().isVersionChecked() || !AppState.getInstance().getUploadEvent().isRepairEventInCancle() && AppState.getInstance().getUploadEvent().getRepairEventCode() != 0) {
+                    callback.onCancleElevatorBreak(330, false);
                     AppState.getInstance().setVersionChecked(false);
                 }
                 if (AppState.getInstance().isNotificationsEnabled()) {
-                    callback.onFloorButtonChanged(333, false);
+                    callback.onCancleElevatorBreak(333, false);
                     AppState.getInstance().setNotificationsEnabled(false);
                 }
-                if (AppState.getInstance().isVersionChecked()) {
-                    callback.onFloorButtonChanged(0, true);
+                if (AppState.getInstance().isUpdateRequired()) {
+                    callback.onCancleElevatorBreak(0, true);
                     AppState.getInstance().setUpdateRequired(false);
                 }
                 if (!(AppState.getInstance().getUploadEvent().getAutoHelpEventCode() == 0) && !AppState.getInstance().getUploadEvent().isAutoHelpEventInCancle()) {
-                    callback.onFloorButtonChanged(334, false);
+                    callback.onCancleElevatorBreak(334, false);
                 }
                 break;
         }
@@ -309,7 +307,7 @@ public class CommunicateWorker {
             // The emergency callback fires only on the first frame with emergency 1. Any other
             // value resets the count, so the next emergency fires it again.
             if (emergencyCallCount == 0) {
-                callback.onEmergencyStop();
+                callback.onElevatorEmergencyStop();
             }
             emergencyCallCount++;
         } else {
@@ -432,9 +430,9 @@ public class CommunicateWorker {
             tag |= 0x000010;
             AppState.getInstance().setLanguageCode(String.valueOf(receiveModelDisplayExtend.getMcuSoftWareVersion()));
             if (elevatorInfo.getMcuSoftWareVersion() != 0) {
-                callback.onOverloadChanged(true);
+                callback.onMcuVersionCallback(true);
             } else {
-                callback.onOverloadChanged(false);
+                callback.onMcuVersionCallback(false);
             }
         }
         // Faults are sent only after at least two state 7 display frames and while event 330 is
@@ -481,7 +479,7 @@ public class CommunicateWorker {
         if (AppState.getInstance().getRegCode() == null) {
             if (receiveModelReadRegCode == null || TextUtils.isEmpty(receiveModelReadRegCode.getRegCodeString()) || receiveModelReadRegCode.getRegCodeModel() == null) {
                 CrashReporterFactory.getInstance(context).log(TAG, "mcu的注册码为空，本地注册码为空，直接报错", 3);
-                callback.onDoorStateChanged(false, false);
+                callback.onRegisterResult(false, false);
 
             } else {
                 CrashReporterFactory.getInstance(context).log(TAG, "mcu的注册码不为空，本地注册码为空，保存注册码", 3);
@@ -536,17 +534,17 @@ public class CommunicateWorker {
                     if (!result) {
                         AppState.getInstance().setRegCode(null);
                         CrashReporterFactory.getInstance(context).log(TAG, "保存注册码失败", 3);
-                        callback.onDoorStateChanged(false, false);
+                        callback.onRegisterResult(false, false);
                     } else {
                         AppState.getInstance().setRegCode(regCodeModel);
-                        callback.onDoorStateChanged(true, false);
+                        callback.onRegisterResult(true, false);
                         CrashReporterFactory.getInstance(context).log(TAG, "保存注册码成功", 3);
                     }
                 } catch (Exception e) {
                     // Any exception has the same effect as a failed write: the code is cleared and
                     // the failure callback fires.
                     AppState.getInstance().setRegCode(null);
-                    callback.onDoorStateChanged(false, false);
+                    callback.onRegisterResult(false, false);
 
                     CrashReporterFactory.getInstance(context).log(TAG, "保存注册码出错" + e.toString(), 3);
                 }
@@ -602,7 +600,7 @@ public class CommunicateWorker {
                 break;
         }
         if (isClear) {
-            callback.onEventTriggered(code, isBreak);
+            callback.onElevatorBreak(code, isBreak);
         }
     }
 }

@@ -67,17 +67,17 @@ public class SendFrameFactory {
     public BaseSendModel createCallElevatorModel() {
 
         SendModelCallElevator sendModelCallElevator = new SendModelCallElevator();
-        sendModelCallElevator.setFanBtn(status.getFanBtn());
-        sendModelCallElevator.setLight(status.getLight());
-        sendModelCallElevator.setOpenDoorA(status.getOpenDoor());
-        sendModelCallElevator.setOpenDoorB(status.getOpenDoor());
-        sendModelCallElevator.setCloseDoorA(status.getCloseDoor());
-        sendModelCallElevator.setCloseDoorB(status.getCloseDoor());
-        sendModelCallElevator.setCallFloor(status.getCallFloor());
-        sendModelCallElevator.setDoorState(status.getDoorState());
-        sendModelCallElevator.setDoorACloseDelay(status.getDoorCloseDelay());
-        sendModelCallElevator.setDoorBCloseDelay(status.getDoorCloseDelay());
-        sendModelCallElevator.setAndroidShutDownForbidden(status.getAndroidShutDownForbidden());
+        sendModelCallElevator.setFanBtn(status.isFanOn());
+        sendModelCallElevator.setLight(status.isLightOn());
+        sendModelCallElevator.setOpenDoorA(status.getElevatorCheckup());
+        sendModelCallElevator.setOpenDoorB(status.getElevatorCheckup());
+        sendModelCallElevator.setCloseDoorA(status.getElevatorAutoHelp());
+        sendModelCallElevator.setCloseDoorB(status.getElevatorAutoHelp());
+        sendModelCallElevator.setCallFloor(status.getElevatorMode());
+        sendModelCallElevator.setDoorState(status.getElevatorstate());
+        sendModelCallElevator.setDoorACloseDelay(status.getElevatorMcuConnected());
+        sendModelCallElevator.setDoorBCloseDelay(status.getElevatorMcuConnected());
+        sendModelCallElevator.setAndroidShutDownForbidden(status.getElevatorUpdating());
         return sendModelCallElevator;
     }
 

@@ -246,7 +246,7 @@ public class BinderPoolHelper {
                 }
             }
             //5.上报登录是否成功
-            if(AppState.getInstance().getDeviceSn()) {
+            if(AppState.getInstance().isInitialized()) {
                 modelIotMsg.setLoginSuccess(true);
             }
 
@@ -259,7 +259,7 @@ public class BinderPoolHelper {
         public void setVolume(int openDoor) {
             AppLog.debugWithTag("xiaomingBinderPoolHelper", "openDoor" + openDoor);
             // setVolume, setSpeed and setBrightness pass their int unchanged to setRepairing,
-            // setMcuConnected and setPowerFailed respectively.
+            // setMcuConnected and setAutoHelp respectively.
             RescueController.getInstance().setRepairing(openDoor);
         }
 
@@ -272,7 +272,7 @@ public class BinderPoolHelper {
         @Override
         public void setBrightness(int closeDooor) {
             AppLog.debugWithTag("xiaomingBinderPoolHelper", "closeDooor" + closeDooor);
-           RescueController.getInstance().setPowerFailed(closeDooor);
+           RescueController.getInstance().setAutoHelp(closeDooor);
         }
 
         @Override

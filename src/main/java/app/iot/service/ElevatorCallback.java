@@ -10,17 +10,17 @@ import app.serial.protocol.ModelStatus;
 public interface ElevatorCallback extends ModelStatus {
     void onAllRunningInfoUpdate(ElevatorAllRunningInfo ele, int state);
 
-    void onOverloadChanged(boolean on);
+    void onMcuVersionCallback(boolean isAfterUpdateVersion);
 
-    void onEmergencyStop();
+    void onElevatorEmergencyStop();
 
     void onElevatorReset();
 
     void onElevatorArrived();
 
-    void onDoorStateChanged(boolean opening, boolean closing);
+    void onRegisterResult(boolean isSuccess, boolean checkSum);
 
-    void onFloorButtonChanged(int floor, boolean on);
+    void onCancleElevatorBreak(int reason, boolean state);
 
-    void onFloorIndicatorChanged(int floor, boolean on);
+    void onElevatorBreak(int reason, boolean state);
 }

@@ -74,8 +74,8 @@ import app.settings.AppState;
 import app.settings.PrefsStore;
 import app.util.core.ByteUtils;
 import app.util.core.SharedPrefs;
-import e.d.a.n0.d_2;
-import e.d.a.r;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 import iot.tcp.type.CtrlType;
 import iot.tcp.type.LogType;
 
@@ -423,21 +423,21 @@ public class IotPortProxy implements TcpEventListener {
                 break;
             case "5":
                 errorCode = 0;
-                d_2.a = true;
-                r.e().c();
-                r.k(ADPlayerApp.getAppContext());
-                r.e().c();
+                FileDownloadLog.NEED_LOG = true;
+                FileDownloader.getImpl().pauseAll();
+                FileDownloader.setup(ADPlayerApp.getAppContext());
+                FileDownloader.getImpl().pauseAll();
                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsanIotPortProxy", "filedownload重新初始化", Log.DEBUG);
                 break;
             case "6":
                 errorCode = 0;
-                r.e().m();
+                FileDownloader.getImpl().unBindService();
                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsanIotPortProxy", "filedownload服务关闭", Log.DEBUG);
                 break;
             case "7":
                 errorCode = 0;
                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsanIotPortProxy", "filedownload服务开启", Log.DEBUG);
-                r.e().b();
+                FileDownloader.getImpl().bindService();
                 break;
             case "8":
                 errorCode = 0;

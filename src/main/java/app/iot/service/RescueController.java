@@ -72,13 +72,13 @@ public class RescueController   implements ElevatorCallback {
 
     public void setMcuConnected(int connected){
         this.mcuConnected = connected == 1;
-        dispatcher.sendConnectState(connected);
+        dispatcher.sendHeartbeat(connected);
     }
 
     public void setAutoHelp(int autoHelp){
 
         this.autoHelp = autoHelp == 1;
-        dispatcher.sendAutoHelpState(autoHelp);
+        dispatcher.sendSetParameter(autoHelp);
     }
 
     public void turnOnLight() {
@@ -88,11 +88,11 @@ public class RescueController   implements ElevatorCallback {
 
     public void turnOffLight() {
         lightOn = false;
-        dispatcher.requestMcuVersion();
+        dispatcher.sendVersionQuery();
     }
     public void turnOnFan() {
         fanOn = true;
-        dispatcher.sendConfigRequest();
+        dispatcher.sendInfoQuery();
     }
 
     public void turnOffFan() {
@@ -102,7 +102,7 @@ public class RescueController   implements ElevatorCallback {
 
 
     public void finishRegister() {
-        dispatcher.confirmRegister();
+        dispatcher.sendCalibration();
     }
 
     public void reset(){

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.welvodor.iot.ADPlayerApp;
 import com.welvodor.iot.model.UploadRescueVideoBean;
+import com.welvodor.iot.model.media.TimeValueModel;
 import com.welvodor.iot.tcp.model.CommonTransfer;
 import com.welvodor.iot.tcp.model.RetCode;
 
@@ -436,8 +437,6 @@ public class UploadDispatcher extends Thread {
             return;
         }
 
-        // getDeviceSnValue is only checked for being set. The request itself is built by
-        // RetrofitFactory.create2 without it.
         String uploadUrl = AppState.getInstance().getDeviceSnValue();
         if (TextUtils.isEmpty(uploadUrl)) {
             transfer.setErrorCode(3);
@@ -449,7 +448,7 @@ public class UploadDispatcher extends Thread {
         RequestBody reserve = RequestBody.create(null, task.transfer.getReserve().getValue());
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", OutTxtFile.getName(), requestBody);
 
-        Call<RetCode> call = RetrofitFactory.create2(ADPlayerApp.getAppContext())
+        Call<RetCode> call = RetrofitFactory.createWithBaseUrl(ADPlayerApp.getAppContext(), uploadUrl)
                 .uploadTerminalLog(body, reserve);
         call.enqueue(new Callback<RetCode>() {
 
@@ -580,12 +579,17 @@ public class UploadDispatcher extends Thread {
         public String endTime;
 
         /**
-         * startTime and endTime are not set here. uploadTerminalLog rejects the task with error
-         * code 1 when either is empty.
+         * The times come from the request's JSON value ({"startTime","endTime"});
+         * uploadTerminalLog rejects the task with error code 1 when either is empty.
          */
         public TerminalLogTask(CommonTransfer transfer, int retryCount) {
             this.transfer = transfer;
             this.retryCount = retryCount;
+            TimeValueModel times = JSON.parseObject(transfer.getValue().getValue(), TimeValueModel.class);
+            if (times != null) {
+                startTime = times.getStartTime();
+                endTime = times.getEndTime();
+            }
         }
     }
 

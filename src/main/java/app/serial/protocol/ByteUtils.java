@@ -1,6 +1,5 @@
 package app.serial.protocol;
 
-import app.device2.CrcCalculator;
 import app.device2.NumberBytes;
 
 /**
@@ -28,7 +27,7 @@ public abstract class ByteUtils {
     }
 
     public byte[] getCrc16Bytes(byte[] data, int keyConst) {
-        int result = CrcCalculator.calculate(data, 0, keyConst);
+        int result = FrameCodec.crc16(data, keyConst);
         return NumberBytes.intToBytes(result);
     }
 

@@ -5,13 +5,13 @@ import android.util.Log;
 /**
  * Escaping maps 0x80 to 1B E7, 0x81 to 1B E8 and 0x1B to 1B 00. Decoding reverses this.
  */
-class FrameCodec {
+public class FrameCodec {
     /**
      * 解析数据。 要解析的字节数组
      *
      * @param nSrcLen 实际要解析的数据长度
      */
-    static byte[] unescapeFrame(byte[] buf, int nSrcLen) {
+    public static byte[] unescapeFrame(byte[] buf, int nSrcLen) {
         int i, pos;
         int nNewLen;
         pos = 0;
@@ -66,7 +66,7 @@ class FrameCodec {
      *
      * @param data 参数
      */
-    static byte xorChecksum(byte[] data) {
+    public static byte xorChecksum(byte[] data) {
         byte xor = 0;
         for (byte datum : data) {
             xor ^= datum;
@@ -77,7 +77,7 @@ class FrameCodec {
     /**
      * CRC 校验
      */
-    static int crc16(byte[] buf, int nCount) {
+    public static int crc16(byte[] buf, int nCount) {
         int crc16;
         short j;
         crc16 = 0;
@@ -99,7 +99,7 @@ class FrameCodec {
     /**
      * 重新转换数据帧内容,并且计算新的长度
      */
-    static byte[] escapeFrame(byte[] src) {
+    public static byte[] escapeFrame(byte[] src) {
         int i, pos;
         int nNewLen;
         nNewLen = src.length;

@@ -15,9 +15,9 @@ import com.welvodor.iot.communication.parser.model.ReceiveModelTest;
 import com.welvodor.iot.communication.parser.model.ReceiveModelUpdateCallBack;
 
 import app.settings.AppState;
-import app.core.main.listener.ModelListener;
 import app.crash.CrashReporterFactory;
 import app.frame.receive.ReceiveFrameParser;
+import app.iot.service.ElevatorCallback;
 import communicate.worker.CommunicateWorker;
 import app.device2.AppLog;
 import app.core.main.util.timer.PortWatcher;
@@ -82,8 +82,8 @@ public class McuSerialController implements SendTimer.TimeoutListener {
             return;
         }
 
-        AppLog.i("demoMcuSerialPort", "设备名称" + Arrays.asList(allDevices).toString());
-        AppLog.i("demoMcuSerialPort", "设备挂载地址" + Arrays.asList(allDevicesPath).toString());
+        AppLog.infoWithTag("demoMcuSerialPort", "设备名称" + Arrays.asList(allDevices).toString());
+        AppLog.infoWithTag("demoMcuSerialPort", "设备挂载地址" + Arrays.asList(allDevicesPath).toString());
         try {
             // Prefers the first path containing "ttyS1". If none matches, index 0 is kept.
             int usePathPosition = 0;
@@ -176,7 +176,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
 
 
     public void sendPollState() {
-        lastSentModel = modelFactory.getPollStateModel();
+        lastSentModel = modelFactory.getReadRegCodeModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
@@ -211,18 +211,18 @@ public class McuSerialController implements SendTimer.TimeoutListener {
     }
 
 
-    public void setModelListener(ModelListener listenerCallback) {
+    public void setModelListener(ElevatorCallback listenerCallback) {
         modelFactory.setCallback(listenerCallback);
     }
 
     public void sendCalibration() {
-        lastSentModel = modelFactory.getCalibrationModel();
+        lastSentModel = modelFactory.getWriteRegCodeModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
     public void release() {
-        AppLog.i("demoMcuSerialPort", "通讯 onDestroy");
+        AppLog.infoWithTag("demoMcuSerialPort", "通讯 onDestroy");
         if (portWatcher != null) {
             throw null;
         }
@@ -249,7 +249,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
             sendingMap.remove(sendModel.getHeadFrame());
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).report("demoMcuSerialPort", "三次超时，直接删除超时帧数据。" + sendModel.toString() + AppState.getInstance().isPendingSync(), 3);
             if (sendModel instanceof SendModelMcuUpdatePackage || sendModel instanceof SendModelMcuUpdateStart || sendModel instanceof SendModelMcuUpdateStartBootloader) {
-                AppLog.i("demoMcuSerialPort", "更新超时");
+                AppLog.infoWithTag("demoMcuSerialPort", "更新超时");
                 // Clearing the flag lets a later startUpdate send a fresh start frame.
                 AppState.getInstance().setPendingSync(false);
             }
@@ -329,7 +329,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
                     byte[] result = FrameCodec.escapeFrame(sourceByte);
                     // Frames that would exceed 1024 bytes are logged and never written.
                     if (result == null) {
-                        AppLog.e("demoMcuMessageDispatcher", "转换数据失败");
+                        AppLog.errorWithTag("demoMcuMessageDispatcher", "转换数据失败");
                     } else {
                         byte[] valid = result;
                         // Two extra bytes hold the 0x80 start marker and the 0x81 end marker. -127
@@ -455,7 +455,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
         public void run() {
             super.run();
             try {
-                AppLog.i("demoMcuSerialPort", "开启输入线程");
+                AppLog.infoWithTag("demoMcuSerialPort", "开启输入线程");
                 while (!running) {
                     frameBytes = SoCallBack.readPort(128);
                     if (frameBytes == null) {

@@ -8,19 +8,19 @@ public interface ModelStatus {
     /**
      * Each member only reads state. None of them changes it.
      */
-    boolean isReady();
+    int getElevatorMode();
 
-    boolean isUpdating();
+    int getElevatorstate();
 
-    boolean isConnected();
+    boolean getElevatorCheckup();
 
-    boolean isOpen();
+    boolean getElevatorAutoHelp();
 
-    int getState();
+    boolean getElevatorMcuConnected();
 
-    int getCount();
+    boolean isFanOn();
 
-    boolean isEnabled();
+    boolean isLightOn();
 
-    boolean isPaused();
+    boolean getElevatorUpdating();
 }

@@ -24,7 +24,7 @@ public final class AddCandidateTask implements Runnable {
             connection.addIceCandidate(candidate);
         } else {
             LogUtils.debug("get candidate message and cached");
-            WRManager.access$getCacheIceCandidates$p(WRManager.INSTANCE).add(new WRManager.IceCandidateKey(peerKey, candidate));
+            WRManager.INSTANCE.getCacheIceCandidates$facent_release().add(new WRManager.IceCandidateKey(peerKey, candidate));
         }
 
     }

@@ -19,12 +19,12 @@ public final class AudioRecordErrorListener implements WebRtcAudioRecord.WebRtcA
      */
     @Override
     public void onWebRtcAudioRecordInitError(@Nullable String errorMessage) {
-        RtcEngine.reportErrorFor(splFactory, "onWebRtcAudioRecordInitError:" + errorMessage);
+        splFactory.reportError$facent_release("onWebRtcAudioRecordInitError:" + errorMessage);
     }
 
     @Override
     public void onWebRtcAudioRecordError(@Nullable String errorMessage) {
-        RtcEngine.reportErrorFor(splFactory, "onWebRtcAudioRecordError:" + errorMessage);
+        splFactory.reportError$facent_release("onWebRtcAudioRecordError:" + errorMessage);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class AudioRecordErrorListener implements WebRtcAudioRecord.WebRtcA
     @Override
     public void onWebRtcAudioRecordStartError(@Nullable WebRtcAudioRecord.AudioRecordStartErrorCode errorCode,
                                               @Nullable String errorMessage) {
-        RtcEngine.reportErrorFor(splFactory,
+        splFactory.reportError$facent_release(
                 "onWebRtcAudioRecordStartError:" + errorCode + "," + errorMessage);
     }
 }

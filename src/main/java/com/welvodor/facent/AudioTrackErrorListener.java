@@ -18,12 +18,12 @@ public final class AudioTrackErrorListener implements WebRtcAudioTrack.ErrorCall
      */
     @Override
     public void onWebRtcAudioTrackError(@Nullable String errorMessage) {
-        RtcEngine.reportErrorFor(splFactory, "onWebRtcAudioTrackError:" + errorMessage);
+        splFactory.reportError$facent_release("onWebRtcAudioTrackError:" + errorMessage);
     }
 
     @Override
     public void onWebRtcAudioTrackInitError(@Nullable String errorMessage) {
-        RtcEngine.reportErrorFor(splFactory, "onWebRtcAudioTrackInitError:" + errorMessage);
+        splFactory.reportError$facent_release("onWebRtcAudioTrackInitError:" + errorMessage);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class AudioTrackErrorListener implements WebRtcAudioTrack.ErrorCall
     @Override
     public void onWebRtcAudioTrackStartError(@Nullable WebRtcAudioTrack.AudioTrackStartErrorCode errorCode,
                                              @Nullable String errorMessage) {
-        RtcEngine.reportErrorFor(splFactory,
+        splFactory.reportError$facent_release(
                 "onWebRtcAudioTrackStartError:" + errorCode + "," + errorMessage);
     }
 }

@@ -24,8 +24,8 @@ public final class CameraUtils {
      * -1 means no camera state recorded yet. A null frontCameraFlag also means nothing has been
      * recorded.
      */
-    private static int cameraState = -1;
-    private static Boolean frontCameraFlag;
+    public static int cameraState = -1;
+    public static Boolean frontCameraFlag;
 
     public static final class CameraUtilsCompanion {
         private CameraUtilsCompanion() {
@@ -39,14 +39,14 @@ public final class CameraUtils {
             CameraUtils.setCameraState(p1);
         }
 
-        // 仅当摄像头状态和前置标记都已记录时才执行
+        // 仅当尚未记录摄像头状态和前置标记时才执行，EndAudioSetting 恢复后清除它们
         public final synchronized void resetCamera(@NotNull Context ctx) {
             int state = getCameraState();
             Boolean front = getFrontCameraFlag();
-            if (state == -1) {
+            if (state != -1) {
                 return;
             }
-            if (front == null) {
+            if (front != null) {
                 return;
             }
             ThreadUtils.runOnMainThread(new StartAudioSetting(ctx));

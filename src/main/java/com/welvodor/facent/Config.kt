@@ -16,7 +16,7 @@ data class Config(
     var autoAdjustment: Boolean,
 
     var signalUrl: String,
-    var iceServers: List<PeerConnection.IceServer>
+    var iceServers: MutableList<PeerConnection.IceServer>
 ) {
     companion object {
         /**
@@ -55,7 +55,7 @@ data class Config(
                 true,
                 true,
 
-                "ws://signal-server.example:6601/signal",
+                System.getProperty("signal.url", "ws://signal-server.example:6601/signal"),
                 arrayListOf(ice0, ice1, ice2)
             )
         }

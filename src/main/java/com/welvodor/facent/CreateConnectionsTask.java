@@ -17,6 +17,6 @@ public final class CreateConnectionsTask implements Runnable {
 
     @Override
     public final void run() {
-        WRManager.access$doCreateConnections(WRManager.INSTANCE, candidates);
+        WRManager.INSTANCE.doCreateConnections$facent_release(candidates);
     }
 }

@@ -16,7 +16,7 @@ public final class ErrorResolver {
          * Only -1 is mapped to ERROR_INTERNAL. Every other code, including other negative codes,
          * is returned unchanged.
          */
-        public final int resolveErrorCode(int code) {
+        public final int resolve(int code) {
             if (code == -1) {
                 return ErrorCodeKt.getERROR_INTERNAL();
             }

@@ -17,9 +17,9 @@ public final class FlushCandidatesTask implements Runnable {
     public final void run() {
         // Matches are copied first, so the cache is not changed while it is iterated.
         List<WRManager.IceCandidateKey> matched = new ArrayList<>();
-        for (Object element : WRManager.access$getCacheIceCandidates$p(WRManager.INSTANCE)) {
+        for (Object element : WRManager.INSTANCE.getCacheIceCandidates$facent_release()) {
             WRManager.IceCandidateKey it = (WRManager.IceCandidateKey) element;
-            if (b.d.b.a_2.d(it.getKey(), peerKey)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(it.getKey(), peerKey)) {
                 matched.add(it);
             }
         }
@@ -30,7 +30,7 @@ public final class FlushCandidatesTask implements Runnable {
             if (connection != null) {
                 connection.addIceCandidate(candidateKey.getIceCandidate());
             }
-            WRManager.access$getCacheIceCandidates$p(WRManager.INSTANCE).remove(candidateKey);
+            WRManager.INSTANCE.getCacheIceCandidates$facent_release().remove(candidateKey);
         }
     }
 }

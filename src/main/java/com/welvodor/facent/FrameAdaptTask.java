@@ -24,17 +24,17 @@ public final class FrameAdaptTask extends TimerTask {
             return;
         }
 
-        // Sends one onRenderFpsUpdate per connection per tick, keyed by the connection key.
-        for (PeerConnectionSpl spl : WRManager.access$getConnectionList$p(WRManager.INSTANCE)) {
+        // Tells each peer, once per tick, the fps at which its video renders here.
+        for (PeerConnectionSpl spl : WRManager.INSTANCE.getConnectionList$facent_release()) {
             float fps = spl.getRenderFps();
-            WRManager.access$getSignalRoomWrapper$p(WRManager.INSTANCE)
-                    .getPeerSignalListener()
-                    .onRenderFpsUpdate(spl.getPeerConnectionKey(), fps);
+            WRManager.INSTANCE.getRoomWrapper()
+                    .getMemberStore()
+                    .sendFps(spl.getPeerConnectionKey(), fps);
         }
 
         // Each connection's bitrate scale is used below as the peer FPS passed to the strategy and
         // the monitor.
-        Iterable<PeerConnectionSpl> connections = WRManager.access$getConnectionList$p(WRManager.INSTANCE);
+        Iterable<PeerConnectionSpl> connections = WRManager.INSTANCE.getConnectionList$facent_release();
         List<Float> allScales = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(connections, 10));
         for (PeerConnectionSpl item : connections) {
             allScales.add(item.getBitrateScale());
@@ -49,15 +49,15 @@ public final class FrameAdaptTask extends TimerTask {
             }
         }
 
-        Float minScaleObj = CollectionsKt.min(positiveScales);
+        Float minScaleObj = CollectionsKt.minOrNull(positiveScales);
         // With no positive value this is 0. The strategy and RenderGradeTracker both ignore FPS of
         // 0 or less.
         float minPeerSendFps = minScaleObj != null ? minScaleObj : 0.0F;
 
         // Adaptation needs both a current and a standard frame state, an engine, and an enabled
         // local video track.
-        if (WRManager.access$getCurFrameState$p(WRManager.INSTANCE) != null
-                && WRManager.access$getStandardFrameState$p(WRManager.INSTANCE) != null) {
+        if (WRManager.INSTANCE.getCurFrameState$facent_release() != null
+                && WRManager.INSTANCE.getStandardFrameState$facent_release() != null) {
             RtcEngine engine = WRManager.INSTANCE.getSplFactory$facent_release();
             if (engine != null) {
                 HCVideoTrack localTrack = engine.getLocalVideoTrack();
@@ -65,10 +65,10 @@ public final class FrameAdaptTask extends TimerTask {
                     // adaptLock serialises access to the strategy and to curFrameState. onGesture
                     // may change curFrameState in place.
                     synchronized (WRManager.INSTANCE.getAdaptLock()) {
-                        TouchListener adaptStrategy = WRManager.access$getAdaptStrategy$p(WRManager.INSTANCE);
+                        TouchListener adaptStrategy = WRManager.INSTANCE.getAdaptStrategy$facent_release();
                         float localFps = FpsProvider.Companion.getLocalFps();
-                        FrameState curFrameState = WRManager.access$getCurFrameState$p(WRManager.INSTANCE);
-                        FrameState standardFrameState = WRManager.access$getStandardFrameState$p(WRManager.INSTANCE);
+                        FrameState curFrameState = WRManager.INSTANCE.getCurFrameState$facent_release();
+                        FrameState standardFrameState = WRManager.INSTANCE.getStandardFrameState$facent_release();
                         FrameState adaptState = adaptStrategy.onGesture(
                                 localFps,
                                 minPeerSendFps,
@@ -79,7 +79,7 @@ public final class FrameAdaptTask extends TimerTask {
                         // curFrameState and the format is applied, with FPS truncated to int, e.g.
                         // 9.75 becomes 9.
                         if (adaptState != null) {
-                            FrameState curState = WRManager.access$getCurFrameState$p(WRManager.INSTANCE);
+                            FrameState curState = WRManager.INSTANCE.getCurFrameState$facent_release();
                             if (curState != null) {
                                 curState.copyFrom(adaptState);
                             }
@@ -95,9 +95,9 @@ public final class FrameAdaptTask extends TimerTask {
 
         // The monitor gets the minimum positive render FPS as the local value and the minimum
         // positive bitrate scale as the peer value, each 0 when no connection is positive.
-        RenderMonitor renderMonitor = WRManager.access$getRenderMonitor$p(WRManager.INSTANCE);
+        RenderMonitor renderMonitor = WRManager.INSTANCE.getRenderMonitor$facent_release();
         if (renderMonitor != null) {
-            Iterable<PeerConnectionSpl> renderConnections = WRManager.access$getConnectionList$p(WRManager.INSTANCE);
+            Iterable<PeerConnectionSpl> renderConnections = WRManager.INSTANCE.getConnectionList$facent_release();
             List<Float> allRenderFps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(renderConnections, 10));
             for (PeerConnectionSpl item : renderConnections) {
                 allRenderFps.add(item.getRenderFps());
@@ -110,7 +110,7 @@ public final class FrameAdaptTask extends TimerTask {
                 }
             }
 
-            Float minPeerFpsObj = CollectionsKt.min(positiveRenderFps);
+            Float minPeerFpsObj = CollectionsKt.minOrNull(positiveRenderFps);
             float minPeerFpsFloat = minPeerFpsObj != null ? minPeerFpsObj : 0.0F;
             LogUtils.debug("minLocalRenderFps: " + minPeerFpsFloat + ", minPeerRenderFps: " + minPeerSendFps);
 

@@ -1,12 +1,12 @@
 package com.welvodor.facent;
 
-import com.welvodor.signalservice.handler.LocalCandidateMessageHandler;
+import com.welvodor.signalservice.handlers.CandidateRemovalHandler;
 import com.welvodor.signalservice.model.Candidate;
 import com.welvodor.websocket.model.BaseMessage;
 import org.jetbrains.annotations.NotNull;
 import org.webrtc.IceCandidate;
 
-public final class LocalCandidateHandler extends LocalCandidateMessageHandler {
+public final class LocalCandidateHandler extends CandidateRemovalHandler {
     private RoomManager manager;
     public LocalCandidateHandler(RoomManager manager) {
         this.manager = manager;
@@ -22,7 +22,7 @@ public final class LocalCandidateHandler extends LocalCandidateMessageHandler {
         if(msg != null) {
             PeerSignalListener rtc = manager.getRtcListener();
             if (rtc != null) {
-                rtc.onLocalCandidate(msg.getFrom(), new IceCandidate(t.getId(), t.getLabel(), t.getCandidate()));
+                rtc.onLocalIceCandidate(msg.getFrom(), new IceCandidate(t.getId(), t.getLabel(), t.getCandidate()));
             }
         }
         return true;

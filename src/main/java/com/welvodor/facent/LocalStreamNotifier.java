@@ -31,7 +31,7 @@ public final class LocalStreamNotifier extends Lambda implements Function1 {
      * silently.
      */
     public final void notifyLocalStream(@NotNull HCVideoTrack it) {
-        CallListener listener = WRManager.access$getCallListener$p(WRManager.INSTANCE);
+        CallListener listener = WRManager.INSTANCE.getCallListener$facent_release();
         if (listener != null) {
             listener.onCallLocalStream(it);
         }

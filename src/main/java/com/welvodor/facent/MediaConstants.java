@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class MediaConstants {
     // 媒体流与轨道标识
-    @NotNull private static final String videoTrackPrefix = "ARDAMSv0";
-    @NotNull private static final String audioTrackPrefix = "ARDAMSa0";
-    @NotNull private static final String streamLabelPrefix = "ARDAMS";
-    @NotNull private static final String videoKind = "video";
-    @NotNull private static final String audioKind = "audio";
+    @NotNull public static final String videoTrackPrefix = "ARDAMSv0";
+    @NotNull public static final String audioTrackPrefix = "ARDAMSa0";
+    @NotNull public static final String streamLabelPrefix = "ARDAMS";
+    @NotNull public static final String videoKind = "video";
+    @NotNull public static final String audioKind = "audio";
 
     // 最小分辨率与最小帧率
     private static final int minWidth = 180;
@@ -26,14 +26,14 @@ public final class MediaConstants {
      */
     private static final float minFpsThreshold = 7.0f;
 
-    private static final int port1 = 50001;
-    private static final int port2 = 50002;
-    private static final int port3 = 50003;
-    private static final int port4 = 50004;
-    private static final int port5 = 50005;
-    private static final int frameLimitA = 50;
-    private static final int frameLimitB = 50;
-    private static final int unitValue = 1;
+    public static final int port1 = 50001;
+    public static final int port2 = 50002;
+    public static final int port3 = 50003;
+    public static final int port4 = 50004;
+    public static final int port5 = 50005;
+    public static final int closedVideoWidth = 50;
+    public static final int closedVideoHeight = 50;
+    public static final int closedVideoFps = 1;
 
     @NotNull
     public static final String getVideoTrackPrefix() {
@@ -92,15 +92,15 @@ public final class MediaConstants {
         return port5;
     }
 
-    public static final int getFrameLimitA() {
-        return frameLimitA;
+    public static final int getFrameSizeLimit() {
+        return closedVideoWidth;
     }
 
     public static final int getFrameLimitB() {
-        return frameLimitB;
+        return closedVideoHeight;
     }
 
     public static final int getUnitValue() {
-        return unitValue;
+        return closedVideoFps;
     }
 }

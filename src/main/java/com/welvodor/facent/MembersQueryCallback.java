@@ -8,20 +8,20 @@ import com.welvodor.websocket.MessageCallback;
  * null.
  */
 public final class MembersQueryCallback implements MessageCallback<Users> {
-    public final b.d.a.b_2 callback;
+    public final kotlin.jvm.functions.Function2 callback;
 
-    public MembersQueryCallback(b.d.a.b_2 callback) {
+    public MembersQueryCallback(kotlin.jvm.functions.Function2 callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(@org.b.a.d_2 Users t) {
-        this.callback.a(true, t.getUsers());
+    public void onResponse(@org.jetbrains.annotations.NotNull Users t) {
+        this.callback.invoke(true, t.getUsers());
     }
 
     @Override
-    public void onFailure(@org.b.a.e_2 String error) {
-        this.callback.a(false, null);
+    public void onFailure(@org.jetbrains.annotations.Nullable String error) {
+        this.callback.invoke(false, null);
     }
 
     @Override

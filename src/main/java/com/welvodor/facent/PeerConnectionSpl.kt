@@ -1,5 +1,6 @@
 package com.welvodor.facent
 
+import com.welvodor.facent.MediaConstants.*
 import com.welvodor.utils.LogUtils
 import com.welvodor.utils.ThreadUtils
 import java.util.concurrent.Future
@@ -38,7 +39,7 @@ class PeerConnectionSpl(var peerConnectionKey: String, var config: Config, var p
 
     val renderFps: Float
         get() {
-            val fps = remoteVideoTrack?.renderFps ?: 0.0f
+            val fps = remoteVideoTrack?.getRenderFps() ?: 0.0f
             // While the remote view is rendering but no frame rate has been measured yet, 1 is
             // reported instead of 0. So 0 means not rendering or no remote track.
             return if (isRemoteVideoRendering && fps == 0.0f) {
@@ -52,7 +53,7 @@ class PeerConnectionSpl(var peerConnectionKey: String, var config: Config, var p
     private val isRemoteVideoRendering: Boolean
         get() = if (!config.receiveVideo) {
             false
-        } else (if (remoteVideoTrack?.isViewFrameEnabled == true) {
+        } else (if (remoteVideoTrack?.isViewFrameEnabled() == true) {
             !remoteVideoPaused
         } else {
             false

@@ -11,7 +11,7 @@ import org.webrtc.IceCandidate;
 public interface PeerSignalListener {
 
     /**
-     * FrameAdaptTask calls this once per connection on every tick, using the connection key.
+     * RemoteFpsHandler calls this with the fps a peer reports for our video, keyed by its user id.
      */
     void onRenderFpsUpdate(@NotNull String peerUserId, float fps);
 

@@ -12,7 +12,7 @@ public final class ProxyVideoSink implements VideoSink,Releasable {
     private VideoSink target;
 
     @Override
-    synchronized public void onFrame(@org.b.a.e_2 VideoFrame frame) {
+    synchronized public void onFrame(@org.jetbrains.annotations.Nullable VideoFrame frame) {
         // Read once, so a concurrent setTarget or release cannot null it between the check and the
         // call.
         VideoSink target = this.target;
@@ -35,12 +35,12 @@ public final class ProxyVideoSink implements VideoSink,Releasable {
         this.target = null;
     }
 
-    @org.b.a.e_2
+    @org.jetbrains.annotations.Nullable
     public final VideoSink getTarget() {
         return target;
     }
 
-    public final void setTarget(@org.b.a.e_2 VideoSink target) {
+    public final void setTarget(@org.jetbrains.annotations.Nullable VideoSink target) {
         this.target = target;
     }
 }

@@ -20,6 +20,6 @@ public final class ReleaseRoomTask implements Runnable {
 
     @Override
     public final void run() {
-        WRManager.access$releaseInternal(WRManager.INSTANCE, context, roomName);
+        WRManager.INSTANCE.releaseInternal$facent_release(context, roomName);
     }
 }

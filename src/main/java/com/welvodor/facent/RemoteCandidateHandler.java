@@ -1,12 +1,12 @@
 package com.welvodor.facent;
 
-import com.welvodor.signalservice.handler.RemoteCandidateMessageHandler;
+import com.welvodor.signalservice.handlers.CandidateHandler;
 import com.welvodor.signalservice.model.Candidate;
 import com.welvodor.websocket.model.BaseMessage;
 import org.jetbrains.annotations.NotNull;
 import org.webrtc.IceCandidate;
 
-public final class RemoteCandidateHandler extends RemoteCandidateMessageHandler {
+public final class RemoteCandidateHandler extends CandidateHandler {
     private RoomManager manager;
     public RemoteCandidateHandler(RoomManager manager) {
         this.manager = manager;
@@ -22,7 +22,7 @@ public final class RemoteCandidateHandler extends RemoteCandidateMessageHandler 
         if(msg != null) {
             PeerSignalListener rtc = manager.getRtcListener();
             if (rtc != null) {
-                rtc.onRemoteCandidate(msg.getFrom(), new IceCandidate(t.getId(), t.getLabel(), t.getCandidate()));
+                rtc.onRemoteIceCandidate(msg.getFrom(), new IceCandidate(t.getId(), t.getLabel(), t.getCandidate()));
             }
         }
         return true;

@@ -1,13 +1,12 @@
 package com.welvodor.facent;
 
-import com.welvodor.signalservice.handler.RemoteFpsMessageHandler;
 import com.welvodor.signalservice.model.RemoteFps;
 import com.welvodor.websocket.model.BaseMessage;
 
 /**
  * Relays a remote renderer fps report to the owner's RTC listener, tagged with the sender id.
  */
-public final class RemoteFpsHandler extends RemoteFpsMessageHandler {
+public final class RemoteFpsHandler extends com.welvodor.signalservice.handlers.RemoteFpsHandler {
     public final RoomManager owner;
 
     public RemoteFpsHandler(RoomManager owner) {
@@ -15,14 +14,10 @@ public final class RemoteFpsHandler extends RemoteFpsMessageHandler {
     }
 
     @Override
-    public boolean handleRemoteFps(@org.b.a.d_2 RemoteFps t) {
+    public boolean onRemoteFps(@org.jetbrains.annotations.NotNull RemoteFps t) {
         return fpsMessage(t);
     }
 
-    @Override
-    public boolean subHandle(Object o) {
-        return handleRemoteFps((RemoteFps) o);
-    }
 
     private boolean fpsMessage(RemoteFps action) {
         BaseMessage message = getRawMessage();

@@ -1,6 +1,6 @@
 package com.welvodor.facent;
 
-import com.welvodor.signalservice.handler.SdpMessageHandler;
+import com.welvodor.signalservice.handlers.OfferHandler;
 import com.welvodor.signalservice.model.Sdp;
 import com.welvodor.websocket.model.BaseMessage;
 
@@ -8,7 +8,7 @@ import com.welvodor.websocket.model.BaseMessage;
  * Passes a remote SDP to the owner's RTC listener as a room message, keyed by the sender of the
  * raw message.
  */
-public final class RemoteSdpHandler extends SdpMessageHandler {
+public final class RemoteSdpHandler extends OfferHandler {
     public final RoomManager owner;
 
     public RemoteSdpHandler(RoomManager owner) {
@@ -16,14 +16,10 @@ public final class RemoteSdpHandler extends SdpMessageHandler {
     }
 
     @Override
-    public boolean handleSdp(@org.b.a.d_2 Sdp t) {
+    public boolean onOffer(@org.jetbrains.annotations.NotNull Sdp t) {
         return offerMessage(t);
     }
 
-    @Override
-    public boolean handle(Object o) {
-        return handleSdp((Sdp) o);
-    }
 
     private boolean offerMessage(Sdp action) {
         BaseMessage message = getRawMessage();

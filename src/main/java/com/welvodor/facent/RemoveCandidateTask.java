@@ -23,18 +23,18 @@ public final class RemoveCandidateTask implements Runnable {
         } else {
             // drop cached candidates of this peer with the same sdpMid
             Collection matched = new ArrayList();
-            for (Object element : WRManager.access$getCacheIceCandidates$p(WRManager.INSTANCE)) {
+            for (Object element : WRManager.INSTANCE.getCacheIceCandidates$facent_release()) {
                 WRManager.IceCandidateKey it = (WRManager.IceCandidateKey) element;
                 // Matches only on peer key and sdpMid, so every cached candidate of that peer and
                 // media section is dropped, not just the exact one.
-                if (b.d.b.a_2.d(it.getKey(), peerKey)
-                        && b.d.b.a_2.d(it.getIceCandidate().sdpMid, candidate.sdpMid)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(it.getKey(), peerKey)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(it.getIceCandidate().sdpMid, candidate.sdpMid)) {
                     matched.add(element);
                 }
             }
             // Collected first and removed after the loop, so the cache is not modified during
             // iteration.
-            WRManager.access$getCacheIceCandidates$p(WRManager.INSTANCE).removeAll(matched);
+            WRManager.INSTANCE.getCacheIceCandidates$facent_release().removeAll(matched);
         }
 
     }

@@ -6,6 +6,7 @@ import com.welvodor.signalservice.model.User;
 import com.welvodor.websocket.ConnectListener;
 import com.welvodor.websocket.Defaults;
 import com.welvodor.websocket.MessageHandler;
+import com.welvodor.websocket.WebSocketClient;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
@@ -115,8 +116,8 @@ public final class RoomManager {
      * handler stays registered after a disconnect.
      */
     void registerHandlers() {
-        SignalService.INSTANCE.register(
-                b.b.b_2.f(new MessageHandler[]{
+        SignalService.INSTANCE.addHandlers(
+                kotlin.collections.CollectionsKt.listOf(new MessageHandler[]{
                         roomStateHandler,
                         sdpHandler,
                         remoteCandidateHandler,
@@ -130,8 +131,8 @@ public final class RoomManager {
     }
 
     void unregisterHandlers() {
-        SignalService.INSTANCE.unregister(
-                b.b.b_2.f(new MessageHandler[]{
+        SignalService.INSTANCE.removeHandlers(
+                kotlin.collections.CollectionsKt.listOf(new MessageHandler[]{
                         roomStateHandler,
                         sdpHandler,
                         remoteCandidateHandler,
@@ -183,7 +184,7 @@ public final class RoomManager {
     public final void connect(@Nullable SsConnectListener ssListener) {
         // A null ssListener is allowed, because RoomConnectListener checks for null before each
         // call.
-        SignalService.INSTANCE.register(
+        SignalService.INSTANCE.setConnectListener(
                 new ConnectRetryHandler(
                         new RoomConnectListener(
                                 this,
@@ -326,7 +327,7 @@ public final class RoomManager {
         }
 
         private void reconnect() {
-            SignalService.INSTANCE.reconnect(this);
+            WebSocketClient.reconnect(SignalService.INSTANCE, 0L, 1, null);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.welvodor.facent;
 
-import com.welvodor.signalservice.handler.UsersMessageHandler;
+import com.welvodor.signalservice.handlers.LeaveRoomHandler;
 import com.welvodor.signalservice.model.User;
 import com.welvodor.signalservice.model.Users;
 
 /**
  * Fans each user in a Users message out to every stream listener on the owner RoomManager.
  */
-public final class RoomMembersHandler extends UsersMessageHandler {
+public final class RoomMembersHandler extends LeaveRoomHandler {
     public final RoomManager owner;
 
     public RoomMembersHandler(RoomManager owner) {
@@ -15,22 +15,18 @@ public final class RoomMembersHandler extends UsersMessageHandler {
     }
 
     @Override
-    public boolean handleUsers(@org.b.a.d_2 Users t) {
+    public boolean onLeaveRoom(@org.jetbrains.annotations.NotNull Users t) {
         return handleMembers(t);
     }
 
-    @Override
-    public boolean subHandle(Object o) {
-        return handleUsers((Users) o);
-    }
 
     private boolean handleMembers(Users action) {
         for (User i : action.getUsers()) {
             String id = i.getUserId();
             // Each listener is called once per user with the same positive flag and member list.
             // An empty user list notifies nobody.
-            for (Object callback : RoomManager.getStreamListeners(owner)) {
-                ((b.d.a.c_2) callback).a(id, action.getPositive(), action.getMembers());
+            for (Object callback : owner.getStreamListeners()) {
+                ((kotlin.jvm.functions.Function3) callback).invoke(id, action.getPositive(), action.getMembers());
             }
         }
 

@@ -1,6 +1,6 @@
 package com.welvodor.facent;
 
-import com.welvodor.signalservice.handler.UsersMessageHandler;
+import com.welvodor.signalservice.handlers.JoinRoomHandler;
 import com.welvodor.signalservice.model.User;
 import com.welvodor.signalservice.model.Users;
 import kotlin.Unit;
@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-public final class RoomUsersHandler extends UsersMessageHandler {
+public final class RoomUsersHandler extends JoinRoomHandler {
     private RoomManager manager;
     public RoomUsersHandler(RoomManager manager) {
         this.manager = manager;

@@ -100,7 +100,6 @@ class RtcEngine(
         PeerConnectionFactory.initialize(
             PeerConnectionFactory.InitializationOptions.builder(context)
                 .setFieldTrials(fieldTrials)
-                .setEnableVideoHwAcceleration(true)
                 .setInjectableLogger(LogImple(), Logging.Severity.LS_VERBOSE)
                 .createInitializationOptions()
         )
@@ -166,7 +165,7 @@ class RtcEngine(
 
     private fun createCameraCapturer() {
         if (config.videoSourceType == VideoSourceType.CAMERA)
-            videoCapturer = CameraUtils.createCapturer(context)
+            videoCapturer = CameraUtils.Companion.createCapturer(context)
     }
 
     /**
@@ -346,7 +345,7 @@ class RtcEngine(
         return localVideoTrack!!.videoTrack
     }
 
-    private fun reportError(error: String) {
+    internal fun reportError(error: String) {
         LogUtils.error(error)
         errorCallback(error)
     }

@@ -1,11 +1,11 @@
 package com.welvodor.facent;
 
-import com.welvodor.signalservice.handler.SdpMessageHandler;
+import com.welvodor.signalservice.handlers.AnswerHandler;
 import com.welvodor.signalservice.model.Sdp;
 import com.welvodor.websocket.model.BaseMessage;
 import org.jetbrains.annotations.NotNull;
 
-public final class SdpHandler extends SdpMessageHandler {
+public final class SdpHandler extends AnswerHandler {
     private RoomManager manager;
     public SdpHandler(RoomManager manager) {
         this.manager = manager;
@@ -21,7 +21,7 @@ public final class SdpHandler extends SdpMessageHandler {
         if(msg != null) {
             PeerSignalListener rtc = manager.getRtcListener();
             if (rtc != null) {
-                rtc.onSdp(msg.getFrom(), t.getSdp());
+                rtc.onUserLeft(msg.getFrom(), t.getSdp());
             }
         }
         return true;

@@ -11,29 +11,29 @@ import org.webrtc.VideoTrack;
 public final class SignalMessageDispatcher implements PeerSignalListener {
 
     @Override
-    public void onRoomMessage(@org.b.a.d_2 String sessionId, @org.b.a.d_2 String sdp) {
-        WRManager.access$offerMessage(WRManager.INSTANCE, sessionId, sdp);
+    public void onRoomMessage(@org.jetbrains.annotations.NotNull String sessionId, @org.jetbrains.annotations.NotNull String sdp) {
+        WRManager.INSTANCE.offerMessage$facent_release(sessionId, sdp);
     }
 
     @Override
-    public void onUserLeft(@org.b.a.d_2 String sessionId, @org.b.a.d_2 String sdp) {
+    public void onUserLeft(@org.jetbrains.annotations.NotNull String sessionId, @org.jetbrains.annotations.NotNull String sdp) {
         // onUserLeft hands the sdp to WRManager's answer path.
-        WRManager.access$answerMessage(WRManager.INSTANCE, sessionId, sdp);
+        WRManager.INSTANCE.answerMessage$facent_release(sessionId, sdp);
     }
 
     @Override
-    public void onRemoteIceCandidate(@org.b.a.d_2 String sessionId, @org.b.a.d_2 IceCandidate candidate) {
-        WRManager.access$candidateMessage(WRManager.INSTANCE, sessionId, candidate);
+    public void onRemoteIceCandidate(@org.jetbrains.annotations.NotNull String sessionId, @org.jetbrains.annotations.NotNull IceCandidate candidate) {
+        WRManager.INSTANCE.candidateMessage$facent_release(sessionId, candidate);
     }
 
     @Override
-    public void onLocalIceCandidate(@org.b.a.d_2 String sessionId, @org.b.a.d_2 IceCandidate candidate) {
+    public void onLocalIceCandidate(@org.jetbrains.annotations.NotNull String sessionId, @org.jetbrains.annotations.NotNull IceCandidate candidate) {
         // onLocalIceCandidate goes to the candidate removal path, not the add path.
-        WRManager.access$candidateRemoveMessage(WRManager.INSTANCE, sessionId, candidate);
+        WRManager.INSTANCE.candidateRemoveMessage$facent_release(sessionId, candidate);
     }
 
     @Override
-    public void onRenderFpsUpdate(@org.b.a.d_2 String from, float fps) {
+    public void onRenderFpsUpdate(@org.jetbrains.annotations.NotNull String from, float fps) {
         LogUtils.debug("get remote fps back from [" + from + "]: " + fps);
         PeerConnectionSpl connection = WRManager.INSTANCE.getConnection$facent_release(
                 from);
@@ -45,7 +45,7 @@ public final class SignalMessageDispatcher implements PeerSignalListener {
     }
 
     @Override
-    public void onEnableUserStream(@org.b.a.d_2 String id, @org.b.a.d_2 EnableUserStream action) {
+    public void onEnableUserStream(@org.jetbrains.annotations.NotNull String id, @org.jetbrains.annotations.NotNull EnableUserStream action) {
         // Ignored until WRManager is prepared.
         if (!WRManager.INSTANCE.isPrepared()) {
             return;
@@ -54,7 +54,7 @@ public final class SignalMessageDispatcher implements PeerSignalListener {
         PeerConnectionSpl connection = WRManager.INSTANCE.getConnection$facent_release(id);
         HCVideoTrack videoTrack;
         // Audio and video are checked separately; a media value matching neither does nothing.
-        if (b.d.b.a_2.d(action.getMedia(), MediaConstants.getAudioKind())) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(action.getMedia(), MediaConstants.getAudioKind())) {
             if (action.getEnable()) {
                 if (connection != null) {
                     RtcEngine splFactory = WRManager.INSTANCE.getSplFactory$facent_release();
@@ -66,7 +66,7 @@ public final class SignalMessageDispatcher implements PeerSignalListener {
             }
         }
 
-        if (b.d.b.a_2.d(action.getMedia(), MediaConstants.getVideoKind())) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(action.getMedia(), MediaConstants.getVideoKind())) {
             if (connection != null) {
                 // The pause flag is set from the enable flag before senders are added or removed.
                 connection.setLocalVideoPaused(!action.getEnable());

@@ -12,32 +12,32 @@ public interface SignalSender {
     /**
      * 打开连接
      */
-    void openConnection(@org.b.a.d_2 String url, @org.b.a.d_2 String userId, @org.b.a.d_2 String deviceId, boolean secure);
+    void openConnection(@org.jetbrains.annotations.NotNull String url, @org.jetbrains.annotations.NotNull String userId, @org.jetbrains.annotations.NotNull String deviceId, boolean secure);
 
     /**
      * Same userId and deviceId pair as openConnection; the implementation names them from and sid.
      */
-    void sendSessionState(@org.b.a.d_2 String userId, @org.b.a.d_2 String deviceId);
+    void sendSessionState(@org.jetbrains.annotations.NotNull String userId, @org.jetbrains.annotations.NotNull String deviceId);
 
-    boolean isUserAvailable(@org.b.a.d_2 String userId);
+    boolean isUserAvailable(@org.jetbrains.annotations.NotNull String userId);
 
-    void connectServer(@org.b.a.d_2 String url, boolean secure);
+    void connectServer(@org.jetbrains.annotations.NotNull String url, boolean secure);
 
-    void sendOffer(@org.b.a.d_2 String callKey, @org.b.a.d_2 String description);
+    void sendOffer(@org.jetbrains.annotations.NotNull String callKey, @org.jetbrains.annotations.NotNull String description);
 
-    void sendAnswer(@org.b.a.d_2 String from, @org.b.a.d_2 String description);
+    void sendAnswer(@org.jetbrains.annotations.NotNull String from, @org.jetbrains.annotations.NotNull String description);
 
     /**
      * Takes the same receivers, role, sdpMid and sdp arguments as sendCandidates.
      */
-    void removeCandidates(@org.b.a.d_2 List<String> receivers, int role, @org.b.a.d_2 String sdpMid, @org.b.a.d_2 String sdp);
+    void removeCandidates(@org.jetbrains.annotations.NotNull List<String> receivers, int role, @org.jetbrains.annotations.NotNull String sdpMid, @org.jetbrains.annotations.NotNull String sdp);
 
-    void sendPlatform(@org.b.a.d_2 Platform platform);
+    void sendPlatform(@org.jetbrains.annotations.NotNull Platform platform);
 
     void sendCandidates(
-            @org.b.a.d_2 List<String> receivers, int role, @org.b.a.d_2 String sdpMid, @org.b.a.d_2 String sdp);
+            @org.jetbrains.annotations.NotNull List<String> receivers, int role, @org.jetbrains.annotations.NotNull String sdpMid, @org.jetbrains.annotations.NotNull String sdp);
 
-    void sendFps(@org.b.a.d_2 String from, float fps);
+    void sendFps(@org.jetbrains.annotations.NotNull String from, float fps);
 
-    void setMediaEnabled(@org.b.a.d_2 String id, @org.b.a.d_2 String accept, boolean enable);
+    void setMediaEnabled(@org.jetbrains.annotations.NotNull String id, @org.jetbrains.annotations.NotNull String accept, boolean enable);
 }

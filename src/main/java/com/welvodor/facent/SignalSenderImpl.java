@@ -14,65 +14,65 @@ public final class SignalSenderImpl implements SignalSender {
      * Each method forwards to SignalService, often under a different name.
      */
     @Override
-    public void openConnection(@org.b.a.d_2 String url, @org.b.a.d_2 String from, @org.b.a.d_2 String sid, boolean secure) {
+    public void openConnection(@org.jetbrains.annotations.NotNull String url, @org.jetbrains.annotations.NotNull String from, @org.jetbrains.annotations.NotNull String sid, boolean secure) {
         // Uses SignalService.connect with both ids. connectServer below uses
         // SignalService.openConnection with only the url and secure flag.
         SignalService.INSTANCE.connect(url,from,sid,secure);
     }
 
     @Override
-    public void sendSessionState(@org.b.a.d_2 String from, @org.b.a.d_2 String sid) {
+    public void sendSessionState(@org.jetbrains.annotations.NotNull String from, @org.jetbrains.annotations.NotNull String sid) {
         // Calls SignalService.init with the same two ids; nothing else happens here.
         SignalService.INSTANCE.init(from, sid);
     }
 
     @Override
-    public boolean isUserAvailable(@org.b.a.d_2 String userId) {
+    public boolean isUserAvailable(@org.jetbrains.annotations.NotNull String userId) {
         // True when SignalService reports the id as its local user.
         return SignalService.INSTANCE.isLocalUser(userId);
     }
 
     @Override
-    public void connectServer(@org.b.a.d_2 String url, boolean secure) {
+    public void connectServer(@org.jetbrains.annotations.NotNull String url, boolean secure) {
         // Maps to SignalService.openConnection, not to connect. Keep the two entry points apart.
         SignalService.INSTANCE.openConnection(url,secure);
     }
 
     @Override
-    public void sendOffer(@org.b.a.d_2 String callKey, @org.b.a.d_2 String description) {
+    public void sendOffer(@org.jetbrains.annotations.NotNull String callKey, @org.jetbrains.annotations.NotNull String description) {
         SignalService.INSTANCE.sendOffer(callKey,description);
     }
 
     @Override
-    public void sendAnswer(@org.b.a.d_2 String from, @org.b.a.d_2 String description) {
+    public void sendAnswer(@org.jetbrains.annotations.NotNull String from, @org.jetbrains.annotations.NotNull String description) {
         SignalService.INSTANCE.sendAnswer(from,description);
     }
 
     @Override
-    public void removeCandidates(@org.b.a.d_2 List<String> receivers, int role, @org.b.a.d_2 String sdpMid, @org.b.a.d_2 String sdp) {
+    public void removeCandidates(@org.jetbrains.annotations.NotNull List<String> receivers, int role, @org.jetbrains.annotations.NotNull String sdpMid, @org.jetbrains.annotations.NotNull String sdp) {
         // Sent as a candidate removal notice to the listed receivers.
         SignalService.INSTANCE.sendCandidateRemoval(receivers,role,sdpMid,sdp);
     }
 
     @Override
-    public void sendPlatform(@org.b.a.d_2 Platform platform) {
+    public void sendPlatform(@org.jetbrains.annotations.NotNull Platform platform) {
         // Stores the platform through SignalService.setPlatform.
         SignalService.INSTANCE.setPlatform(platform);
     }
 
     @Override
-    public void sendCandidates(@org.b.a.d_2 List<String> receivers, int role, @org.b.a.d_2 String sdpMid, @org.b.a.d_2 String sdp) {
+    public void sendCandidates(@org.jetbrains.annotations.NotNull List<String> receivers, int role, @org.jetbrains.annotations.NotNull String sdpMid, @org.jetbrains.annotations.NotNull String sdp) {
         SignalService.INSTANCE.sendCandidate(receivers, role, sdpMid, sdp);
     }
 
     @Override
-    public void sendFps(@org.b.a.d_2 String from, float fps) {
+    public void sendFps(@org.jetbrains.annotations.NotNull String from, float fps) {
         // Sent as a remote fps report through sendRemoteFps.
         SignalService.INSTANCE.sendRemoteFps(from, fps);
     }
 
     @Override
-    public void setMediaEnabled(@org.b.a.d_2 String id, @org.b.a.d_2 String accept, boolean enable) {
+    public void setMediaEnabled(@org.jetbrains.annotations.NotNull String id, @org.jetbrains.annotations.NotNull String accept, boolean enable) {
         // Forwarded as an enable-user-stream request for the given id.
         SignalService.INSTANCE.enableUserStream(id,accept,enable);
     }

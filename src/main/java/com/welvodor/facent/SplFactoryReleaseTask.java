@@ -14,7 +14,7 @@ public final class SplFactoryReleaseTask implements Runnable {
     public final void run() {
         RtcEngine engine = WRManager.INSTANCE.getSplFactory$facent_release();
         if (engine != null) {
-            engine.release();
+            engine.close();
         }
     }
 }

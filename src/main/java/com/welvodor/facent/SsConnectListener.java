@@ -12,5 +12,5 @@ public interface SsConnectListener {
     /**
      * 连接断开监听
      */
-    void onDisconnected(int closeCode, @org.b.a.e_2 String reason);
+    void onDisconnected(int closeCode, @org.jetbrains.annotations.Nullable String reason);
 }

@@ -12,11 +12,11 @@ public interface TouchListener {
     /**
      * 手势操作回调
      */
-    @org.b.a.e_2
+    @org.jetbrains.annotations.Nullable
     FrameState onGesture(
             float frameWidth,
             float frameHeight,
-            @org.b.a.d_2 FrameState frameState,
-            @org.b.a.d_2 FrameState cacheFrameSate);
+            @org.jetbrains.annotations.NotNull FrameState frameState,
+            @org.jetbrains.annotations.NotNull FrameState cacheFrameSate);
 
 }

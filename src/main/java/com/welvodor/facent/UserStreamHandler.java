@@ -1,11 +1,11 @@
 package com.welvodor.facent;
 
-import com.welvodor.signalservice.handler.EnableUserStreamMessageHandler;
+import com.welvodor.signalservice.handlers.EnableUserStreamHandler;
 import com.welvodor.signalservice.model.EnableUserStream;
 import com.welvodor.websocket.model.BaseMessage;
 import org.jetbrains.annotations.NotNull;
 
-public final class UserStreamHandler extends EnableUserStreamMessageHandler {
+public final class UserStreamHandler extends EnableUserStreamHandler {
     private RoomManager manager;
     public UserStreamHandler(RoomManager manager) {
         this.manager = manager;

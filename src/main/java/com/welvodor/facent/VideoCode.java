@@ -12,19 +12,19 @@ public enum VideoCode {
     /**
      * Not final, so setCode changes the label on the one shared enum constant for all users.
      */
-    @org.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     private String code;
 
-    VideoCode(@org.b.a.d_2 String code) {
+    VideoCode(@org.jetbrains.annotations.NotNull String code) {
         this.code = code;
     }
 
-    @org.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     public final String getCode() {
         return this.code;
     }
 
-    public final void setCode(@org.b.a.d_2 String code) {
+    public final void setCode(@org.jetbrains.annotations.NotNull String code) {
         this.code = code;
     }
 }

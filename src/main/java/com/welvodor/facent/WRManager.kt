@@ -18,13 +18,13 @@ object WRManager {
     internal var splFactory: RtcEngine? = null
     var config = Config.defaultConfig()
         private set
-    private var callListener: CallListener? = null
+    internal var callListener: CallListener? = null
 
     // 本地摄像头开启状态
     private var localVideoOpened = false
 
     // 利用单线程执行耗时业务
-    private var executorService: ExecutorService? = null
+    internal var executorService: ExecutorService? = null
 
     // EGL上下文
     private var renderEglBase: EglBase? = null
@@ -33,17 +33,17 @@ object WRManager {
     private var timer: Timer? = null
 
     // 初始帧率
-    private var standardFrameState: FrameState? = null
+    internal var standardFrameState: FrameState? = null
 
     // 当前发送帧
-    private var curFrameState: FrameState? = null
+    internal var curFrameState: FrameState? = null
 
     // 自适应策略
-    private val adaptStrategy: TouchListener = StableAdaptStrategy()
+    internal val adaptStrategy: TouchListener = StableAdaptStrategy()
 
     // 信令房间封装
     private var signalRoomWrapper = RoomManager(createRoomWrapper())
-    private val connectionList: MutableList<PeerConnectionSpl> = ArrayList()
+    internal val connectionList: MutableList<PeerConnectionSpl> = ArrayList()
 
     // EGL渲染上下文
     val renderContext: EglBase.Context
@@ -60,14 +60,14 @@ object WRManager {
             return renderEglBase!!.eglBaseContext
         }
 
-    private var cacheIceCandidates: MutableList<IceCandidateKey> = ArrayList()
+    internal var cacheIceCandidates: MutableList<IceCandidateKey> = ArrayList()
 
     val getEglBaseLock = Any()
 
     val adaptLock = Any()
 
     /** 绘制延迟异常通知回调 */
-    private var renderMonitor: RenderMonitor? = null
+    internal var renderMonitor: RenderMonitor? = null
 
     private fun createRoomWrapper() = SignalMessageDispatcher()
 
@@ -115,7 +115,7 @@ object WRManager {
         if (!prepared) {
             return
         }
-        signalRoomWrapper.fetchRoomUsers(QueryMembersHandler)
+        signalRoomWrapper.fetchRoomUsers(QueryMembersHandler.INSTANCE::handleMembers)
     }
 
     /**
@@ -165,8 +165,8 @@ object WRManager {
             renderContext,
             config,
             videoCapturer,
-            CallErrorHandler,
-            LocalStreamNotifier)
+            CallErrorHandler.INSTANCE::reportError,
+            LocalStreamNotifier.INSTANCE::notifyLocalStream)
 
         // 根据配置开关摄像头
         closeVideo(!config.videoEnabled)
@@ -178,7 +178,7 @@ object WRManager {
         executorService = Executors.newSingleThreadExecutor()
 
         // 打开摄像头
-        CameraUtils.open(context)
+        CameraUtils.Companion.resetCamera(context)
 
         // 推流参数动态调节
         if (config.autoAdjustment && config.videoEnabled) {
@@ -207,7 +207,7 @@ object WRManager {
      * 注册信令房间监听
      */
     private fun resetRoomWrapper() {
-        signalRoomWrapper.addStreamListener(RemovePeerHandler)
+        signalRoomWrapper.addStreamListener(RemovePeerHandler.INSTANCE::onUserLeft)
     }
 
     /**
@@ -389,7 +389,7 @@ object WRManager {
     }
 
     // 为房间内用户创建连接并发起offer
-    private fun doCreateConnections(users: List<User>) {
+    internal fun doCreateConnections(users: List<User>) {
         if (!prepared) {
             return
         }
@@ -405,12 +405,12 @@ object WRManager {
     }
 	
     // 发送offer的sdp
-    private fun sendOffer(key: String, sdp: SessionDescription) {
+    internal fun sendOffer(key: String, sdp: SessionDescription) {
         signalRoomWrapper.memberStore.sendOffer(key, sdp.description)
     }
     
     // 处理offer
-    private fun offerMessage(key: String, description: String) {
+    internal fun offerMessage(key: String, description: String) {
         if (splFactory == null) {
             LogUtils.error("spl factory is null")
             return
@@ -429,12 +429,12 @@ object WRManager {
     }
     
 	// 发送answer的sdp
-    private fun sendAnswer(key: String, sdp: SessionDescription) {
+    internal fun sendAnswer(key: String, sdp: SessionDescription) {
         signalRoomWrapper.memberStore.sendAnswer(key, sdp.description)
     }
 
     // 处理answer的sdp
-    private fun answerMessage(key: String, description: String) {
+    internal fun answerMessage(key: String, description: String) {
         if (splFactory == null) {
             LogUtils.error("spl factory is null")
             return
@@ -449,7 +449,7 @@ object WRManager {
     }
 
     // 发送iceCandidate
-    private fun sendCandidate(key: String, candidate: IceCandidate) {
+    internal fun sendCandidate(key: String, candidate: IceCandidate) {
         // Candidates for a key with no connection are not sent.
         if (getConnection(key) != null) {
             signalRoomWrapper.memberStore.sendCandidates(
@@ -462,7 +462,7 @@ object WRManager {
     }
 
     // 添加iceCandidate
-    private fun candidateMessage(key: String, candidate: IceCandidate) {
+    internal fun candidateMessage(key: String, candidate: IceCandidate) {
         LogUtils.debug("get candidate message")
         executorService?.execute(AddCandidateTask(key, candidate))
     }
@@ -474,7 +474,7 @@ object WRManager {
      }
 
     // 删除iceCandidate
-    private fun candidateRemoveMessage(key: String, candidate: IceCandidate) {
+    internal fun candidateRemoveMessage(key: String, candidate: IceCandidate) {
         executorService?.execute(RemoveCandidateTask(key, candidate))
     }
     
@@ -536,17 +536,17 @@ object WRManager {
         stopTimer()
         standardFrameState = null
         curFrameState = null
-        CameraUtils.close(context)
+        CameraUtils.Companion.stopCamera(context)
     }
     
     // 挂断所有连接并释放工厂
-    private fun releaseInternal(context: Context, why: String? = null) {
+    internal fun releaseInternal(context: Context, why: String? = null) {
         hangUpAll(why)
         closeFactory(context)
     }
     
     // 移除所有连接
-    private fun hangUpAll(reason: String? = null) {
+    internal fun hangUpAll(reason: String? = null) {
         LogUtils.debug("hung up call")
         if (connectionList.isEmpty()) {
             return
@@ -568,7 +568,7 @@ object WRManager {
             LogUtils.error("release failed, status is not prepared")
             return
         }
-        synchronized(prepared) {
+        synchronized(this) {
             if (!prepared) {
                 LogUtils.error("release failed, status is not prepared")
                 return
@@ -594,12 +594,12 @@ object WRManager {
 
     // 切换摄像头
     fun swtichCamera() {
-        executorService?.execute(SplFactoryReleaseTask)
+        executorService?.execute(SplFactoryReleaseTask.INSTANCE)
     }
 
     // 释放连接资源
     @Synchronized
-    private fun removePeerConnectionSpl(key: String, why: String? = null): Boolean {
+    internal fun removePeerConnectionSpl(key: String, why: String? = null): Boolean {
         var isRemove = false
         val conn = getConnection(key)
         conn?.let {

@@ -4,18 +4,16 @@ import android.content.Context;
 import android.util.Log;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.webrtc.CapturerObserver;
-import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceTextureHelper;
-import org.webrtc.TextureBufferImpl;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoFrame;
+import org.webrtc.VideoSink;
 
 /**
  * UVC摄像头捕捉
  */
-public final class UVCCameraCapture implements SurfaceTextureHelper.OnTextureFrameAvailableListener, VideoCapturer {
+public final class UVCCameraCapture implements VideoSink, VideoCapturer {
     private SurfaceTextureHelper surfaceTextureHelper;
     private CapturerObserver capturerObserver;
 
@@ -64,7 +62,7 @@ public final class UVCCameraCapture implements SurfaceTextureHelper.OnTextureFra
     }
 
     @Override
-    public void onTextureFrameAvailable(int oesTextureId, @Nullable float[] transformMatrix, long timestampNs) {
+    public void onFrame(@NotNull VideoFrame frame) {
         // Frames are dropped before initialize and after dispose, since both references are null
         // then.
         if (surfaceTextureHelper != null
@@ -76,10 +74,10 @@ public final class UVCCameraCapture implements SurfaceTextureHelper.OnTextureFra
                 this.captureCallback.onFrameAvailable();
             }
 
-            // The size comes from the last startCapture and is 0x0 before it. changeCaptureFormat
+            // The helper sizes the texture as the last startCapture set it. changeCaptureFormat
             // ignores new sizes, so this size stays fixed until the next start.
-            TextureBufferImpl textureBuffer = surfaceTextureHelper.createTextureBuffer(width, height, RendererCommon.convertMatrixToAndroidGraphicsMatrix(transformMatrix));
-            VideoFrame videoFrame = new VideoFrame(textureBuffer, rotation, timestampNs);
+            VideoFrame videoFrame = new VideoFrame(frame.getBuffer(), rotation, frame.getTimestampNs());
+            frame.getBuffer().retain();
             CapturerObserver capturerObserver = this.capturerObserver;
 
             capturerObserver.onFrameCaptured(videoFrame);
@@ -96,6 +94,7 @@ public final class UVCCameraCapture implements SurfaceTextureHelper.OnTextureFra
         // Listening begins before the callback gets the SurfaceTexture, so the first frame written
         // to it is not missed.
         if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.setTextureSize(width, height);
             surfaceTextureHelper.startListening(this);
         }
 

@@ -28,9 +28,9 @@ import app.device2.PathBuilder;
 import app.device2.StorageUtils;
 import app.device2.TrackerFacade;
 import app.core.main.util.shell.ShellUtils;
-import e.d.a.e0.c_2;
-import e.d.a.n0.d_2;
-import e.d.a.r;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 
 import java.io.File;
 import java.net.Proxy;
@@ -97,8 +97,8 @@ public class ADPlayerApp extends MultiDexApplication {
 
     public final void initHttpClient() {
         // 配置网络连接，不使用代理
-        d_2.a = false;
-        r.l(this).b(new c_2.b_2(new c_2.a_2().d(15000).f(15000).e(Proxy.NO_PROXY))).a();
+        FileDownloadLog.NEED_LOG = false;
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration().connectTimeout(15000).readTimeout(15000).proxy(Proxy.NO_PROXY))).commit();
     }
 
     public final void loadFloorComparisonTable() {

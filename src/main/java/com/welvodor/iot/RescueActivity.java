@@ -90,19 +90,19 @@ public class RescueActivity extends AppCompatActivity {
                 // The argument order is roomId, roomPwd, token, which differs from the order
                 // createVoipCallIntent takes.
                 voipFragment.setCallParams(roomId, roomPwd, token);
-                FragmentUtils.addFragment(n(), R.id.contentFrame, voipFragment, "zhangsanRescueActivity");
+                FragmentUtils.addFragment(getSupportFragmentManager(), R.id.contentFrame, voipFragment, "zhangsanRescueActivity");
                 break;
             }
             case 2: {
                 currentFragment = normalPhoneCallOutFragment;
                 String toast = getIntent().getStringExtra("toast");
                 normalPhoneCallOutFragment.setWarningText(toast);
-                FragmentUtils.addFragment(n(), R.id.contentFrame, normalPhoneCallOutFragment, "zhangsanRescueActivity");
+                FragmentUtils.addFragment(getSupportFragmentManager(), R.id.contentFrame, normalPhoneCallOutFragment, "zhangsanRescueActivity");
                 break;
             }
             case 3: {
                 currentFragment = normalPhoneCallOutFragment;
-                FragmentUtils.addFragment(n(), R.id.contentFrame, normalPhoneCallOutFragment, "zhangsanRescueActivity");
+                FragmentUtils.addFragment(getSupportFragmentManager(), R.id.contentFrame, normalPhoneCallOutFragment, "zhangsanRescueActivity");
                 break;
             }
             case 4: {
@@ -110,12 +110,12 @@ public class RescueActivity extends AppCompatActivity {
                 String phone_name = getIntent().getStringExtra("phone_name");
                 String phone_number = getIntent().getStringExtra("phone_number");
                 normalPhoneCallInFragment.setCallerInfo(phone_name,phone_number);
-                FragmentUtils.addFragment(n(), R.id.contentFrame, normalPhoneCallInFragment, "zhangsanRescueActivity");
+                FragmentUtils.addFragment(getSupportFragmentManager(), R.id.contentFrame, normalPhoneCallInFragment, "zhangsanRescueActivity");
                 break;
             }
             // Shows the call-out screen but leaves currentFragment unset.
             default:
-                FragmentUtils.addFragment(n(), R.id.contentFrame, normalPhoneCallOutFragment, "zhangsanRescueActivity");
+                FragmentUtils.addFragment(getSupportFragmentManager(), R.id.contentFrame, normalPhoneCallOutFragment, "zhangsanRescueActivity");
                 AppLog.errorWithTag("zhangsanRescueActivity","switch action in default!!!");
                 break;
         }

@@ -151,7 +151,7 @@ public final class SignalMessageFactory extends BaseMessageFactory {
         Intrinsics.checkParameterIsNotNull(receiver, "receiver");
         Intrinsics.checkParameterIsNotNull(sdp, "sdp");
         BaseMessage baseMessage = createSendMessage(
-                b.b.b_2.f(new String[]{receiver}),
+                kotlin.collections.CollectionsKt.listOf(new String[]{receiver}),
                 MessageTypeEnum.TYPE_ANSWER,
                 objectToJsonElement(sdp)
         );
@@ -185,7 +185,7 @@ public final class SignalMessageFactory extends BaseMessageFactory {
                 objectToJsonElement(remoteFps)
         );
         BaseMessage baseMessage = createSendMessage(
-                b.b.b_2.f(new String[]{receiver}),
+                kotlin.collections.CollectionsKt.listOf(new String[]{receiver}),
                 MessageTypeEnum.TYPE_MESSAGE,
                 objectToJsonElement(baseCustomContent)
         );
@@ -206,7 +206,7 @@ public final class SignalMessageFactory extends BaseMessageFactory {
                 objectToJsonElement(enableUserStream)
         );
         BaseMessage baseMessage = createSendMessage(
-                b.b.b_2.f(new String[]{receiver}),
+                kotlin.collections.CollectionsKt.listOf(new String[]{receiver}),
                 MessageTypeEnum.TYPE_MESSAGE,
                 objectToJsonElement(baseCustomContent)
         );

@@ -37,7 +37,7 @@ public final class SignalService extends WebSocketClient<BaseMessage> {
         Intrinsics.checkParameterIsNotNull(receiver, "receiver");
         Intrinsics.checkParameterIsNotNull(sdp, "sdp");
         SignalService.INSTANCE.sendMessage(
-                SignalMessageFactory.INSTANCE.createOfferMessage(b.b.b_2.f(new String[]{receiver}), new Sdp(sdp))
+                SignalMessageFactory.INSTANCE.createOfferMessage(kotlin.collections.CollectionsKt.listOf(new String[]{receiver}), new Sdp(sdp))
         );
     }
 
@@ -105,8 +105,8 @@ public final class SignalService extends WebSocketClient<BaseMessage> {
 
     public final void openConnection(@NotNull String url, boolean useWss) {
         Intrinsics.checkParameterIsNotNull(url, "url");
-        connect(url, new PackerImpl(getGson()), new ParserImpl(getGson()), new MatcherImpl(), useWss)
-                .setTimeouts(10000L, 27000L, 0L);
+        init(url, new PackerImpl(getGson()), new ParserImpl(getGson()), new MatcherImpl(), useWss)
+                .config(10000L, 27000L, 0L);
     }
 
     public final void setPlatform(@NotNull Platform platform) {

@@ -94,7 +94,7 @@ public class Logger {
         @Override
         public String toString() {
             // Hex of data follows the message directly, with no separator.
-            return data == null ? message : (message + HexUtils.toHex(data));
+            return data == null ? message : (message + HexUtils.bytesToHex(data));
         }
     }
 

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,11 +56,6 @@ public class ThreadUtils {
         Flowable.just(1)
                 .delay(delayMillis, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Integer>() {
-                    @Override
-                    public void accept(Integer value) throws Exception {
-                        runnable.run();
-                    }
-                });
+                .subscribe(new HCTask$1(runnable));
     }
 }

@@ -2,7 +2,10 @@ package com.welvodor.websocket;
 
 import android.text.TextUtils;
 
-import com.b.a.a.au;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFrame;
 import com.welvodor.utils.LogUtils;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,7 +15,7 @@ import java.util.Map;
 /**
  * Forwards session events to the owning client, writing its package-level fields directly.
  */
-public final class SocketEventListener extends e.a.a.a.s {
+public final class SocketEventListener extends WebSocketAdapter {
 
     private final WebSocketClient2<?> owner;
 
@@ -25,7 +28,7 @@ public final class SocketEventListener extends e.a.a.a.s {
      * drops the listener.
      */
     @Override
-    public void a(@Nullable e.a.a.a.q webSocket, @Nullable au exception) {
+    public void onConnectError(@Nullable WebSocket webSocket, @Nullable WebSocketException exception) {
         if (owner.isDebug()){
             LogUtils.debug("onConnectError");
         }
@@ -40,9 +43,9 @@ public final class SocketEventListener extends e.a.a.a.s {
      * Only marks the connection as failed; reporting waits until the disconnect callback.
      */
     @Override
-    public void b(@Nullable e.a.a.a.q webSocket, @Nullable au exception) {
+    public void onError(@Nullable WebSocket webSocket, @Nullable WebSocketException exception) {
         if (owner.isDebug()){
-            Object error = exception != null ? exception.a() : null;
+            Object error = exception != null ? exception.getError() : null;
             LogUtils.error("onError:" + (error != null ? error : ""));
         }
 
@@ -53,7 +56,7 @@ public final class SocketEventListener extends e.a.a.a.s {
      * Each pong refreshes lastPongTime, which SessionChecker compares against the pong timeout.
      */
     @Override
-    public void c(@Nullable e.a.a.a.q webSocket, @Nullable e.a.a.a.w frame) {
+    public void onPongFrame(@Nullable WebSocket webSocket, @Nullable WebSocketFrame frame) {
         if (owner.isDebug()){
             LogUtils.debug("onPongFrame");
         }
@@ -62,7 +65,7 @@ public final class SocketEventListener extends e.a.a.a.s {
     }
 
     @Override
-    public void b(@Nullable e.a.a.a.q webSocket, @Nullable e.a.a.a.w frame) {
+    public void onPingFrame(@Nullable WebSocket webSocket, @Nullable WebSocketFrame frame) {
         if (owner.isDebug()){
             LogUtils.debug("onPingFrame");
         }
@@ -73,7 +76,7 @@ public final class SocketEventListener extends e.a.a.a.s {
      * Moves the client to CONNECTED and starts its checker.
      */
     @Override
-    public void a(@Nullable e.a.a.a.q webSocket, @Nullable Map<String, List<String>> headers) {
+    public void onConnected(@Nullable WebSocket webSocket, @Nullable Map<String, List<String>> headers) {
         if (owner.isDebug()){
             LogUtils.debug("onConnected");
         }
@@ -86,7 +89,7 @@ public final class SocketEventListener extends e.a.a.a.s {
      * follows.
      */
     @Override
-    public void a(@Nullable e.a.a.a.q webSocket, @Nullable e.a.a.a.w closedFrame, @Nullable e.a.a.a.w clientFrame, boolean closedByServer) {
+    public void onDisconnected(@Nullable WebSocket webSocket, @Nullable WebSocketFrame closedFrame, @Nullable WebSocketFrame clientFrame, boolean closedByServer) {
         if (owner.isDebug()){
             LogUtils.debug("onDisconnected");
         }
@@ -102,7 +105,7 @@ public final class SocketEventListener extends e.a.a.a.s {
 
 
     @Override
-    public void a(@Nullable e.a.a.a.q webSocket, @Nullable e.a.a.a.w frame) {
+    public void onCloseFrame(@Nullable WebSocket webSocket, @Nullable WebSocketFrame frame) {
         if (owner.isDebug()){
             LogUtils.debug("onCloseFrame");
         }
@@ -112,7 +115,7 @@ public final class SocketEventListener extends e.a.a.a.s {
      * Null or empty text is ignored; failed is cleared only after handleMessage returns normally.
      */
     @Override
-    public void a(@Nullable e.a.a.a.q webSocket, @Nullable String text) {
+    public void onTextMessage(@Nullable WebSocket webSocket, @Nullable String text) {
         if (owner.isDebug()){
             LogUtils.debug("onTextMessage:" + text);
         }
@@ -124,9 +127,9 @@ public final class SocketEventListener extends e.a.a.a.s {
     }
 
     @Override
-    public void a(@Nullable e.a.a.a.q webSocket, @Nullable au exception, @Nullable e.a.a.a.w frame) {
+    public void onSendError(@Nullable WebSocket webSocket, @Nullable WebSocketException exception, @Nullable WebSocketFrame frame) {
         if (owner.isDebug()){
-            LogUtils.error("onSendError:" + (frame != null ? frame.M() : null));
+            LogUtils.error("onSendError:" + (frame != null ? frame.getPayloadText() : null));
         }
     }
 }

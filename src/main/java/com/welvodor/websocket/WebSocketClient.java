@@ -63,19 +63,18 @@ public abstract class WebSocketClient<T> {
             @NotNull MessageMatcher<T> matcher, boolean autoReconnect) {
         this.connectRequested = true;
         WebSocketClient2 wsSession = new WebSocketClient2(url, packer, parser, matcher);
-        wsSession.setAutoReconnect(autoReconnect);
         this.session = wsSession;
         return this;
     }
 
     @NotNull
-    public final WebSocketClient<T> config(long retryCount, long connectTimeout, long heartbeatInterval) {
-        // retryCount is narrowed to int, so 4294967297L becomes 1. Does nothing before init.
+    public final WebSocketClient<T> config(long connectTimeout, long pingInterval, long pongTimeout) {
+        // connectTimeout is narrowed to int. Does nothing before init.
         WebSocketClient2<T> session = this.session;
         if (session != null) {
-            session.setRetryCount((int) retryCount);
-            session.setConnectTimeout(connectTimeout);
-            session.setHeartbeatInterval(heartbeatInterval);
+            session.setConnectTimeout((int) connectTimeout);
+            session.setPingInterval(pingInterval);
+            session.setPongTimeout(pongTimeout);
         }
         return this;
     }

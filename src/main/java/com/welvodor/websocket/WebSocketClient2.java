@@ -1,5 +1,7 @@
 package com.welvodor.websocket;
 
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketFactory;
 import com.welvodor.utils.LogUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -43,7 +45,7 @@ public final class WebSocketClient2<T> {
      */
     LinkedBlockingQueue<SessionCarrier<T>> sendQueue = new LinkedBlockingQueue<>();
 
-    private e.a.a.a.q session;
+    private WebSocket session;
     private StoppableThread checker;
     /**
      * Set by an error callback; if still set at disconnect, the listener gets onFailure. A
@@ -82,11 +84,11 @@ public final class WebSocketClient2<T> {
             } catch (Exception e){
                 e.printStackTrace();
             }
-            // Returns early only when the session exists and Q() is non-null.
+            // Returns early only when the session exists and connectAsynchronously() returns it.
             if(session != null) {
                 this.listener = listener;
                 state = ConnectionState.CONNECTING;
-                if(session.Q() != null) {
+                if(session.connectAsynchronously() != null) {
                     return;
                 }
             }
@@ -96,9 +98,9 @@ public final class WebSocketClient2<T> {
 
     }
 
-    private e.a.a.a.q createSession() throws IOException{
-        e.a.a.a.q webSocket = (new e.a.a.a.v()).c(this.url, this.connectTimeout);
-        webSocket.w(new SocketEventListener(this));
+    private WebSocket createSession() throws IOException{
+        WebSocket webSocket = (new WebSocketFactory()).createSocket(this.url, this.connectTimeout);
+        webSocket.addListener(new SocketEventListener(this));
         return webSocket;
     }
 
@@ -109,7 +111,7 @@ public final class WebSocketClient2<T> {
     public final void disconnect() {
         failed = false;
         if(session != null) {
-            session.t(1000, null, 1500L);
+            session.disconnect(1000, null, 1500L);
         }
         if(state == ConnectionState.DISCONNECT)
             return;
@@ -145,7 +147,7 @@ public final class WebSocketClient2<T> {
             LogUtils.debug("send message: " + msg);
         }
         if(session != null)
-            session.J(msg);
+            session.sendText(msg);
     }
 
     /**
@@ -165,7 +167,7 @@ public final class WebSocketClient2<T> {
         }
         sendQueue.clear();
         if(session != null)
-            session.u(0L);
+            session.setPingInterval(0L);
         lastPongTime = 0L;
         state = ConnectionState.DISCONNECT;
 
@@ -182,13 +184,13 @@ public final class WebSocketClient2<T> {
     final void handleConnected() {
         state = ConnectionState.CONNECTED;
         if(session != null)
-            session.u(pingInterval);
+            session.setPingInterval(pingInterval);
         lastPongTime = System.currentTimeMillis();
         if(listener != null)
-            listener.onConnected();
+            listener.onOpen();
         startChecker();
         if(session != null)
-            session.a();
+            session.flush();
     }
 
     /**

@@ -94,13 +94,13 @@ public final class ErrorCodeKt {
      * Zero is the only success value. ActionResultHandler sends 0 on success and ERROR_LEAVE_ROOM
      * on any failure.
      */
-    private static final int SUCCESS_CODE = 0;
+    public static final int SUCCESS_CODE = 0;
     private static final int ERROR_LEAVE_ROOM = 10003;
     private static final int ERROR_SIGNAL_CONNECT = 10004;
-    private static final int ERROR_INTERNAL = 10005;
-    private static final int ERROR_ALREADY_CONNECTED = 10006;
-    private static final int ERROR_SIGNAL_WHEN_CREATE_ROOM = 10007;
-    private static final int ERROR_SIGNAL_WHEN_JOIN_ROOM = 10008;
+    public static final int ERROR_INTERNAL = 10005;
+    public static final int ERROR_ALREADY_CONNECTED = 10006;
+    public static final int ERROR_SIGNAL_WHEN_CREATE_ROOM = 10007;
+    public static final int ERROR_SIGNAL_WHEN_JOIN_ROOM = 10008;
     private static final int ERROR_MESSAGE_TIMEOUT = 10009;
     /**
      * SERVER_ERROR_ codes begin here. Callers compare against these exact numbers, so renumbering

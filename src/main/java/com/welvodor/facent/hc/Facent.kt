@@ -8,6 +8,8 @@ import com.welvodor.facent.HCVideoTrack
 import com.welvodor.facent.RenderGradeTracker
 import com.welvodor.facent.SsConnectListener
 import com.welvodor.facent.WRManager
+import com.welvodor.facent.hc.ErrorCodeKt.*
+import com.welvodor.signalservice.SignalService
 import com.welvodor.signalservice.model.User
 import com.welvodor.utils.LogUtils
 import com.welvodor.utils.ThreadUtils
@@ -29,7 +31,7 @@ class Facent : HCAudioVideoPlatformInterface {
     }
 
     override fun setPlatform(platform: Platform): Facent {
-        WRManager.roomWrapper.signalService.setPlatform(platform)
+        SignalService.INSTANCE.setPlatform(platform)
         return this
     }
 
@@ -126,7 +128,7 @@ class Facent : HCAudioVideoPlatformInterface {
 
     override fun exitRoom(context: Context, callback: ActionCallback?) {
         log("start exit room")
-        WRManager.exitRoom(context, ActionResultHandler(callback))
+        WRManager.exitRoom(context, ActionResultHandler(callback)::notifyResult)
 
         videoCapturer?.dispose()
         videoCapturer = null
@@ -144,10 +146,10 @@ class Facent : HCAudioVideoPlatformInterface {
     }
 
     override val roomId: String?
-        get() = WRManager.roomWrapper.currentRoomId()
+        get() = WRManager.roomWrapper.roomId
 
     override val roomPassword: String?
-        get() = WRManager.roomWrapper.currentRoomPassword()
+        get() = WRManager.roomWrapper.roomPwd
 
     override fun createRoom(context: Context, userId: String, token: String, callback: ActionCallback) {
         connect(context, userId, token, null, null, null, callback)
@@ -163,13 +165,13 @@ class Facent : HCAudioVideoPlatformInterface {
         callback: ActionCallback
     ) {
         if (enableLog) {
-            LogThread.init(ctx, logAppend)
+            LogThread.INSTANCE.init(ctx, logAppend)
         }
         log("config: [" + WRManager.config + "]")
 
         // A second connect while the signal is busy fails at once with ERROR_ALREADY_CONNECTED. No
         // login is attempted.
-        if (!WRManager.roomWrapper.isSignalIdle) {
+        if (WRManager.roomWrapper.isConnecting || WRManager.roomWrapper.isConnected) {
             val errMessage = "Signal service is connected, please disconnect it first and try again"
             errorLog(errMessage)
             callback.onError(ERROR_ALREADY_CONNECTED, errMessage)
@@ -177,11 +179,11 @@ class Facent : HCAudioVideoPlatformInterface {
             return
         }
 
-        WRManager.roomWrapper.signalService.login(userId, token)
+        SignalService.INSTANCE.init(userId, token)
         // Cleared once connected, so a later disconnect goes to onSignalDisConnect instead of the callback
         var tmpCallback: ActionCallback? = callback
 
-        WRManager.roomWrapper.setConnectListener(object : SsConnectListener {
+        WRManager.roomWrapper.connect(object : SsConnectListener {
             override fun onConnected() {
                 tmpCallback = null
 
@@ -222,8 +224,8 @@ class Facent : HCAudioVideoPlatformInterface {
     ) {
         // Both handlers are installed before the room request, so joins and leaves are seen from
         // the start.
-        WRManager.roomWrapper.setMemberJoinHandler(MemberJoinHandler(this))
-        WRManager.roomWrapper.setMemberLeaveHandler(MemberLeaveHandler(this))
+        WRManager.roomWrapper.addUserListener(MemberJoinHandler(this)::notifyMemberJoin)
+        WRManager.roomWrapper.addStreamListener(MemberLeaveHandler(this)::notifyMemberLeave)
 
         if (roomId == null || roomPwd == null) {
             // The three-argument createRoom passes null here, so it gets a limit of 6 members.
@@ -305,64 +307,7 @@ class Facent : HCAudioVideoPlatformInterface {
     }
 
     private fun packageListener(listener: FacentListener): FacentListener {
-        return object : FacentListener {
-            /**
-             * Not posted to the main thread, because the caller needs the return value right away.
-             */
-            override fun onCallFilter(members: List<User>): List<User>? {
-                return listener.onCallFilter(members)
-            }
-
-            override fun onMemberLeave(id: String, isForced: Boolean, members: List<User>) {
-                log("user [$id] leave room, positive: $isForced, remainder: $members")
-                ThreadUtils.runOnMainThread(MemberLeaveTask(this, id, isForced, members))
-            }
-
-            override fun onMemberJoin(id: String, members: List<User>) {
-                log("user [$id] join room, remainder: $members")
-                ThreadUtils.runOnMainThread(MemberJoinTask(this, id, members))
-            }
-
-            override fun onMemberBreak(id: String, message: String?) {
-                if (message != null) {
-                    errorLog("media-connection closed with user [$id], error: $message")
-                } else {
-                    log("media-connection closed with user[$id] normally")
-                }
-
-                ThreadUtils.runOnMainThread(MemberBreakTask(this, id, message))
-            }
-
-            override fun onMemberCall(id: String) {
-                log("built media-connection with user [$id]")
-                ThreadUtils.runOnMainThread(MemberCallTask(this, id))
-            }
-
-            override fun onReceiveRemoteVideoTrack(id: String, remoteVideoTrack: HCVideoTrack) {
-                log("receive remote video track from user [$id]")
-                // Track events go straight to the caller's listener on the main thread.
-                ThreadUtils.runOnMainThread(
-                    Runnable { listener.onReceiveRemoteVideoTrack(id, remoteVideoTrack) }
-                )
-            }
-
-            override fun onCreateLocalVideoTrack(localVideoTrack: HCVideoTrack) {
-                log("receive local video track")
-                ThreadUtils.runOnMainThread(
-                    Runnable { listener.onCreateLocalVideoTrack(localVideoTrack) }
-                )
-            }
-
-            override fun onDisconnect(code: Int, message: String?) {
-                if (code == SUCCESS_CODE) {
-                    log("signal disconnect normally")
-                } else {
-                    errorLog("signal disconnect unexpected, error: $message")
-                }
-
-                ThreadUtils.runOnMainThread(ListenerDisconnectTask(this, code, message))
-            }
-        }
+        return FacentPackageListener(this, listener)
     }
 
     internal fun log(message: String) {
@@ -370,7 +315,7 @@ class Facent : HCAudioVideoPlatformInterface {
             return
         }
 
-        LogThread.log(message)
+        LogThread.INSTANCE.log(message)
     }
 
     internal fun errorLog(message: String) {
@@ -378,7 +323,7 @@ class Facent : HCAudioVideoPlatformInterface {
             return
         }
 
-        LogThread.errorLog(message)
+        LogThread.INSTANCE.errorLog(message)
     }
 
     override fun init(config: Config): Facent {
@@ -387,6 +332,7 @@ class Facent : HCAudioVideoPlatformInterface {
         return this
     }
 
+    @JvmField
     internal var mFacentListener: FacentListener? = null
 
     override fun setListener(listener: FacentListener) {
@@ -400,15 +346,15 @@ class Facent : HCAudioVideoPlatformInterface {
     }
 
     fun getLocalRenderFrameRate(user: String): Float {
-        return FpsProvider.localRenderFrameRate(user)
+        return FpsProvider.Companion.getPeerRenderFps(user)
     }
 
     fun getPeerRenderFrameRate(user: String): Float {
-        return FpsProvider.peerRenderFrameRate(user)
+        return FpsProvider.Companion.getPeerSendFps(user)
     }
 
     val localCaptureFrameRate: Float
-        get() = FpsProvider.localCaptureFrameRate()
+        get() = FpsProvider.Companion.getLocalFps()
 
 
     fun setLocalRenderListener(listener: OnLocalRenderListener?) {
@@ -442,5 +388,68 @@ class Facent : HCAudioVideoPlatformInterface {
                 }
             })
         }
+    }
+}
+
+/** Wraps the caller's listener with logging and main-thread delivery; the tasks call the wrapped [listener]. */
+class FacentPackageListener(facent: Facent, @JvmField val listener: FacentListener) : FacentListener {
+    private val log = facent::log
+    private val errorLog = facent::errorLog
+
+    /**
+     * Not posted to the main thread, because the caller needs the return value right away.
+     */
+    override fun onCallFilter(members: List<User>): List<User>? {
+        return listener.onCallFilter(members)
+    }
+
+    override fun onMemberLeave(id: String, isForced: Boolean, members: List<User>) {
+        log("user [$id] leave room, positive: $isForced, remainder: $members")
+        ThreadUtils.runOnMainThread(MemberLeaveTask(this, id, isForced, members))
+    }
+
+    override fun onMemberJoin(id: String, members: List<User>) {
+        log("user [$id] join room, remainder: $members")
+        ThreadUtils.runOnMainThread(MemberJoinTask(this, id, members))
+    }
+
+    override fun onMemberBreak(id: String, message: String?) {
+        if (message != null) {
+            errorLog("media-connection closed with user [$id], error: $message")
+        } else {
+            log("media-connection closed with user[$id] normally")
+        }
+
+        ThreadUtils.runOnMainThread(MemberBreakTask(this, id, message))
+    }
+
+    override fun onMemberCall(id: String) {
+        log("built media-connection with user [$id]")
+        ThreadUtils.runOnMainThread(MemberCallTask(this, id))
+    }
+
+    override fun onReceiveRemoteVideoTrack(id: String, remoteVideoTrack: HCVideoTrack) {
+        log("receive remote video track from user [$id]")
+        // Track events go straight to the caller's listener on the main thread.
+        ThreadUtils.runOnMainThread(
+            Runnable { listener.onReceiveRemoteVideoTrack(id, remoteVideoTrack) }
+        )
+    }
+
+    override fun onCreateLocalVideoTrack(localVideoTrack: HCVideoTrack) {
+        log("receive local video track")
+        ThreadUtils.runOnMainThread(
+            Runnable { listener.onCreateLocalVideoTrack(localVideoTrack) }
+        )
+    }
+
+    override fun onDisconnect(code: Int, message: String?) {
+        if (code == SUCCESS_CODE) {
+            log("signal disconnect normally")
+        } else {
+            errorLog("signal disconnect unexpected, error: $message")
+        }
+
+        ThreadUtils.runOnMainThread(ListenerDisconnectTask(this, code, message))
     }
 }

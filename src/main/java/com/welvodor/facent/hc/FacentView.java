@@ -100,7 +100,7 @@ public final class FacentView extends SurfaceViewRenderer {
 
     }
 
-    public final boolean getFrameEnabled$facent_release() {
+    public final boolean getFrameEnabled() {
         return this.frameEnabled;
     }
 
@@ -185,7 +185,7 @@ public final class FacentView extends SurfaceViewRenderer {
         this.frameCount = 0;
     }
 
-    public final void setFrameEnabled$facent_release(boolean frameEnabled) {
+    public final void setFrameEnabled(boolean frameEnabled) {
         this.frameEnabled = frameEnabled;
     }
 

@@ -29,8 +29,8 @@ public class NormalPhoneCallInFragment extends BaseFragment implements CameraSta
 
 
     @Override
-    public void d0(@Nullable Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class NormalPhoneCallInFragment extends BaseFragment implements CameraSta
         View view = inflater.inflate(R.layout.fragment_normal_phone_call_in, container, false);
         ButterKnife.bind(this, view);
         presenter = new NormalPhoneHelper(this);
-        titleTv.setText(l().getString(R.string.on_the_accept_call, callerName));
+        titleTv.setText(getActivity().getString(R.string.on_the_accept_call, callerName));
         // The call is reported connected as soon as the view is built; only a reject button is
         // bound, with no accept button.
         presenter.onCallConnected();
@@ -52,8 +52,8 @@ public class NormalPhoneCallInFragment extends BaseFragment implements CameraSta
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // The null check covers teardown when no view was created, since the helper is only made
         // in onCreateView.
         if (presenter != null) presenter.destroy();
@@ -80,7 +80,7 @@ public class NormalPhoneCallInFragment extends BaseFragment implements CameraSta
     }
 
     @Override
-    public void finishActivity() {
-        l().finish();
+    public void onCameraEvent() {
+        getActivity().finish();
     }
 }

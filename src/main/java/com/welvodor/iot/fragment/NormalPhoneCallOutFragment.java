@@ -99,8 +99,8 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
 
 
     @Override
-    public void d0(@Nullable Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
         // -1 means nobody answered and -2 only shows a toast. Any other value is used as an index
         // into phoneList and the adapter, so it must be in range.
         if (status == -1) {
-            mCallPhoneName.setText(L(R.string.nobody_answered_the_phone));
+            mCallPhoneName.setText(getString(R.string.nobody_answered_the_phone));
         } else if (status == -2) {
-            ToastUtil.showToast(l(), L(R.string.on_the_line));
+            ToastUtil.showToast(getActivity(), getString(R.string.on_the_line));
         } else {//拨打成功
             callAdapter.setSelectedPosition(status);
             currentPhoneName = phoneList.get(status).getPhone();
@@ -125,23 +125,23 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
         // Only states 1 to 4 change the status text; other values leave it unchanged.
         switch (state) {
             case 1:
-                mCallPhoneState.setText(L(R.string.ringing));
+                mCallPhoneState.setText(getString(R.string.ringing));
                 break;
             case 2:
-                mCallPhoneState.setText(L(R.string.called));
+                mCallPhoneState.setText(getString(R.string.called));
                 break;
             case 3:
-                mCallPhoneState.setText(L(R.string.call_finish));
+                mCallPhoneState.setText(getString(R.string.call_finish));
                 break;
             case 4:
-                mCallPhoneState.setText(L(R.string.call_error));
+                mCallPhoneState.setText(getString(R.string.call_error));
                 break;
         }
     }
 
     @Override
-    public void finishActivity() {
-        l().finish();
+    public void onCameraEvent() {
+        getActivity().finish();
     }
 
     @Nullable
@@ -178,7 +178,7 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
             }
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager) l().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String ss = "";
         if (telephonyManager != null) {
             ss = telephonyManager.getSimSerialNumber();
@@ -186,12 +186,12 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
         // A null or empty SIM serial counts as no SIM. Both early returns skip the adapter and
         // volume bar setup.
         if (TextUtils.isEmpty(ss)) {
-            if (mToastTv != null) mToastTv.setText(L(R.string.sim_card_not_insert));
+            if (mToastTv != null) mToastTv.setText(getString(R.string.sim_card_not_insert));
             return view;
         } else {
             if (phoneList != null && phoneList.size() == 0) {
                 if (mToastTv != null)
-                    mToastTv.setText(L(R.string.please_set_rescue_phone));
+                    mToastTv.setText(getString(R.string.please_set_rescue_phone));
                 return view;
             } else {
                 if (mCallLayout != null) mCallLayout.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
             }
         }
 
-        ScrollLinearLayoutManager manager = new ScrollLinearLayoutManager(l());
+        ScrollLinearLayoutManager manager = new ScrollLinearLayoutManager(getActivity());
         manager.setScrollEnabled(false);
         if (mRecyclerView != null) mRecyclerView.setLayoutManager(manager);
         callAdapter = new RescuePhoneAdapter(phoneList);
@@ -207,7 +207,7 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
             mRecyclerView.setAdapter(callAdapter);
         if (volumeSeekBar != null) {
             // Defaults to 100 when no volume has been saved.
-            Integer callVolume = (Integer) PrefsStore.getInstance().get(l(), "call_volume", 100);
+            Integer callVolume = (Integer) PrefsStore.getInstance().get(getActivity(), "call_volume", 100);
             volumeSeekBar.setProgress(callVolume);
             volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -224,8 +224,8 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     AppLog.debugWithTag("jsmithNormalPhoneCallOutFragment", "onStopTrackingTouch" + seekBar.getProgress());
-                    PrefsStore.getInstance().put(l(), "call_volume", seekBar.getProgress());
-                    VolumeUtil.setVolume(l(), seekBar.getProgress());
+                    PrefsStore.getInstance().put(getActivity(), "call_volume", seekBar.getProgress());
+                    VolumeUtil.setVolume(getActivity(), seekBar.getProgress());
                 }
             });
         }
@@ -233,8 +233,8 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // The countdown and controller are null-checked because onCreateView creates them.
         TrackerFacade.postEvent(this);
         if (countdownHelper != null)
@@ -262,7 +262,7 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
      */
     public final void generateEventCode() {
         // 生成事件码，每次拨电话都重新生成
-        CrashReporterFactory.getInstance(l()).log("jsmithNormalPhoneCallOutFragment", "调用救援界面，生成新的救援码", Log.DEBUG);
+        CrashReporterFactory.getInstance(getActivity()).log("jsmithNormalPhoneCallOutFragment", "调用救援界面，生成新的救援码", Log.DEBUG);
         TimeZone timeZone = TimeZone.getTimeZone("GMT+08:00");
         // getTimeInMillis is absolute whatever the zone, so the 28800 (8 × 3600 s) is added by
         // hand. Example: 1,700,000,000,000 ms gives 1,700,000,000 + 28,800 = 1,700,028,800.
@@ -325,7 +325,7 @@ public class NormalPhoneCallOutFragment extends BaseFragment implements CameraSt
         countdownHelper = new CountdownHelper(new SendTimer.Callback() {
             @Override
             public void onTimeout() {
-                l().finish();
+                getActivity().finish();
             }
         });
         countdownHelper.start(10);

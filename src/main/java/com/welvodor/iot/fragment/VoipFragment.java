@@ -34,8 +34,8 @@ public class VoipFragment extends BaseFragment implements CameraEventListener {
     public Camera2Helper voipEngine;
 
     @Override
-    public void d0(@Nullable Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -44,7 +44,7 @@ public class VoipFragment extends BaseFragment implements CameraEventListener {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_voip, container, false);
         ButterKnife.bind(this, view);
-        voipEngine = new Camera2Helper(l());
+        voipEngine = new Camera2Helper(getActivity());
         // This fragment is the camera listener; a camera event finishes the activity.
         voipSession = new VoipHelper(this, voipEngine);
         voipSession.startAudioVideoCall(peerAddress, peerId, sessionToken);
@@ -59,12 +59,12 @@ public class VoipFragment extends BaseFragment implements CameraEventListener {
 
     @Override
     public void onCameraEvent() {
-        l().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // Teardown only closes the camera; in this class only cancel or back stops the call.
         voipEngine.closeCamera();
     }

@@ -147,7 +147,7 @@ public class DownLoadSoftwareService extends Service implements DownloadListener
     return START_NOT_STICKY;
   }
 
-  public static Intent buildResumeIntent(Context context) {
+  public static Intent createNetworkIntent(Context context) {
     Intent intent = new Intent(context, DownLoadSoftwareService.class);
     intent.setAction("resume");
     return intent;
@@ -156,7 +156,7 @@ public class DownLoadSoftwareService extends Service implements DownloadListener
   /**
    * 取消当前所有app下载
    */
-  public static Intent buildCancelIntent(Context context) {
+  public static Intent createUsbIntent(Context context) {
     Intent intent = new Intent(context, DownLoadSoftwareService.class);
     intent.setAction("download_cancel");
     return intent;
@@ -457,11 +457,11 @@ public class DownLoadSoftwareService extends Service implements DownloadListener
    * 当前版本变大了，才允许升级。 1.1.12 -> 1.1.13 允许升级 否则不升级
    */
   public final boolean isIotVersionUpgrade(String updateVersion) {
-    if (TextUtils.isEmpty(PackageUtils.getLocalVersion(this))) {
+    if (TextUtils.isEmpty(PackageUtils.getVersionName(this))) {
       return true;
     }
     String[] updateVersionNumber = updateVersion.split("\\.");
-    String[] localVersionNumber = PackageUtils.getLocalVersion(this).split("\\.");
+    String[] localVersionNumber = PackageUtils.getVersionName(this).split("\\.");
     if (updateVersionNumber.length != 3 || localVersionNumber.length != 3) {
       return true;
     }

@@ -29,7 +29,7 @@ public class UsbCopyService extends IntentService {
 
   public static String workerName = UsbCopyService.class.getSimpleName();
 
-  public static Intent buildUsbInsertIntent(Context context) {
+  public static Intent createIntent(Context context) {
     Intent intent = new Intent(context, UsbCopyService.class);
     intent.setAction("action_usb_disk_insert");
     return intent;

@@ -5,7 +5,7 @@ import com.welvodor.websocket.model.BaseMessage;
 import com.welvodor.websocket.model.Options;
 import com.welvodor.websocket.model.Platform;
 
-import b.b.b_2;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -60,7 +60,7 @@ public class BaseMessageFactory {
 
 
         // The only receiver is USER_ROOM_ALL ("@all").
-        return createSendMessage(b_2.f(new String[]{CommonConstantsKt.getUSER_ROOM_ALL()}),type,jsonElement);
+        return createSendMessage(CollectionsKt.listOf(new String[]{CommonConstantsKt.getUSER_ROOM_ALL()}),type,jsonElement);
 
 
     }
@@ -71,7 +71,7 @@ public class BaseMessageFactory {
 
 
         // The only receiver is USER_SYSTEM ("system").
-        return createSendMessage(b_2.f(new String[]{CommonConstantsKt.getUSER_SYSTEM()}),type,jsonElement);
+        return createSendMessage(CollectionsKt.listOf(new String[]{CommonConstantsKt.getUSER_SYSTEM()}),type,jsonElement);
 
 
     }

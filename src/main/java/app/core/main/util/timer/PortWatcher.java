@@ -1,0 +1,4 @@
+package app.core.main.util.timer;
+
+public class PortWatcher {
+}

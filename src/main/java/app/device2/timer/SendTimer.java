@@ -1,0 +1,7 @@
+package app.device2.timer;
+
+public interface SendTimer {
+
+    interface TimeoutCallback extends app.iot.core.util.timer.SendTimer.Callback {
+    }
+}
