@@ -85,13 +85,12 @@ public class AppLog {
     }
 
     /**
-     * Index 5 relies on the exact call depth through the public log methods and callerLocation.
-     * Calling these helpers from elsewhere, or adding a wrapper layer, changes which frame is
-     * reported.
+     * The public log methods call this directly, one frame shallower than callerLocation, so the
+     * caller is at index 4 here and at index 5 in the two helpers below.
      */
     public static String callerFileName() {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        String fileName = stackTraceElements[5].getFileName();
+        String fileName = stackTraceElements[4].getFileName();
         // strip the ".java" extension
         fileName = fileName.substring(0, fileName.length() - 5);
         return fileName;

@@ -13,6 +13,7 @@ import com.welvodor.iot.ADPlayerApp;
 import com.welvodor.iot.tcp.login.IPDBManager;
 
 import app.crash.CrashReporterFactory;
+import app.log.DeviceInfo2;
 import app.settings.AppState;
 import app.settings.PrefsStore;
 import app.util.core.SharedPrefs;
@@ -197,7 +198,7 @@ public class ParamsUtil {
             }
         }
 
-        // Codes 18, 21, 33, 66 and 84 get defaults only when absent, so values set through
+        // Codes 13, 18, 21, 33, 66 and 84 get defaults only when absent, so values set through
         // updateParam or updateParams survive. The codes after them are overwritten from current
         // device state on every load, and 22, 31 and 36 are dropped.
         if (msg != null) {
@@ -233,8 +234,10 @@ public class ParamsUtil {
             msg.put("3", TerminalConfigManager.getInstance().getLocalConfig().getCallVolume() + "");
             //“4” 参数名为 alarmVolume 报警铃声音量
             msg.put("4", "2");
-            // "13" 参数名为IMSI
-            msg.put("13", getSubscriberId2());
+            // "13" 参数名为IMSI; kept once saved, so IotService.checkSimChange can see a new SIM
+            if (!msg.containsKey("13")) {
+                msg.put("13", getSubscriberId2());
+            }
             //14 参数名为按钮数量
             msg.put("14", "4");
             // "23参数名为:服务器 IP列表
@@ -305,7 +308,7 @@ public class ParamsUtil {
 
     public static String getWifiSsid() {
         String ssid = "";
-        if (!NetworkUtil.isWifiConnected(ADPlayerApp.getAppContext())) {
+        if (!DeviceInfo2.isWifi(ADPlayerApp.getAppContext())) {
             return ssid;
         }
 

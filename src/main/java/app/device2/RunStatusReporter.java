@@ -8,6 +8,7 @@ import com.welvodor.iot.tcp.model.meta.DeviceRunStatusExtPdu;
 import com.welvodor.iot.tcp.model.meta.ShortPdu;
 import com.welvodor.iot.tcp.model.meta.StringPdu;
 
+import app.log.DeviceInfo2;
 import app.settings.AppState;
 
 import java.util.HashMap;
@@ -153,7 +154,7 @@ public class RunStatusReporter {
     /**
      * 系统状态
      */
-    public RunStatusNotifyRsp getRunStatus() {
+    public RunStatusNotifyRsp buildRunStatus() {
         RunStatusNotifyRsp runStatusNotifyRsp = new RunStatusNotifyRsp();
         // Read once and shared by module 2 and extension 21, so both report the same reading.
         int signalLevel = NetworkUtil.getSignalLevel();
@@ -187,7 +188,7 @@ public class RunStatusReporter {
         DeviceRunStatusExtPdu deviceRunStatusExtPdu = new DeviceRunStatusExtPdu();
         deviceRunStatusExtPdu.setSelfTeststatus(new ShortPdu((short) 0));
         // OS version "9" with language code "zh" gives "android:9-mcu:zh".
-        String version = "android:" + DeviceInfo2.getOsVersion() + "-mcu:"
+        String version = "android:" + DeviceInfo2.getSystemVersion(context) + "-mcu:"
                 + AppState.getInstance().getLanguageCode();
         deviceRunStatusExtPdu.addParam(new ShortPdu((short) 1), new StringPdu(version));
         return deviceRunStatusExtPdu;
@@ -204,7 +205,7 @@ public class RunStatusReporter {
     }
 
     public final String getWifiSignalText() {
-        if (NetworkUtil.isWifiConnected(context)) {
+        if (DeviceInfo2.isWifi(context)) {
             // Gives text like "WIFI:-55 dBm", or empty when Wi-Fi is not connected.
             return String.format("WIFI:%d dBm", NetworkUtil.getSignalStrength(context));
         }

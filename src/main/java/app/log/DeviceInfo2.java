@@ -154,6 +154,20 @@ public final class DeviceInfo2 {
     }
 
     /**
+     * 硬件版本 Build.HARDWARE
+     */
+    public static String getHwVersion() {
+        return Build.HARDWARE;
+    }
+
+    /**
+     * 软件版本 Build.DISPLAY
+     */
+    public static String getSwVersion() {
+        return Build.DISPLAY;
+    }
+
+    /**
      * 获取 统一目录
      * @param folderName 子目录名
      */

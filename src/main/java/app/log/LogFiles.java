@@ -47,7 +47,7 @@ public class LogFiles {
         if(file.exists() && file.isDirectory()) {
             //获取文件夹下的所有的文件
             File[] files = file.listFiles();
-            if (files.length < 7 && file.length() < 1024 * 1024 * 50) {
+            if (files.length < 7 && folderSize(file) < 1024 * 1024 * 50) {
                 return;
             }
 
@@ -83,7 +83,7 @@ public class LogFiles {
 
             for (int i = 0; i < files.length; i++) {
                 if (i >= files.length - 7) {
-                    if (file.length() <= 1024 * 1024 * 50) {
+                    if (folderSize(file) <= 1024 * 1024 * 50) {
                         return;
                     }
                     // 只保留最近7个和最大50M的
@@ -97,6 +97,17 @@ public class LogFiles {
                 }
             }
         }
+    }
+
+    /**
+     * 文件夹内文件的总大小
+     */
+    public static long folderSize(File dir) {
+        long size = 0;
+        for (File f : dir.listFiles()) {
+            size += f.length();
+        }
+        return size;
     }
 
     public static File getCrashDir(Context context) {

@@ -181,6 +181,10 @@ public class AppState {
         this.initialized = initialized;
     }
 
+    public boolean isAutoLogin() {
+        return autoLogin;
+    }
+
     public void setAutoLogin(boolean autoLogin) {
         this.autoLogin = autoLogin;
     }

@@ -82,12 +82,12 @@ public class IotService implements NodeClient.ResponseSender {
 
         AppLog.debugWithTag(TAG, "startClient");
 
-        // A missing config, regcode or sn means no login is tried. A login response carrying
+        // A missing regcode or sn means no login is tried. A login response carrying
         // EQUIPMENT_NO is delivered locally in place of a server reply. deliver calls
         // messageHandler without a null check, so setMessageHandler must come before any start.
-        if(AppState.getInstance().getConfigInfo() == null ||
-            TextUtils.isEmpty(AppState.getInstance().getConfigInfo().getRegcode()) ||
-            TextUtils.isEmpty(AppState.getInstance().getConfigInfo().getSn())){
+        if(AppState.getInstance().getRegCode() == null ||
+            TextUtils.isEmpty(AppState.getInstance().getRegCode().getRegcode()) ||
+            TextUtils.isEmpty(AppState.getInstance().getRegCode().getSn())){
             AbstractRspPackage pkg = new DeviceLoginRsp();
             pkg.setErrorCode(ErrorCode.EQUIPMENT_NO.getCode());
 
@@ -99,7 +99,7 @@ public class IotService implements NodeClient.ResponseSender {
         // when the network is down it stays set but unstarted. The next call then takes the
         // restart branch below instead of this one.
         if(client == null){
-            DeviceInfo deviceInfo = new DeviceInfo(AppState.getInstance().getConfigInfo().getRegcode(),AppState.getInstance().getConfigInfo().getSn());
+            DeviceInfo deviceInfo = new DeviceInfo(AppState.getInstance().getRegCode().getRegcode(),AppState.getInstance().getRegCode().getSn());
             client = new NodeClient(deviceInfo);
             client.setSender(this);
 
@@ -151,9 +151,9 @@ public class IotService implements NodeClient.ResponseSender {
         AppLog.debugWithTag(TAG, "forceStartClient");
         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "强制重连中……", Log.DEBUG);
 
-        if(AppState.getInstance().getConfigInfo() == null ||
-            TextUtils.isEmpty(AppState.getInstance().getConfigInfo().getRegcode()) ||
-            TextUtils.isEmpty(AppState.getInstance().getConfigInfo().getSn())){
+        if(AppState.getInstance().getRegCode() == null ||
+            TextUtils.isEmpty(AppState.getInstance().getRegCode().getRegcode()) ||
+            TextUtils.isEmpty(AppState.getInstance().getRegCode().getSn())){
 
             AbstractRspPackage pkg = new DeviceLoginRsp();
             pkg.setErrorCode(ErrorCode.EQUIPMENT_NO.getCode());
@@ -164,7 +164,7 @@ public class IotService implements NodeClient.ResponseSender {
 
         // The credentials are read before releaseClient and captured as final, so the delayed
         // thread connects with the values seen at call time.
-        final DeviceInfo deviceInfo = new DeviceInfo(AppState.getInstance().getConfigInfo().getRegcode(),AppState.getInstance().getConfigInfo().getSn());
+        final DeviceInfo deviceInfo = new DeviceInfo(AppState.getInstance().getRegCode().getRegcode(),AppState.getInstance().getRegCode().getSn());
 
         releaseClient();
 

@@ -27,7 +27,7 @@ import app.device2.ParamsUtil;
 import app.device2.PathBuilder;
 import app.device2.StorageUtils;
 import app.device2.TrackerFacade;
-import app.core.main.util.shell.ShellUtils;
+import app.device2.shell.ShellUtils;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
@@ -220,7 +220,7 @@ public class ADPlayerApp extends MultiDexApplication {
 
         initHttpClient();
         CrashReporterFactory.getInstance(appContext).log("zhangsanADPlayerApp", "ADPlayerApp onCreate SystemInnerVersion:" + getSystemInnerVersion(), 3);
-        AppState.getInstance().setSystemInnerVersion(getSystemInnerVersion());
+        AppState.getInstance().setAppVersion(getSystemInnerVersion());
         CrashReporterFactory.getInstance(appContext).start();
         TrackerFacade.sendEvents();
 
@@ -310,7 +310,7 @@ public class ADPlayerApp extends MultiDexApplication {
                 }
                 if ((a_bsn && b_login_code && c_date && d_md && e_mac && f_error && g_length)) {
                     CrashReporterFactory.getInstance(this).log("zhangsanADPlayerApp", "程序启动解析解析注册码成功", 3);
-                    AppState.getInstance().setRegCodeModel(regCodeModel);
+                    AppState.getInstance().setRegCode(regCodeModel);
                 } else {
                     CrashReporterFactory.getInstance(this).log("zhangsanADPlayerApp", "程序启动解析解析注册码失败，长度不对", 3);
                 }
@@ -322,14 +322,14 @@ public class ADPlayerApp extends MultiDexApplication {
             }
 
         } while (false);
-        AppState.getInstance().setDeviceParams(ParamsUtil.readDeviceParams());
+        AppState.getInstance().setSettingsMap(ParamsUtil.loadParams());
         // 参数66为"0"时关闭
-        if (!TextUtils.isEmpty((CharSequence) AppState.getInstance().getDeviceParams().get("66"))) {
+        if (!TextUtils.isEmpty((CharSequence) AppState.getInstance().getSettingsMap().get("66"))) {
 
-            if (((String) AppState.getInstance().getDeviceParams().get("66")).equals("0")) {
-                AppState.getInstance().setParam66Enabled(false);
+            if (((String) AppState.getInstance().getSettingsMap().get("66")).equals("0")) {
+                AppState.getInstance().setVisible(false);
             } else {
-                AppState.getInstance().setParam66Enabled(true);
+                AppState.getInstance().setVisible(true);
             }
         }
     }
