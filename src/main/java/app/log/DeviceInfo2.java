@@ -67,7 +67,8 @@ public final class DeviceInfo2 {
     public static String getAppFolderName(Context context) {
         if (TextUtils.isEmpty(appFolderName)) {
             String packageName;
-            appFolderName = "com.device.log";
+            // set once, so a log thread never reads the fallback while another looks the name up
+            String folderName = "com.device.log";
             try {
                 PackageInfo pi = context.getPackageManager().getPackageInfo(
                         context.getPackageName(),
@@ -76,10 +77,11 @@ public final class DeviceInfo2 {
 
                 packageName = pi.packageName;
                 if (!TextUtils.isEmpty(packageName)) {
-                    appFolderName = packageName.replaceAll("\\.", "_");
+                    folderName = packageName.replaceAll("\\.", "_");
                 }
             } catch (PackageManager.NameNotFoundException e) {
             }
+            appFolderName = folderName;
         }
         return appFolderName;
     }

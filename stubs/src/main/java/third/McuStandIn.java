@@ -79,13 +79,25 @@ public class McuStandIn {
         server.close();
     }
 
-    /**
-     * Waits for a received payload (without checksum) with this head that matches, or null.
-     */
+    /** How many frames were received so far. */
+    public int count() {
+        synchronized (received) {
+            return received.size();
+        }
+    }
+
     public byte[] waitFor(int head, Predicate<byte[]> match, long timeoutMs) throws InterruptedException {
+        return waitFor(0, head, match, timeoutMs);
+    }
+
+    /**
+     * Waits for a payload (without checksum) received as frame number from or later, with this
+     * head, that matches; null when none comes in time.
+     */
+    public byte[] waitFor(int from, int head, Predicate<byte[]> match, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         synchronized (received) {
-            int seen = 0;
+            int seen = from;
             while (true) {
                 for (; seen < received.size(); seen++) {
                     byte[] f = received.get(seen);

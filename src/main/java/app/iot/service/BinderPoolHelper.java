@@ -277,8 +277,9 @@ public class BinderPoolHelper {
 
         @Override
         public void setLevel(int cancleCallElevator) {
-            // Only logs; the value is neither stored nor forwarded.
             AppLog.debugWithTag("xiaomingBinderPoolHelper", "cancleCallElevator" + cancleCallElevator);
+            // Floor 0 calls no floor, so the next 0x03 frames stop calling the last one.
+            RescueController.getInstance().setMode(0);
         }
 
         @Override

@@ -9,16 +9,18 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.os.Looper;
 
-import com.welvodor.facent.hc.Facent;
-import com.welvodor.facent.hc.FacentListener;
-import com.welvodor.facentusbcamera.CaptureCallback;
-import com.welvodor.facentusbcamera.UVCCameraCapture;
-import com.welvodor.signalservice.model.User;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketFactory;
+import com.welvodor.facent.hc.Facent;
+import com.welvodor.facent.hc.FacentListener;
+import com.welvodor.facentusbcamera.CaptureCallback;
+import com.welvodor.facentusbcamera.UVCCameraCapture;
+import com.welvodor.iot.ADPlayerApp;
+import com.welvodor.iot.model.RegCodeModel;
+import com.welvodor.signalservice.model.User;
 import com.welvodor.websocket.model.Platform;
 
 import org.junit.After;
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,11 +37,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.call.Camera2Helper;
+import app.call.VoipHelper;
+import app.settings.AppState;
 import signalstub.SignalServer;
 
 /**
- * The video call through Facent/WRManager/RoomManager and the signalling WebSocket against the
- * signalling stand-in on 127.0.0.1, whose room member "operator" answers offers.
+ * The video call (VoipHelper, Facent/WRManager/RoomManager, the signalling WebSocket, the WebRTC
+ * stand-in) against the signalling stand-in on 127.0.0.1, whose room member "operator" answers
+ * offers, and against room members in the test.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
@@ -216,11 +221,37 @@ public class VoipCallTest {
         until(() -> audio.getMode() == AudioManager.MODE_NORMAL);
     }
 
-    /** A member in the test: offers reach it through the relay, its answer and candidate go back. */
+    /**
+     * The call screen's helper: registers with the device's registration code and the fetched
+     * token, joins the room the platform gave, talks to the member that created it, and ends the
+     * call (leaves the room, closes the screen) when that member hangs up.
+     */
     @Test
-    public void relaysBetweenMembersAndDropsAPeerThatLostItsSocket() throws Exception {
-        String url = System.getProperty("signal.url");
+    @org.robolectric.annotation.Config(application = ADPlayerApp.class)
+    public void voipHelperCallsTheRoomCreatorAndEndsWhenItHangsUp() throws Exception {
+        RegCodeModel regCode = new RegCodeModel();
+        regCode.setRegcode("748865688123456000000000");
+        AppState.getInstance().setRegCode(regCode);
         List<JsonObject> inbox = new ArrayList<>();
+        WebSocket peer = peer(System.getProperty("signal.url"), inbox);
+        peer.sendText(fromPeer("create_room", "system", "{\"room_name\":\"rescue\",\"max_members\":2}"));
+        JsonObject room = next(inbox, "create_room").getAsJsonObject("content").getAsJsonObject("data");
+
+        VoipHelper helper = new VoipHelper(() -> event("screen closed"), new Camera2Helper(ADPlayerApp.getAppContext()));
+        helper.startAudioVideoCall(room.get("room_id").getAsString(), room.get("room_pwd").getAsString(), "sid-7");
+        JsonObject offer = next(inbox, "offer");
+        assertEquals("748865688123456000000000", offer.get("from").getAsString());
+        answer(peer, offer);
+        assertTrue(await("server {\"from\":\"748865688123456000000000\"").contains("\"sid\":\"sid-7\""));
+
+        peer.sendText(fromPeer("leave_room", "system", "{\"room_id\":\"" + room.get("room_id").getAsString() + "\"}"));
+        await("screen closed");
+        assertTrue(events.toString().contains("\"type\":\"leave_room\""));
+        peer.disconnect();
+    }
+
+    /** A room member in the test, its messages collected in inbox. */
+    private static WebSocket peer(String url, List<JsonObject> inbox) throws Exception {
         WebSocket peer = new WebSocketFactory().createSocket(url, 5000);
         peer.addListener(new WebSocketAdapter() {
             @Override
@@ -232,31 +263,51 @@ public class VoipCallTest {
         });
         peer.connect();
         peer.sendText(fromPeer("regist", "system", "{\"sid\":\"sid-2\"}"));
+        return peer;
+    }
+
+    /** Waits up to 10 s for a message of that type in inbox. */
+    private static JsonObject next(List<JsonObject> inbox, String type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (inbox) {
+                for (JsonObject message : inbox) {
+                    if (type.equals(message.get("type").getAsString())) {
+                        return message;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + type + " in " + inbox);
+    }
+
+    /** Answers an offer with its own media lines and one host candidate. */
+    private static void answer(WebSocket peer, JsonObject offer) {
+        JsonObject answer = new JsonObject();
+        answer.add("sdp", offer.getAsJsonObject("content").get("sdp"));
+        String from = offer.get("from").getAsString();
+        peer.sendText(fromPeer("answer", from, answer.toString()));
+        peer.sendText(fromPeer("candidate", from,
+                "{\"label\":0,\"id\":\"audio\",\"candidate\":\"candidate:9 1 udp 2122260223 127.0.0.1 40009 typ host\"}"));
+    }
+
+    /** A member in the test: offers reach it through the relay, its answer and candidate go back. */
+    @Test
+    public void relaysBetweenMembersAndDropsAPeerThatLostItsSocket() throws Exception {
+        String url = System.getProperty("signal.url");
+        List<JsonObject> inbox = new ArrayList<>();
+        WebSocket peer = peer(url, inbox);
         peer.sendText(fromPeer("join_room", "system", "{\"room_id\":\"room-1\",\"room_pwd\":\"123456\"}"));
 
         Context context = RuntimeEnvironment.getApplication();
         Facent facent = facent(url);
         facent.joinRoom(context, "dev-1", "sid-1", "room-1", "123456", (code, message) -> event("join " + code));
         assertEquals("join 0", await("join "));
-        JsonObject offer = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (offer == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            synchronized (inbox) {
-                for (JsonObject message : inbox) {
-                    if ("offer".equals(message.get("type").getAsString())) {
-                        offer = message;
-                    }
-                }
-            }
-        }
+        JsonObject offer = next(inbox, "offer");
         assertEquals("dev-1", offer.get("from").getAsString());
-        String sdp = offer.getAsJsonObject("content").get("sdp").getAsString();
-        JsonObject answer = new JsonObject();
-        answer.addProperty("sdp", sdp);
-        peer.sendText(fromPeer("answer", "dev-1", answer.toString()));
-        peer.sendText(fromPeer("candidate", "dev-1",
-                "{\"label\":0,\"id\":\"audio\",\"candidate\":\"candidate:9 1 udp 2122260223 127.0.0.1 40009 typ host\"}"));
+        answer(peer, offer);
         assertTrue(await("call peer-2").length() > 0);
         // the 5 s frame check tells each peer its render fps; muting a user tells that user
         new FrameAdaptTask().run();
