@@ -377,9 +377,9 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
     }
 
     /**
-     * Runs on each connect of a download task. The first three times, it arms a one-shot stall
-     * check. After that, it drops the cached CDN host and requests another CDN. Once three CDN
-     * switches have been made, it reports type 8.
+     * Runs on each connect of a download task. The first three connects on a CDN each arm a
+     * one-shot stall check. The next one drops the cached CDN host and requests another CDN, which
+     * gets three stall checks of its own. Once three CDN switches have been made, it reports type 8.
      */
     public final void retryDownload() {
         // 返回CDN重试三次
@@ -392,6 +392,7 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
         } else {
             if (sizeRetryNum >= 3) {
                 cdnRetryNum = cdnRetryNum + 1;
+                sizeRetryNum = 0;
                 FileDownloader.getImpl().pause(downloadId);
                 SharedPrefs.setCdnHost("");
                 cdnRequester = new CdnRequester(token, requestPath, cdnUrl, this);

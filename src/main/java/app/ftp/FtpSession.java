@@ -46,12 +46,11 @@ public class FtpSession {
     }
 
     /**
-     * Stores the file under its own name in remoteDir (made when missing); progress gets the bytes
-     * sent so far.
+     * Stores the file under its own name in the server's remoteDir; progress gets the bytes sent so
+     * far.
      */
     public boolean store(File file, String remoteDir, CopyStreamAdapter progress) throws IOException {
         if (remoteDir != null && !remoteDir.isEmpty()) {
-            client.makeDirectory(remoteDir);
             if (!client.changeWorkingDirectory(remoteDir)) {
                 return false;
             }

@@ -142,7 +142,7 @@ public class DefaultResourceUpdateThread extends BaseUpdateThread {
             // 更新默认视频
             sendUpdatingEvent(context.getString(R.string.copy_default_video_file));
             if (!swapDirectory(defaultVideo, defaultVideoPath,
-                    defaultVideoAppDir, defaultAudioRenameDir)) {
+                    defaultVideoAppDir, defaultVideoRenameDir)) {
                 finishUpdate(
                         context.getString(R.string.copy_default_video_file) + context
                                 .getString(R.string.fail));
@@ -151,7 +151,7 @@ public class DefaultResourceUpdateThread extends BaseUpdateThread {
             // 更新默认音频
             sendUpdatingEvent(context.getString(R.string.copy_default_audio_file));
             if (!swapDirectory(defaultAudio, defaultAudioPath,
-                    defaultAudioAppDir, defaultVideoRenameDir)) {
+                    defaultAudioAppDir, defaultAudioRenameDir)) {
                 finishUpdate(
                         context.getString(R.string.copy_default_audio_file) + context
                                 .getString(R.string
