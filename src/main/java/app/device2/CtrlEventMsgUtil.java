@@ -134,7 +134,7 @@ public class CtrlEventMsgUtil {
         model.setRealtimeDataCount(request.getRealtimeDataCount().getValue());
         List<RealtimeDataPdu> list = request.getRealtimeDataList();
         if (list != null && list.size() > 0) {
-            List<RealtimeDataModel> modelList = new ArrayList<>();
+            ArrayList<RealtimeDataModel> modelList = new ArrayList<>();
             for (RealtimeDataPdu realtimeData : list) {
                 RealtimeDataModel realtimeDataModel = new RealtimeDataModel();
                 realtimeDataModel.setTag(realtimeData.getTag().getValue());

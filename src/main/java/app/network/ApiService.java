@@ -92,7 +92,7 @@ public interface ApiService {
     );
 
     @FormUrlEncoded
-    @POST("rescue/rescueTask/rescueTask!dnss_uploadSms.do")
+    @POST("rescue/rescueTask/rescueTask!dnss_saveRescueCallInfo.do")
     Call<RetCode> uploadSms(
             @Field("regCode") String regCode,
             @Field("isConnect") String isConnect,

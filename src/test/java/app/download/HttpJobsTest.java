@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.welvodor.iot.model.RegCodeModel;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -37,7 +35,7 @@ import platformstub.PlatformHttpServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpJobsTest {
-    static final String REG_CODE = "REG0001";
+    public static final String REG_CODE = "REG0001";
     private PlatformHttpServer platform;
     private File platformDir;
     private Application app;
@@ -61,13 +59,9 @@ public class HttpJobsTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         platform.stop();
-        // ADPlayerApp.onCreate installs the default EventBus, which may be done once per process
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -79,7 +73,7 @@ public class HttpJobsTest {
     }
 
     /** What the stand-in stored for the first request whose path ends in pathTail, or null. */
-    static String received(File platformDir, String pathTail) {
+    public static String received(File platformDir, String pathTail) {
         File[] files = new File(platformDir, "received").listFiles((d, n) -> n.endsWith("-" + pathTail + ".txt"));
         try {
             return files == null || files.length == 0 ? null : new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);

@@ -55,7 +55,7 @@ public class LoginIoHandler extends IoHandlerAdapter {
         AbstractRspPackage arp = new DeviceLoginRsp();
         // Reports the device offline before the 10 s wait, so listeners learn of it at once.
         arp.setErrorCode(ErrorCode.EQUIPMENT_OFFLINE);
-        device.getSender().send(arp);
+        device.getSender().deliver(arp);
         try {
             // Blocks the thread running this callback for 10 s before either branch runs.
             Thread.sleep(10 * 1000);

@@ -17,7 +17,7 @@ public class CommonTransferHandler extends BaseCommandProcessor implements Comma
             CommonTransfer req = new CommonTransfer(msg);
             req.parse();
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("jdoeiotCommonTransferProcessor", "[IOT]收到服务端下发的通用透传消息:"+ req.toString() , 3);
-            connection.getSender().send(req);
+            connection.getSender().deliver(req);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ public class CtrlEventRspHandler extends BaseCommandProcessor implements Command
             rsp.parse();
             // Sent before logging. If send or getDeviceInfo throws, false is returned, so true
             // means both parse and send completed.
-            connection.getSender().send(rsp);
+            connection.getSender().deliver(rsp);
 
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("jdoeiotCtrlEventRspProcessor", "[IOT]事件确认消息:" + connection.getDeviceInfo().getRegCode() + rsp.toString() , 3);
             return true;

@@ -23,7 +23,7 @@ public class DeviceCmdChanelHandler extends BaseCommandProcessor implements Comm
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("jdoeiotCmdChanelReqProcessor", "[IOT]命令行请求消息：" + connection.getDeviceInfo().getRegCode() + req.toString() , 3);
             // The parsed request is handed to the sender. A send failure is not caught here and
             // surfaces in the dispatcher's catch.
-            connection.getSender().send(req);
+            connection.getSender().deliver(req);
             return true;
         } catch (MessageParseException e) {
             e.printStackTrace();

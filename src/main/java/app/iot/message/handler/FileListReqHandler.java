@@ -22,7 +22,7 @@ public class FileListReqHandler extends BaseCommandProcessor implements CommandH
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("jdoeiotFileListReqProcessor", "[IOT]资源文件列表请求消息：" + req.toString() , 3);
             // The parsed request goes to the connection's sender. Only MessageParseException is
             // caught, so a send failure propagates to the dispatcher.
-            connection.getSender().send(req);
+            connection.getSender().deliver(req);
             return true;
         } catch (MessageParseException e) {
             e.printStackTrace();

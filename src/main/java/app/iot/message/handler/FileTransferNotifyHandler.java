@@ -21,7 +21,7 @@ public class FileTransferNotifyHandler extends BaseCommandProcessor implements C
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("jdoeiotFileTransferNofityProcessor", "[IOT]资源文件上/下载通知消息：" + notify.toString() , 3);
             // Logged before sending, so the log line appears even if send then throws. Every
             // exception is caught and returns false.
-            connection.getSender().send(notify);
+            connection.getSender().deliver(notify);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ public class GetPlaylistRspHandler extends BaseCommandProcessor implements Comma
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("jdoeiotGetPlaylistRspProcessor", "播放列表响应消息:" + rsp.toString() , 3);
             // Logged first, then the parsed response goes to the sender. Any exception, from parse
             // or from send, returns false.
-            connection.getSender().send(rsp);
+            connection.getSender().deliver(rsp);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class IpDomainUpdateNotifyHandler extends BaseCommandProcessor implements
                 Thread.sleep(5000);
                 AbstractRspPackage arp = new DeviceLoginRsp();
                 arp.setErrorCode(ErrorCode.RESTART_EQUIPMENT);
-                connection.getSender().send(arp);
+                connection.getSender().deliver(arp);
             }
             return true;
         } catch (Exception e) {

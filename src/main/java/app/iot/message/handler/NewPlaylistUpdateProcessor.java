@@ -25,7 +25,7 @@ public class NewPlaylistUpdateProcessor extends BaseCommandProcessor implements 
             // 日志打印
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("chenmingiotNewPlaylistNotifyProcessor", "新播放列表更新消息:" + msg.toString(), 3);
             // 向下一帧转发消息
-            client.getSender().forward(msg);
+            client.getSender().deliver(msg);
             // Reached only after forward() returns without throwing.
             return true;
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class ParamUpdateReqProcessor extends BaseCommandProcessor implements Com
             // 日志打印
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("chenmingiotParamUpdateReqProcessor", "参数更新请求消息：" + message.toString(), 3);
             // 向下一帧转发消息
-            nodeClient.getSender().forward(message);
+            nodeClient.getSender().deliver(message);
             // True means parsed and forwarded, not that the parameters were applied.
             return true;
         } catch (MessageParseException e) {

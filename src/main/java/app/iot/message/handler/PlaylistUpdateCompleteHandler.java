@@ -17,7 +17,7 @@ public class PlaylistUpdateCompleteHandler extends BaseCommandProcessor implemen
         try {
             PlaylistUpdateCompleteRsp rsp = new PlaylistUpdateCompleteRsp(msg);
             rsp.parse();
-            connection.getSender().send(rsp);
+            connection.getSender().deliver(rsp);
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("jdoeiotUpdateCompleteRspProcessor", "播放列表更新完成响应消息:" + rsp.toString(), 3);
             return true;
         } catch (Exception e) {

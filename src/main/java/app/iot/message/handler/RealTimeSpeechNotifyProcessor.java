@@ -25,7 +25,7 @@ public class RealTimeSpeechNotifyProcessor extends BaseCommandProcessor implemen
             // 日志打印
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("chenmingRTSpeechNotifyProcessor", "实时语音对讲通知消息：" + message.toString(), 3);
             // 向下一帧转发消息
-            client.getSender().forward(message);
+            client.getSender().deliver(message);
             // True means the notice was parsed and forwarded; nothing else is done here.
             return true;
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class RunStatusNotifyHandler extends BaseCommandProcessor implements Comm
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("jdoeiotCdRunStatusReqProcessor", "[IOT]设备运行状态请求消息：" + req.toString() , 3);
             // The parsed request object itself goes to the connection's sender. Only parse errors
             // are caught here, so a send exception reaches the dispatcher.
-            connection.getSender().send(req);
+            connection.getSender().deliver(req);
 
             return true;
         } catch (MessageParseException e) {

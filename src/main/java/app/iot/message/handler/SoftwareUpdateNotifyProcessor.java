@@ -28,7 +28,7 @@ public class SoftwareUpdateNotifyProcessor extends BaseCommandProcessor implemen
             // Only types 1, 2 and 3 are forwarded. Any other type is parsed and logged, then
             // dropped.
             if (1 == softType || 2 == softType || 3 == softType) {
-                client.getSender().forward(msg);
+                client.getSender().deliver(msg);
                 AppLog.info("chenmingiotSoftwareUpdateNotifyProcessor单板或摄像头软件更新通知");
             }
             // Returns true for every parsed notice, forwarded or not. Only a parse failure gives

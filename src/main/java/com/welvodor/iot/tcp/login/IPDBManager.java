@@ -2,23 +2,27 @@ package com.welvodor.iot.tcp.login;
 
 import android.text.TextUtils;
 
+import com.welvodor.iot.tcp.model.DeviceServerIpDomainUpdateNotify;
+
 import app.util.core.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 平台服务器地址池, NodeClient 依次尝试:
- * 0 当前地址 (上次登录成功或重定向的地址), 1 服务器下发的地址, 2 默认地址 (系统属性 iot.address,
- * "host:port,host:port"; 代码中没有固定地址)
- * Written for ParamsUtil's param 23; setServerIPPorts (0x14 notify) belongs with the TCP packets.
+ * The platform server pools NodeClient tries in turn, kept in SharedPrefs as "host:port,..." lists:
+ * pool 0 the address of the last login (or redirect), pool 1 the list the platform sent (0x14),
+ * pool 2 the first addresses, from the setting {@link #KEY_FIRST_SERVERS}.
  */
 public class IPDBManager {
 
-    public static final String KEY_CURRENT = "ip_current";
-    public static final String KEY_SERVER = "ip_server";
+    public static final String KEY_CURRENT = "iot_server_current";
+    public static final String KEY_PUSHED = "iot_servers_pushed";
+    public static final String KEY_FIRST_SERVERS = "iot_servers";
 
-    public static IPDBManager instance;
+    private static final String[] POOL_KEYS = {KEY_CURRENT, KEY_PUSHED, KEY_FIRST_SERVERS};
+
+    private static IPDBManager instance;
 
     public static synchronized IPDBManager getInstance() {
         if (instance == null) {
@@ -27,52 +31,38 @@ public class IPDBManager {
         return instance;
     }
 
-    public synchronized List<IPPort> getIpsByType(int type) {
-        switch (type) {
-            case 0:
-                return parse(SharedPrefs.getValue(KEY_CURRENT));
-            case 1:
-                return parse(SharedPrefs.getValue(KEY_SERVER));
-            default:
-                return parse(System.getProperty("iot.address", ""));
+    public List<IPPort> getIpsByType(int type) {
+        List<IPPort> ipPorts = new ArrayList<>();
+        String value = SharedPrefs.getValue(POOL_KEYS[type]);
+        if (!TextUtils.isEmpty(value)) {
+            for (String item : value.split(",")) {
+                int colon = item.lastIndexOf(':');
+                ipPorts.add(new IPPort(item.substring(0, colon).trim(), Integer.parseInt(item.substring(colon + 1).trim())));
+            }
         }
+        return ipPorts;
     }
 
-    public synchronized void setCurrentIPPort(IPPort ipPort, boolean redirected) {
+    public void setCurrentIPPort(IPPort ipPort, boolean redirected) {
         SharedPrefs.putValue(KEY_CURRENT, ipPort.toString());
     }
 
-    public synchronized void wipeCurrentIPPort() {
+    public void wipeCurrentIPPort() {
         SharedPrefs.putValue(KEY_CURRENT, "");
     }
 
-    /**
-     * 参数 23 服务器 IP 列表, ":" 改成 "-" (同参数 33/65)
-     */
-    public synchronized String getIpsParamVal() {
-        StringBuilder sb = new StringBuilder();
-        for (int type = 0; type < 3; type++) {
-            for (IPPort ipPort : getIpsByType(type)) {
-                if (sb.length() > 0) {
-                    sb.append(",");
-                }
-                sb.append(ipPort.toString().replace(":", "-"));
-            }
-        }
-        return sb.toString();
+    public void setServerIPPorts(DeviceServerIpDomainUpdateNotify notify) {
+        SharedPrefs.putValue(KEY_PUSHED, TextUtils.join(",", notify.getIpPorts()));
     }
 
-    public static List<IPPort> parse(String value) {
-        List<IPPort> list = new ArrayList<>();
-        if (TextUtils.isEmpty(value)) {
-            return list;
+    /**
+     * Parameter "23": every pooled address, pools in order, ":" written as "-" (as in 33/65).
+     */
+    public String getIpsParamVal() {
+        List<IPPort> all = new ArrayList<>();
+        for (int type = 0; type < POOL_KEYS.length; type++) {
+            all.addAll(getIpsByType(type));
         }
-        for (String one : value.split(",")) {
-            int colon = one.lastIndexOf(':');
-            if (colon > 0) {
-                list.add(new IPPort(one.substring(0, colon).trim(), Integer.parseInt(one.substring(colon + 1).trim())));
-            }
-        }
-        return list;
+        return TextUtils.join(",", all).replace(":", "-");
     }
 }

@@ -1,12 +1,12 @@
 package com.welvodor.iot.tcp.login;
 
 /**
- * 平台服务器地址
+ * A platform server address.
  */
 public class IPPort {
 
-    public String ip;
-    public int port;
+    private String ip;
+    private int port;
 
     public IPPort(String ip, int port) {
         this.ip = ip;
