@@ -91,7 +91,7 @@ public class CtrlEventMsgUtil {
      */
     public final CtrlEventReq buildRequest(CtrlEventReqModel requestModel) {
         CtrlEventReq request = new CtrlEventReq();
-        request.setDeviceRegCode(new StringPdu(requestModel.getDeviceRegCode()));
+        request.setDeviceRegCode(new StringPdu(28, requestModel.getDeviceRegCode()));
         request.setTdCode(requestModel.getTdCode().shortValue());
         request.setEventCode(requestModel.getEventCode().shortValue());
         request.setEventStatus(requestModel.getEventStatus().shortValue());
@@ -158,6 +158,9 @@ public class CtrlEventMsgUtil {
                     Thread.sleep(5000);// 暂停5s再发送
                     String eventListStr = SharedPrefs.getFailEvent();
                     AppLog.verbose("haoraniot发送失败的事件之前的情况：" + eventListStr);
+                    // Emptied before sending, so an event that fails again is saved anew by
+                    // sendCtrlEvent and kept for the next login.
+                    SharedPrefs.setFailEvent("");
                     if (!TextUtils.isEmpty(eventListStr)) {
                         List<CtrlEventReqModel> failRequests = JSON.parseObject(eventListStr, new TypeReference<ArrayList<CtrlEventReqModel>>() {
                         });
@@ -173,10 +176,6 @@ public class CtrlEventMsgUtil {
                 } catch (Exception e) {
                     CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).report("haoraniotEventMsgUtil", "发送失败的事件异常:" + e.getMessage(), 3);
                     e.printStackTrace();
-                }finally {
-                    // Runs whether the loop finished or threw, so the stored list is emptied after
-                    // every resend attempt and each stored event is sent at most once from here.
-                    SharedPrefs.setFailEvent("");
                 }
             }
         }).

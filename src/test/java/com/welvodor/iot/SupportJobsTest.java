@@ -17,6 +17,12 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 
+
+import com.welvodor.iot.receiver.NetworkChangeReceiver;
+import com.welvodor.iot.server.MainService;
+import com.welvodor.iot.service.DownLoadSoftwareService;
+
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +35,6 @@ import app.crash.CrashReporterFactory;
 import app.device2.NetworkUtil;
 import app.iot.core.util.TimeWindow;
 import app.log.LogFiles;
-import app.log.DeviceInfo2;
 import app.settings.AppState;
 
 import org.greenrobot.eventbus.EventBus;
@@ -96,6 +101,72 @@ public class SupportJobsTest {
         Intent restart = sent.get(sent.size() - 1);
         assertEquals("com.welvodor.iot.restart", restart.getAction());
         assertEquals("com.welvodor.iot", restart.getStringExtra("update_app_name"));
+    }
+
+    @Test
+    public void dailyRebootWaitsForAnIdleElevatorAndFollowsClockJumps() {
+        AppState.getInstance().setDataLoaded(false);
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        // the rescue and IoT start that MainService posts is left to their own tests
+        service.handler.removeCallbacksAndMessages(null);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+        long toReboot = TimeWindow.getRebootTime() - System.currentTimeMillis();
+        assertTrue(toReboot > 0 && toReboot <= DAY);
+        assertNear(toReboot, next(looper));
+
+        int broadcasts = shadowOf(app).getBroadcastIntents().size();
+        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        looper.idleFor(next(looper));
+        // elevator busy: nothing restarts, it looks again in 300 s
+        assertEquals(0, shadowOf(pm).getTimesRebooted());
+        assertEquals(broadcasts, shadowOf(app).getBroadcastIntents().size());
+        assertNear(300_000, next(looper));
+
+        // a clock change of less than a day keeps the retry, a day or more reschedules
+        service.lastTime = System.currentTimeMillis() - DAY / 2;
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        looper.idle();
+        assertNear(300_000, next(looper));
+        service.lastTime = System.currentTimeMillis() + DAY + 60_000;
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        looper.idle();
+        assertNear(TimeWindow.getRebootTime() - System.currentTimeMillis(), next(looper));
+
+        AppState.getInstance().setDataLoaded(true);
+        boolean wholeDevice = System.currentTimeMillis() < TimeWindow.getWindowStart();
+        looper.idleFor(next(looper));
+        if (wholeDevice) {
+            assertEquals(1, shadowOf(pm).getTimesRebooted());
+        } else {
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            assertEquals("com.welvodor.iot.restart", sent.get(sent.size() - 1).getAction());
+        }
+        // and the next day is scheduled
+        assertNear(TimeWindow.getRebootTime() - System.currentTimeMillis(), next(looper));
+    }
+
+    @Test
+    public void networkChangeResumesDownloadsOnlyOncePerBurst() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        assertEquals(4, NetworkUtil.getNetworkType(app));
+
+        // the receiver drops changes within 1.5 s of the last one; the host clock starts near 0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        NetworkChangeReceiver receiver = new NetworkChangeReceiver();
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownLoadSoftwareService.class.getName(), started.getComponent().getClassName());
+        assertEquals(DownLoadSoftwareService.createNetworkIntent(app).getAction(), started.getAction());
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(null, shadowOf(app).getNextStartedService());
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(0, NetworkUtil.getNetworkType(app));
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(null, shadowOf(app).getNextStartedService());
     }
 
     /** time until the main looper's next task */
