@@ -141,6 +141,10 @@ public class LogFiles {
                 || currentYear != nowTime.get(Calendar.YEAR)
                 || currentMonth != nowTime.get(Calendar.MONTH)
                 || currentDay != nowTime.get(Calendar.DAY_OF_MONTH)) {
+            // as getCrashLogPath: no folder (storage gone) gives no path, and nothing is kept
+            if (getLogDir(context) == null) {
+                return null;
+            }
             pruneOldLogs(getLogDir(context));
 
             Date dt = new Date();

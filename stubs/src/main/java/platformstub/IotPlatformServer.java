@@ -10,8 +10,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the IoT platform server (the terminal's "CDAG" TCP link), on 127.0.0.1. Frames are
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class IotPlatformServer {
 
-    public final LinkedBlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+    public final List<byte[]> received = new CopyOnWriteArrayList<>();
     private final ServerSocket serverSocket;
     private final String sn;
     private volatile Socket socket;
@@ -52,16 +52,23 @@ public class IotPlatformServer {
     }
 
     /**
-     * Next frame the device sent of the given type, or null after the timeout.
+     * Takes the oldest frame of the given type the device sent, waiting up to the timeout; null
+     * if none came.
      */
     public byte[] await(int type, long timeoutMs) throws InterruptedException {
+        return take(received, type, timeoutMs);
+    }
+
+    static byte[] take(List<byte[]> frames, int type, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
-        for (long left = timeoutMs; left > 0; left = end - System.currentTimeMillis()) {
-            byte[] frame = received.poll(left, TimeUnit.MILLISECONDS);
-            if (frame != null && type(frame) == type) {
-                return frame;
+        do {
+            for (byte[] frame : frames) {
+                if (type(frame) == type && frames.remove(frame)) {
+                    return frame;
+                }
             }
-        }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
         return null;
     }
 

@@ -6,8 +6,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the real-time data server the platform names in 0x64, on 127.0.0.1, same framing as
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RdtDataServer {
 
-    public final LinkedBlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+    public final List<byte[]> received = new CopyOnWriteArrayList<>();
     private final ServerSocket serverSocket;
 
     public RdtDataServer(int port) throws IOException {
@@ -46,14 +46,7 @@ public class RdtDataServer {
     }
 
     public byte[] await(int type, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        for (long left = timeoutMs; left > 0; left = end - System.currentTimeMillis()) {
-            byte[] frame = received.poll(left, TimeUnit.MILLISECONDS);
-            if (frame != null && IotPlatformServer.type(frame) == type) {
-                return frame;
-            }
-        }
-        return null;
+        return IotPlatformServer.take(received, type, timeoutMs);
     }
 
     public void close() throws IOException {

@@ -34,9 +34,8 @@ import platformstub.PlatformHttpServer;
 
 /**
  * Uploads through the running UploadDispatcher to the upload host the platform set (params 84/33,
- * here set directly), against the platform stand-in on 127.0.0.1.
- * PENDING: needs IotPortProxy/IotService in the build; the ctrl-event ack that queues the picture
- * (IotPortProxy.onCtrlEventResponse) can replace the direct addTask once CtrlEventRsp is known.
+ * here set directly), against the platform stand-in on 127.0.0.1: the terminal log as the platform
+ * asks for it, a rescue picture and a call record as IotPortProxy queues them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadsTest {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The dialogs the tasks show: their texts, their buttons, and which dialog DialogUtils holds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DialogTasksTest {
     private Activity activity;
     private final List<String> calls = new ArrayList<>();
