@@ -312,7 +312,9 @@ public class NodeClient {
         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "登录结果已响应，关闭3分钟定时器", 3);
         if (loginTimer != null) {
             loginTimerTask.cancel();
+            loginTimerTask = null;
             loginTimer.cancel();
+            loginTimer = null;
         }
     }
 
@@ -528,9 +530,9 @@ public class NodeClient {
         } else if (rsp.getErrorCode() == ErrorCode.EQUIPMENT_REDIRECTION.getCode()) {
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "******************登录重定向，保存响应重定向的IP到最近登录IP中，重连**************", 3);
             closeClient2();
-            IPDBManager.getInstance().setCurrentIPPort(new IPPort(host, port), true);
             host = rsp.getServerConnectionInfo().getFormatHost();
             port = rsp.getServerConnectionInfo().getPort().getValue();
+            IPDBManager.getInstance().setCurrentIPPort(new IPPort(host, port), true);
             redirected = true;
         } else if (rsp.getErrorCode() == ErrorCode.EQUIPMENT_NO.getCode()) {
             getSender().deliver(rsp);

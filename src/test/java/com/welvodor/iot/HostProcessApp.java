@@ -6,8 +6,9 @@ import java.lang.reflect.Field;
 
 /**
  * ADPlayerApp as the system starts it, in a new process each time. Robolectric keeps static state
- * between the tests of one JVM, so the process-wide default event bus that an earlier start installed
- * is dropped first; the app's own onCreate then runs unchanged. Named in robolectric.properties.
+ * between the tests of one JVM, so what an earlier start left in process-wide statics (the default
+ * event bus, the log folder name) is dropped first; the app's own onCreate then runs unchanged.
+ * Named in robolectric.properties.
  */
 public class HostProcessApp extends ADPlayerApp {
 
@@ -17,6 +18,7 @@ public class HostProcessApp extends ADPlayerApp {
             Field field = EventBus.class.getDeclaredField("defaultInstance");
             field.setAccessible(true);
             field.set(null, null);
+            app.log.DeviceInfo2.appFolderName = "";
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
