@@ -85,24 +85,33 @@ public class AppLog {
     }
 
     /**
-     * The public log methods call this directly, one frame shallower than callerLocation, so the
-     * caller is at index 4 here and at index 5 in the two helpers below.
+     * The caller is the first frame below AppLog's own, however deep the log call and whatever
+     * frames the VM puts on top (Android's stack starts with VMStack, the JVM's does not).
      */
-    public static String callerFileName() {
+    private static StackTraceElement caller() {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        String fileName = stackTraceElements[4].getFileName();
+        int i = 0;
+        while (!stackTraceElements[i].getClassName().equals(AppLog.class.getName())) {
+            i++;
+        }
+        while (stackTraceElements[i].getClassName().equals(AppLog.class.getName())) {
+            i++;
+        }
+        return stackTraceElements[i];
+    }
+
+    public static String callerFileName() {
+        String fileName = caller().getFileName();
         // strip the ".java" extension
         fileName = fileName.substring(0, fileName.length() - 5);
         return fileName;
     }
 
     public static int callerLineNumber() {
-        StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        return stackTraceElements[5].getLineNumber();
+        return caller().getLineNumber();
     }
 
     public static String callerMethodName() {
-        StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        return stackTraceElements[5].getMethodName();
+        return caller().getMethodName();
     }
 }

@@ -45,6 +45,8 @@ public class ProgramHost {
     /** Copies {@code dir/sdcard} to external storage and {@code dir/data} to the app's data folder. */
     public static void layFiles(Path dir) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the terminal has no second card in its slot
+        ShadowEnvironment.setExternalStorageState(new File("/mnt/sdcard2"), Environment.MEDIA_REMOVED);
         copyTree(dir.resolve("sdcard"), Environment.getExternalStorageDirectory().toPath());
         copyTree(dir.resolve("data"), RuntimeEnvironment.getTempDirectory()
                 .createIfNotExists("com.welvodor.iot-dataDir"));
