@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.welvodor.iot.ProgramHost;
 import com.welvodor.iot.model.FileModel;
 import com.welvodor.iot.model.RegCodeModel;
 
@@ -12,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class DownloadPathsTest {
 
     @Before
     public void setUp() throws Exception {
-        DownloaderServiceHost.bind(RuntimeEnvironment.getApplication());
+        ProgramHost.current();
         platformDir = Files.createTempDirectory("platform").toFile();
         ShadowStatFs.registerStats(platformDir.getParentFile(), 100_000, 100_000, 100_000);
         platform = new PlatformHttpServer(0, platformDir, Collections.singleton(HttpJobsTest.REG_CODE));

@@ -64,18 +64,7 @@ public class IotLinkTest {
         IotPlatformServer platform = new IotPlatformServer(0, SN);
         RdtDataServer rdt = new RdtDataServer(0);
         try {
-            SharedPrefs.putValue(IPDBManager.KEY_FIRST_SERVERS, "127.0.0.1:" + platform.getPort());
-            RegCodeModel regCode = new RegCodeModel();
-            regCode.setRegcode(REG);
-            regCode.setSn(SN);
-            AppState.getInstance().setRegCode(regCode);
-
-            // the proxy as its constructor joins it (other tests swap in their own service)
-            IotPortProxy proxy = IotPortProxy.current();
-            proxy.uploadPending.logout();
-            proxy.uploadPending = new IotService();
-            proxy.registerCallback(proxy);
-            proxy.init(app);
+            startClient(app, platform.getPort());
 
             // J1 login with the reg code; the stand-in checks the password against the SN
             byte[] login = platform.await(0x10, WAIT);
@@ -88,7 +77,10 @@ public class IotLinkTest {
             assertNotNull(platform.await(0x50, WAIT));
             assertNotNull(platform.await(0x50, WAIT));
             assertNotNull(platform.await(0x34, WAIT));
-            assertNotNull(platform.await(0x20, WAIT));
+            // the IoT app's own version is the manifest's
+            byte[] versions = platform.await(0x20, WAIT);
+            assertTrue(text(versions, 0, versions.length).contains(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), 0).versionName));
             // J2 heartbeat; the last login address is kept as pool 0
             assertNotNull(platform.await(0x12, WAIT));
             assertEquals("127.0.0.1:" + platform.getPort(), SharedPrefs.getValue(IPDBManager.KEY_CURRENT));
@@ -170,6 +162,81 @@ public class IotLinkTest {
             IotPortProxy.current().stopAll();
             platform.close();
             rdt.close();
+        }
+    }
+
+    /** The platform stand-in on the port is the only address known; the proxy starts as its constructor joins it. */
+    private static IotPortProxy startClient(Application app, int port) {
+        SharedPrefs.putValue(IPDBManager.KEY_FIRST_SERVERS, "127.0.0.1:" + port);
+        SharedPrefs.putValue(IPDBManager.KEY_CURRENT, "");
+        SharedPrefs.putValue(IPDBManager.KEY_PUSHED, "");
+        RegCodeModel regCode = new RegCodeModel();
+        regCode.setRegcode(REG);
+        regCode.setSn(SN);
+        AppState.getInstance().setRegCode(regCode);
+        // other tests swap in their own service
+        IotPortProxy proxy = IotPortProxy.current();
+        proxy.uploadPending.logout();
+        proxy.uploadPending = new IotService();
+        proxy.registerCallback(proxy);
+        proxy.init(app);
+        return proxy;
+    }
+
+    private static int count(IotPlatformServer platform, int type, long quietMs) throws InterruptedException {
+        int n = 0;
+        while (platform.await(type, quietMs) != null) {
+            n++;
+        }
+        return n;
+    }
+
+    /** A session closed on purpose (refused login, restart, network loss) leads to one login chain. */
+    @Test
+    public void eachDeliberateCloseLeadsToOneNewLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        IotPlatformServer refusing = new IotPlatformServer(0, "WRONG");
+        int port = refusing.getPort();
+        IotPlatformServer platform = null;
+        try {
+            IotPortProxy proxy = startClient(app, port);
+
+            // each refusal is one retry step: the next login 5 s later, and no other
+            assertNotNull(refusing.await(0x10, WAIT));
+            Thread.sleep(12500);
+            assertEquals(2, count(refusing, 0x10, 0));
+            refusing.close();
+            for (int i = 0; platform == null; i++) {
+                try {
+                    platform = new IotPlatformServer(port, SN);
+                } catch (java.net.BindException e) {
+                    // the closed stand-in's port can take a moment to be free again
+                    if (i == 50) {
+                        throw e;
+                    }
+                    Thread.sleep(200);
+                }
+            }
+            assertNotNull(platform.await(0x10, WAIT));
+            assertEquals(1, count(platform, 0x30, 12000));
+            assertEquals(0, count(platform, 0x10, 0));
+
+            // an address update restarts the client, a network loss stops it until it is back
+            platform.sendCommand("ipupdate 127.0.0.1:" + port);
+            assertNotNull(platform.await(0x10, 3 * WAIT));
+            assertNotNull(platform.await(0x30, WAIT));
+            proxy.closeSession();
+            proxy.resumeAll();
+            assertNotNull(platform.await(0x10, WAIT));
+            assertEquals(1, count(platform, 0x30, 12000));
+            assertEquals(0, count(platform, 0x10, 0));
+        } finally {
+            IotPortProxy.current().stopAll();
+            refusing.close();
+            if (platform != null) {
+                platform.close();
+            }
         }
     }
 

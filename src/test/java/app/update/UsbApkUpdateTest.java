@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 
+import com.welvodor.iot.service.SoftwareUpdateTest;
 import com.welvodor.iot.service.UsbCopyService;
 
 import org.junit.Before;
@@ -27,9 +28,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
-import app.device2.PackageUtils;
 import app.settings.AppState;
 
 /**
@@ -50,12 +51,19 @@ public class UsbApkUpdateTest {
         File whiteList = new File(Environment.getExternalStorageDirectory(), "com_welvodor_advideoplayer_manager/enableUpdateAppList.txt");
         whiteList.getParentFile().mkdirs();
         Files.write(whiteList.toPath(), ("{\"list\":[{\"appPackageName\":\"com.welvodor.iot\",\"md5Sign\":\""
-                + PackageUtils.md5WithColons(SIGNATURE) + "\",\"type\":2,\"softwareName\":\"IotApp\"}]}").getBytes(StandardCharsets.UTF_8));
+                + SoftwareUpdateTest.RELEASE_KEY + "\",\"type\":2,\"softwareName\":\"IotApp\"}]}").getBytes(StandardCharsets.UTF_8));
         usb = Files.createTempDirectory("usb").toFile();
         new File(usb, "InoApkUpdate").mkdirs();
         AppState.getInstance().setAppKey(usb.getPath());
     }
 
+
+    /** An APK from src/test/resources/apk on the stick. */
+    private File usbApk(String name, String served) throws Exception {
+        File apk = new File(usb, "InoApkUpdate/" + name);
+        Files.copy(Paths.get("src/test/resources/apk", served), apk.toPath());
+        return apk;
+    }
 
     private File usbApk(String name, String packageName, byte[] signature) throws Exception {
         File apk = new File(usb, "InoApkUpdate/" + name);
@@ -82,7 +90,7 @@ public class UsbApkUpdateTest {
 
     @Test
     public void whitelistedApkIsCopiedAndHandedToTheInstaller() throws Exception {
-        File apk = usbApk("iot.apk", "com.welvodor.iot", SIGNATURE);
+        File apk = usbApk("iot.apk", "iot-2.0.0-release.apk");
         List<Intent> sent = runUsbInsert();
         assertEquals(1, sent.size());
         assertEquals("com.welvodor.iot.install", sent.get(0).getAction());
@@ -95,7 +103,7 @@ public class UsbApkUpdateTest {
 
     @Test
     public void otherSignatureOrPackageIsNotInstalled() throws Exception {
-        usbApk("forged.apk", "com.welvodor.iot", new byte[]{9, 9});
+        usbApk("forged.apk", "iot-2.0.0-other.apk");
         usbApk("other.apk", "com.example.other", SIGNATURE);
         assertTrue(runUsbInsert().isEmpty());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "com_welvodor_iot/apk/forged.apk").exists());

@@ -1,5 +1,6 @@
 package platformstub;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -9,10 +10,14 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -29,7 +34,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {@code <dir>/cdn/<path>} to a token holder, with Range answered by 206), the A/V token host
  * ({@code auth/elevator/login}), the log host ({@code mms/mmsService}) and the IoT upload host
  * (every other POST under {@code rescue/} or {@code media/}: answers {@code success 1}, or
- * {@code success 0} when a reg code it carries is unknown). What is posted is stored under
+ * {@code success 0} when a reg code it carries is unknown) and its weather path
+ * ({@code monitor/data/weather!dnss_getWeatherInfoByCityName.do}: the JSON request's appKey must be the
+ * system property {@code weather.appKey} and its sign the lower-case hex MD5 of the URL-encoded,
+ * upper-cased {@code secret + "appKey" + appKey + "timeStamp" + timeStamp + reversed secret}, with
+ * {@code weather.secret}; then it answers {@code success 1} with the city's list from
+ * {@code <dir>/weather.json}, <code>{"CITY":[{"city":..,"date":..,"temperatureMax":..,"temperatureMin":..,
+ * "weatherDesc":..,"weatherTypes":{"fa":..,"fb":..},"aqi":..,"quality":..}],...}</code>, as {@code obj};
+ * a wrong sign or a city not in the file gets {@code success 0}). What is posted is stored under
  * {@code <dir>/received}: {@code <n>-<path tail>.txt} with the fields, and each file part as
  * {@code <n>-<file name>}.
  * <p>
@@ -38,12 +50,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  * -Dhttp.proxyPort=<port>}.
  * <p>
  * Start: {@code mvn -B -q -o compile exec:java -Dexec.mainClass=platformstub.PlatformHttpServer
- * -Dexec.args='8600 /tmp/platform REGCODE...'} (port, folder, then the known reg codes; none = any).
+ * -Dweather.appKey=KEY -Dweather.secret=SECRET -Dexec.args='8600 /tmp/platform REGCODE...'} (port, folder,
+ * then the known reg codes; none = any). The two properties are read when the server is made.
  */
 public class PlatformHttpServer {
     private final HttpServer server;
     private final File cdnDir;
     private final File receivedDir;
+    private final File weatherFile;
+    private final String appKey = System.getProperty("weather.appKey", "");
+    private final String secret = System.getProperty("weather.secret", "");
     private final Set<String> regCodes;
     private final Set<String> tokens = new HashSet<>();
     private final AtomicInteger count = new AtomicInteger();
@@ -53,6 +69,7 @@ public class PlatformHttpServer {
         this.receivedDir = new File(dir, "received");
         cdnDir.mkdirs();
         receivedDir.mkdirs();
+        this.weatherFile = new File(dir, "weather.json");
         this.regCodes = regCodes;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -140,6 +157,8 @@ public class PlatformHttpServer {
                 send(ex, 200, "application/json", rsp.toString());
             } else if (path.endsWith("/mms/mmsService")) {
                 send(ex, 200, "text/plain", "ok");
+            } else if (path.endsWith("/monitor/data/weather!dnss_getWeatherInfoByCityName.do")) {
+                send(ex, 200, "application/json", weather(JsonParser.parseString(fields.get("body")).getAsJsonObject()));
             } else if (path.contains("/rescue/") || path.contains("/media/")) {
                 boolean ok = !fields.containsKey("regCode") || known(fields.get("regCode"));
                 send(ex, 200, "application/json", "{\"success\":" + (ok ? 1 : 0) + ",\"msg\":\"" + (ok ? "ok" : "unknown regCode") + "\",\"obj\":null}");
@@ -151,6 +170,28 @@ public class PlatformHttpServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The weather file's list for the request's city if the request is signed as SignUtil signs. */
+    private String weather(JsonObject req) throws IOException {
+        String city = req.get("cityName").getAsString();
+        String plain = secret + "appKey" + appKey + "timeStamp" + req.get("timeStamp").getAsString() + new StringBuilder(secret).reverse();
+        String sign;
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(URLEncoder.encode(plain, "UTF-8").toUpperCase().getBytes(StandardCharsets.UTF_8));
+            sign = String.format("%032x", new BigInteger(1, md5));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        boolean signed = appKey.equals(req.get("appKey").getAsString()) && sign.equals(req.get("sign").getAsString());
+        JsonElement list = !signed || !weatherFile.isFile() ? null
+                : JsonParser.parseString(new String(Files.readAllBytes(weatherFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject().get(city);
+        System.out.println("platform stand-in: weather for " + city + ", sign " + (signed ? "valid" : "wrong, refused"));
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("success", list != null ? 1 : 0);
+        rsp.addProperty("msg", !signed ? "wrong sign" : list == null ? "no weather for " + city : "ok");
+        rsp.add("obj", list);
+        return rsp.toString();
     }
 
     private void serveFile(HttpExchange ex, String relative) throws IOException {

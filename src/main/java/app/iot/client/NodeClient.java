@@ -541,6 +541,8 @@ public class NodeClient {
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "******************相同注册码设备已登录**************", 3);
             closeClient2();
         } else {
+            //登录失败，主动关闭当前连接，再按重试表尝试下一个ip
+            closeClient2();
             if (ipIndex >= ipPorts.size() && intervalIndex < retryIntervals.length) {
                 try {
                     CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "********当前ip池已经循环一次，则间隔一定时间后继续下一个回合的登录", 3);

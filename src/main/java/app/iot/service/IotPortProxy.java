@@ -15,6 +15,7 @@ import com.welvodor.iot.model.DeviceOperationBean;
 import com.welvodor.iot.model.FileModel;
 import com.welvodor.iot.model.WhiteListAppInfo;
 import com.welvodor.iot.model.media.ConfigInfoModel;
+import com.welvodor.iot.model.media.WeatherInfo;
 import com.welvodor.iot.service.DownLoadSoftwareService;
 import com.welvodor.iot.service.WeatherService;
 import com.welvodor.iot.tcp.model.CdSoftwareUpdateNotify;
@@ -630,6 +631,23 @@ public class IotPortProxy implements TcpEventListener {
         }
     }
 
+    /**
+     * Hands a weather list to the AIDL clients, one ModelWeatherInfo per entry in list order. Used
+     * for the config info's weather and by WeatherService.
+     */
+    public void dispatchWeather(List<WeatherInfo> weather) {
+        ModelIotMsg modelIotMsg = new ModelIotMsg();
+        ModelWeatherInfo[] modelWeatherInfos = new ModelWeatherInfo[weather.size()];
+        for (int i = 0; i < weather.size(); i++) {
+            ModelWeatherInfo modelWeatherInfo = new ModelWeatherInfo();
+            modelWeatherInfo.setWeather(weather.get(i));
+            modelWeatherInfos[i] = modelWeatherInfo;
+        }
+        modelIotMsg.setModelWeatherInfos(modelWeatherInfos);
+        AppLog.debugWithTag("zhangsanIotPortProxy", "aidl回调天气" + modelIotMsg.toString());
+        AidlCallbackManager.getInstance().dispatchIotMsg(modelIotMsg);
+    }
+
     @Override
     public void onCommonTransfer(CommonTransfer req) {
         int type = req.getType().getValue();
@@ -643,16 +661,7 @@ public class IotPortProxy implements TcpEventListener {
                     // The raw JSON string is stored even when parsing yields null. The weather
                     // list is forwarded to AIDL clients only if present.
                     if (configInfoModel != null && configInfoModel.getWeather() != null) {
-                        ModelIotMsg modelIotMsg = new ModelIotMsg();
-                        ModelWeatherInfo[] modelWeatherInfos = new ModelWeatherInfo[configInfoModel.getWeather().size()];
-                        for (int i = 0; i < configInfoModel.getWeather().size(); i++) {
-                            ModelWeatherInfo modelWeatherInfo = new ModelWeatherInfo();
-                            modelWeatherInfo.setWeather(configInfoModel.getWeather().get(i));
-                            modelWeatherInfos[i] = modelWeatherInfo;
-                        }
-                        modelIotMsg.setModelWeatherInfos(modelWeatherInfos);
-                        AppLog.debugWithTag("zhangsanIotPortProxy", "aidl回调天气" + modelIotMsg.toString());
-                        AidlCallbackManager.getInstance().dispatchIotMsg(modelIotMsg);
+                        dispatchWeather(configInfoModel.getWeather());
                     }
                 } catch (Exception e) {
                     CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsanIotPortProxy", "解析综合信息消息异常:" + e.getMessage(), Log.DEBUG);

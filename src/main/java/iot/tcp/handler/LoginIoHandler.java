@@ -17,7 +17,8 @@ import org.apache.mina.core.session.IoSession;
 
 /**
  * Handles MINA events for the device login session. Received bytes go to dataReceiver, and a
- * closed session sends an offline notice, then either reconnects or simulates a login failure.
+ * closed session sends an offline notice, then either reconnects (redirect), leaves a session closed
+ * on purpose to the code that closed it, or simulates a login failure.
  */
 public class LoginIoHandler extends IoHandlerAdapter {
     public NodeClient device;
@@ -66,6 +67,9 @@ public class LoginIoHandler extends IoHandlerAdapter {
                 device.redirected = false;
                 device.closeClient2();
                 device.connect();
+            } else if (session.containsAttribute("ACTIVE_CLOSE")) {
+                // Closed on purpose by NodeClient.closeClient2(): the code that closed it runs its own retry.
+                CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsaniotNodeClientIoHandler", "主动关闭的连接，不再重连", Log.DEBUG);
             } else {
                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsaniotNodeClientIoHandler", "其他所有原因引起的关闭，睡眠10s后继续正常的流程", Log.DEBUG);
                 device.closeClient2();

@@ -275,7 +275,7 @@ public class ElevatorSideTest {
         transact(call, "com.welvodor.iot.aidl.ICall", code, p -> p.writeInt(value));
     }
 
-    private static IBinder query(IBinder pool, int code) throws RemoteException {
+    public static IBinder query(IBinder pool, int code) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken("com.welvodor.iot.aidl.IBinderPool");
@@ -288,7 +288,7 @@ public class ElevatorSideTest {
         return binder;
     }
 
-    private static void transact(IBinder binder, String descriptor, int code, Consumer<Parcel> args) throws RemoteException {
+    public static void transact(IBinder binder, String descriptor, int code, Consumer<Parcel> args) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken(descriptor);

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 
+import com.welvodor.iot.ProgramHost;
 import com.welvodor.iot.model.FileModel;
 import com.welvodor.iot.model.RegCodeModel;
 import com.welvodor.iot.model.WhiteListAppInfo;
@@ -24,18 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.device2.PackageUtils;
-import app.download.DownloaderServiceHost;
 import app.download.HttpJobsTest;
 import app.iot.service.IotPortProxy;
 import app.iot.service2.IotService;
@@ -52,6 +52,8 @@ import platformstub.PlatformHttpServer;
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateTest {
     private static final byte[] SIGNATURE = {1, 2, 3, 4, 5};
+    /** MD5 of the certificate that signed apk/iot-2.0.0-release.apk (apk/iot-2.0.0-other.apk has another key). */
+    public static final String RELEASE_KEY = "E9:D7:A6:92:FB:FD:29:2E:34:39:89:EB:8F:64:58:6B";
     private Application app;
     private PlatformHttpServer platform;
     private File platformDir;
@@ -59,7 +61,7 @@ public class SoftwareUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        app = ProgramHost.current().app;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/mnt/sdcard", 100_000, 100_000, 100_000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
@@ -71,7 +73,7 @@ public class SoftwareUpdateTest {
         AppState.getInstance().setRegCode(regCode);
         AppState.getInstance().setConnected(false);
         AppState.getInstance().setWhiteList(Collections.singletonList(
-                new WhiteListAppInfo("com.welvodor.iot", PackageUtils.md5WithColons(SIGNATURE), 2, "IotApp")));
+                new WhiteListAppInfo("com.welvodor.iot", RELEASE_KEY, 2, "IotApp")));
         SharedPrefs.setDispatchHost("http://127.0.0.1:" + platform.port() + "/");
         SharedPrefs.setToken("");
         SharedPrefs.setCdnHost("");
@@ -89,24 +91,13 @@ public class SoftwareUpdateTest {
         platform.stop();
     }
 
-    private DownLoadSoftwareService notifyUpdate(String version, byte[] archiveSignature) throws Exception {
-        byte[] apk = ("apk " + version).getBytes();
-        File served = new File(platformDir, "cdn/apk/iot.apk");
-        served.getParentFile().mkdirs();
-        Files.write(served.toPath(), apk);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.welvodor.iot";
-        info.versionName = "2.0.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.welvodor.iot";
-        info.signatures = new Signature[]{new Signature(archiveSignature)};
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(
-                Environment.getExternalStorageDirectory() + "/com_welvodor_iot/apk/iot.apk", info);
-        if (!AppState.getInstance().isConnected()) {
-            // made in a test that downloads with it
-            DownloaderServiceHost.bind(app);
-        }
-        IotPortProxy.current().onSoftwareUpdateNotify(notice(version, apk.length));
+    /** The platform notifies version 2.0.0 and serves the given APK of this package. */
+    private DownLoadSoftwareService notifyUpdate(String served) throws Exception {
+        byte[] apk = Files.readAllBytes(Paths.get("src/test/resources/apk", served));
+        File file = new File(platformDir, "cdn/apk/iot.apk");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), apk);
+        IotPortProxy.current().onSoftwareUpdateNotify(notice("2.0.0", apk.length));
         Intent started = shadowOf(app).getNextStartedService();
         return Robolectric.buildService(DownLoadSoftwareService.class, started).create().startCommand(0, 1).get();
     }
@@ -121,13 +112,22 @@ public class SoftwareUpdateTest {
 
     @Test
     public void updateNoticeDownloadsChecksReportsAndAsksTheInstaller() throws Exception {
-        notifyUpdate("2.0.0", SIGNATURE);
+        notifyUpdate("iot-2.0.0-release.apk");
         HttpJobsTest.await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
         Intent install = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("com.welvodor.iot.install", install.getAction());
-        assertArrayEquals("apk 2.0.0".getBytes(), Files.readAllBytes(new File(install.getStringExtra("update_apk_path")).toPath()));
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/apk/iot-2.0.0-release.apk")),
+                Files.readAllBytes(new File(install.getStringExtra("update_apk_path")).toPath()));
         assertEquals(1, reports.size());
         assertTrue(reports.get(0), reports.get(0).contains("softwareName=IotApp, softwareVersion=2.0.0, updateResult=0, updateProgress=100"));
+    }
+
+    @Test
+    public void anApkSignedWithAnotherKeyIsRefused() throws Exception {
+        notifyUpdate("iot-2.0.0-other.apk");
+        HttpJobsTest.await(() -> !reports.isEmpty());
+        assertTrue(reports.get(0), reports.get(0).contains("updateResult=10, updateProgress=0"));
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
     }
 
     @Test
@@ -158,7 +158,7 @@ public class SoftwareUpdateTest {
     @Test
     public void noDownloadWhileAUsbUpdateRuns() throws Exception {
         AppState.getInstance().setConnected(true);
-        notifyUpdate("2.0.0", SIGNATURE);
+        notifyUpdate("iot-2.0.0-release.apk");
         assertEquals(1, reports.size());
         assertTrue(reports.get(0), reports.get(0).contains("updateResult=15, updateProgress=0"));
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
