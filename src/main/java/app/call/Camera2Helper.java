@@ -160,8 +160,9 @@ public class Camera2Helper {
             cameraDevice = null;
         }
         if (backgroundHandler != null) {
-            // Pending messages are dropped and the handler reference is cleared.
+            // Pending messages are dropped, the looper thread is stopped and the handler reference is cleared.
             backgroundHandler.removeCallbacksAndMessages(null);
+            backgroundHandler.getLooper().quitSafely();
             backgroundHandler = null;
         }
     }
@@ -329,14 +330,16 @@ public class Camera2Helper {
             @Override
             public void onDisconnected(CameraDevice camera) {
                 AppLog.errorWithTag("jdoeCamera2Helper", "onDisconnected");
-                // The device is not closed here, and cameraDevice keeps its reference.
+                // The device is closed here and the field cleared.
                 cameraOpenCloseLock.release();
+                camera.close();
+                cameraDevice = null;
             }
 
             @Override
             public void onError(CameraDevice camera, int error) {
                 AppLog.errorWithTag("jdoeCamera2Helper", "CameraDevice.StateCallback onError : 相机异常 error code=" + error);
-                // Unlike onDisconnected, the device is closed and the field cleared.
+                // As in onDisconnected, the device is closed and the field cleared.
                 cameraOpenCloseLock.release();
                 camera.close();
                 cameraDevice = null;
@@ -413,7 +416,7 @@ public class Camera2Helper {
         imageReader = ImageReader.newInstance(1080, 1920, ImageFormat.JPEG, 2); //maxImages参数标志着最大的图片缓存数量
         imageReader.setOnImageAvailableListener(reader -> {
             Image image = reader.acquireNextImage();
-            FileOutputStream ops;
+            FileOutputStream ops = null;
             try {
                 File myAppPath = new File(PathBuilder.appPath());
                 //判断自己的沙盒路径是否存在
@@ -436,6 +439,17 @@ public class Camera2Helper {
                 image.close();
             } catch (IOException e) {
                 AppLog.errorWithTag("jdoeCamera2Helper", "IOException" + e.toString());
+            } finally {
+                if (ops != null) {
+                    try {
+                        ops.close();
+                    } catch (IOException e) {
+                        AppLog.errorWithTag("jdoeCamera2Helper", "IOException" + e.toString());
+                    }
+                }
+                if (image != null) {
+                    image.close();
+                }
             }
         }, backgroundHandler);
     }
