@@ -137,10 +137,11 @@ public class DefaultCrashReporter
      */
     public final String writeCrashLogToFile(String logContent) {
         if (DeviceInfo2.isSdCardMounted()) {
+            FileOutputStream fout = null;
             try {
                 String logFilePath = LogFiles.getCrashLogPath(this.context);
                 File file = new File(logFilePath);
-                FileOutputStream fout = new FileOutputStream(file, true);
+                fout = new FileOutputStream(file, true);
                 String newline = System.getProperty("line.separator");
                 OutputStreamWriter osw = new OutputStreamWriter(fout, "utf-8");
                 osw.write(DeviceInfo2.identity(logContent));
@@ -149,7 +150,15 @@ public class DefaultCrashReporter
                 fout.close();
                 return logFilePath;
             } catch (Exception e) {
+                Log.e(TAG, "write crash log failed", e);
                 return null;
+            } finally {
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
