@@ -70,11 +70,14 @@ public class LogWriteTask implements Runnable {
                 }
                 String newline = System.getProperty("line.separator");
                 FileOutputStream fout = new FileOutputStream(file, true);
-                OutputStreamWriter osw = new OutputStreamWriter(fout, "utf-8");
-                osw.write(DeviceInfo2.identity(buildLogEntry(logContent, headMessage)));
-                osw.flush();
-                fout.flush();
-                fout.close();
+                try {
+                    OutputStreamWriter osw = new OutputStreamWriter(fout, "utf-8");
+                    osw.write(DeviceInfo2.identity(buildLogEntry(logContent, headMessage)));
+                    osw.flush();
+                    fout.flush();
+                } finally {
+                    fout.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
