@@ -156,11 +156,14 @@ public class CtrlEventMsgUtil {
             public void run() {
                 try {
                     Thread.sleep(5000);// 暂停5s再发送
-                    String eventListStr = SharedPrefs.getFailEvent();
-                    AppLog.verbose("haoraniot发送失败的事件之前的情况：" + eventListStr);
-                    // Emptied before sending, so an event that fails again is saved anew by
-                    // sendCtrlEvent and kept for the next login.
-                    SharedPrefs.setFailEvent("");
+                    String eventListStr;
+                    synchronized (CtrlEventMsgUtil.this) {
+                        eventListStr = SharedPrefs.getFailEvent();
+                        AppLog.verbose("haoraniot发送失败的事件之前的情况：" + eventListStr);
+                        // Emptied before sending, so an event that fails again is saved anew by
+                        // sendCtrlEvent and kept for the next login.
+                        SharedPrefs.setFailEvent("");
+                    }
                     if (!TextUtils.isEmpty(eventListStr)) {
                         List<CtrlEventReqModel> failRequests = JSON.parseObject(eventListStr, new TypeReference<ArrayList<CtrlEventReqModel>>() {
                         });
