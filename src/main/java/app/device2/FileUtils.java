@@ -51,13 +51,19 @@ public class FileUtils {
             // target is overwritten.
             if (oldfile.exists()) {
                 InputStream inStream = new FileInputStream(oldFilePath);
-                FileOutputStream fs = new FileOutputStream(newFilePath);
-                byte[] buffer = new byte[1024];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newFilePath);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                fs.close();
-                inStream.close();
             }
             return true;
         } catch (Exception e) {
@@ -90,15 +96,21 @@ public class FileUtils {
                 }
                 if (temp.isFile()) {
                     FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream((newDirPath + "/" + (temp.getName())));
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try {
+                        FileOutputStream output = new FileOutputStream((newDirPath + "/" + (temp.getName())));
+                        try {
+                            byte[] b = new byte[1024 * 5];
+                            int len;
+                            while ((len = input.read(b)) != -1) {
+                                output.write(b, 0, len);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
                 if (temp.isDirectory())
                     copyDir(oldDirPath + File.separator + file[i], newDirPath + File.separator + file[i]);
@@ -307,6 +319,9 @@ public class FileUtils {
         if (f.exists()) {
             if (f.isDirectory()) {
                 File[] files = f.listFiles();
+                if (files == null) {
+                    return size;
+                }
                 for (File file : files) {
                     size += computeSize(file);
                 }
@@ -515,17 +530,21 @@ public class FileUtils {
         String line = "";
         try {
             FileInputStream fis = new FileInputStream(filePath);
-            BufferedReader reader = null;
-            if (TextUtils.isEmpty(charset)) {
-                reader = new BufferedReader(new InputStreamReader(fis));
-            } else {
-                reader = new BufferedReader(new InputStreamReader(fis, charset));
-            }
+            try {
+                BufferedReader reader = null;
+                if (TextUtils.isEmpty(charset)) {
+                    reader = new BufferedReader(new InputStreamReader(fis));
+                } else {
+                    reader = new BufferedReader(new InputStreamReader(fis, charset));
+                }
 
-            while ((line = reader.readLine()) != null) {
-                // Lines are concatenated with no separator, so line breaks are dropped. Any
-                // IOException yields "".
-                sb.append(line);
+                while ((line = reader.readLine()) != null) {
+                    // Lines are concatenated with no separator, so line breaks are dropped. Any
+                    // IOException yields "".
+                    sb.append(line);
+                }
+            } finally {
+                fis.close();
             }
         } catch (IOException e) {
             return "";
