@@ -58,12 +58,15 @@ public class ParamsUtil {
                 paramsFile.createNewFile();
                 BufferedWriter writer1 = new BufferedWriter(new OutputStreamWriter(
                         new FileOutputStream(paramsFile), "utf-8"));
-                CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("IotModule ParamsUtil", "params文件不存在，创建文件", 3);
-                Map<String, String> params = getDefaultParams();
-                String content = JSON.toJSONString(params);
-                writer1.write(content);
-                writer1.flush();
-                writer1.close();
+                try {
+                    CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("IotModule ParamsUtil", "params文件不存在，创建文件", 3);
+                    Map<String, String> params = getDefaultParams();
+                    String content = JSON.toJSONString(params);
+                    writer1.write(content);
+                    writer1.flush();
+                } finally {
+                    writer1.close();
+                }
             }
         } catch (Exception e) {
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("ParamsUtil-getParamsFile", "获取参数文件失败，msg:" + e.getMessage(), 2);
@@ -319,8 +322,10 @@ public class ParamsUtil {
             if (info != null
                     && !TextUtils.isEmpty(info.getSSID())) {
                 // Android wraps an SSID that decodes as UTF-8 in double quotes. Cutting the first
-                // and last characters removes them.
-                ssid = info.getSSID().substring(1, info.getSSID().length() - 1);
+                // and last characters of a quoted SSID removes them.
+                String rawSsid = info.getSSID();
+                ssid = rawSsid.length() > 1 && rawSsid.startsWith("\"") && rawSsid.endsWith("\"")
+                        ? rawSsid.substring(1, rawSsid.length() - 1) : rawSsid;
                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("IotModule ParamsUtil", "获取到wifi名称 :" + ssid, 3);
             } else {
                 // 没有连接到wifi
