@@ -95,7 +95,7 @@ public class CdnRequester {
                         retry();
                     } else if (response.code() == 401) {
                         callback.onResult(cdn, response.code());
-                    } else if (String.valueOf(response.code()).startsWith("5")) {
+                    } else {
                         callback.onResult(cdn, response.code());
                     }
                 }

@@ -15,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -107,6 +110,22 @@ public class DownloadPathsTest {
         new FileDownloadUtil().download(model, "wan", "", listener);
         HttpJobsTest.await(() -> !results.isEmpty());
         assertEquals(Collections.singletonList(6), results);
+    }
+
+    @Test
+    public void aCdnQueryAnsweredWith404ReportsType8() throws Exception {
+        HttpServer dispatch = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        dispatch.createContext("/", ex -> {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        dispatch.start();
+        SharedPrefs.setDispatchHost("http://127.0.0.1:" + dispatch.getAddress().getPort() + "/");
+        SharedPrefs.setToken("cached");
+        new FileDownloadUtil().download(servedApk(new byte[10]), "wan", "", listener);
+        HttpJobsTest.await(() -> !results.isEmpty());
+        dispatch.stop(0);
+        assertEquals(Collections.singletonList(8), results);
     }
 
     @Test
