@@ -196,7 +196,7 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
         } else {
             // A 401 clears the stored token before asking again; otherwise TokenFetcher would
             // return the same cached token. For other statuses, type 9 is reported when the code
-            // begins with 5 (for example 503), and type 8 once tokenRetryNum has reached zero.
+            // begins with 5 (for example 503), and type 8 otherwise.
             if (status == 401 && tokenRetryNum > 0) {
                 tokenRetryNum = tokenRetryNum - 1;
                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "获取cdn失败：" + status + ", tokenRetryNum = " + tokenRetryNum, 3);
@@ -204,7 +204,7 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
             } else {
                 if (String.valueOf(status).startsWith("5")) {
                     mProgressListener.onError(fileModel, 9);
-                } else if (tokenRetryNum <= 0) {
+                } else {
                     mProgressListener.onError(fileModel, 8);
                 }
 
@@ -321,6 +321,8 @@ public class FileDownloadUtil implements TokenFetcher.TokenCallback, CdnRequeste
                                             mProgressListener.onError(fileModel, 10);
                                             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhaoyiqianeriot" + FileDownloadUtil.class.getSimpleName(), "下载文件错误:  网络类型不匹配或网络中断，重试三次也失败  --  服务端", 3);
                                         }
+                                    } else {
+                                        mProgressListener.onError(fileModel, 4);
                                     }
                                     break;
                             }
