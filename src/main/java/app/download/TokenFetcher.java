@@ -67,10 +67,12 @@ public class TokenFetcher {
                                     callback.onTokenResult(token, 0);
                                 } else {
                                     CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("qianerzhaoyiiotTokenUtil", "获取音视频平台的token失败 msg:" + msg, 3);
+                                    callback.onTokenResult("", 0);
                                 }
                             } catch (Exception e) {
                                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("qianerzhaoyiiotTokenUtil", "解析获取token结果出现异常:" + e.toString(), 3);
                                 e.printStackTrace();
+                                callback.onTokenResult("", 0);
                             }
 
                         } else {
