@@ -250,7 +250,7 @@ public class NodeClient {
     /**
      * 登录发送后开启3分钟定时器，如果规定时间内未收到登录响应，则模拟登录失败，继续尝试下一个ip
      */
-    public final void startLoginTimer() {
+    public final synchronized void startLoginTimer() {
         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "发送登录请求后，开启3分钟定时器", 3);
         if (loginTimer == null) {
             loginTimer = new Timer(true);
@@ -308,7 +308,7 @@ public class NodeClient {
     /**
      * 登录后，登录响应后调用，关闭登录定时器
      */
-    public final void stopLoginTimer() {
+    public final synchronized void stopLoginTimer() {
         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "登录结果已响应，关闭3分钟定时器", 3);
         if (loginTimer != null) {
             loginTimerTask.cancel();
@@ -328,7 +328,7 @@ public class NodeClient {
         }
     }
 
-    public void closeClient2() {
+    public synchronized void closeClient2() {
         if (connecting) {
             connecting = false;
         }
@@ -425,15 +425,20 @@ public class NodeClient {
             return;
         }
         if (ipGroupIndex == 3) {//三个ip池都已尝试过
-            try {
-                CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "******************三个ip池都试过一遍，关闭连接，等待10秒，重连**************", 3);
-                Thread.sleep(10000);
-                closeClient2();
-                resetIpIndexes();
-                nextIpGroup();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "******************三个ip池都试过一遍，关闭连接，等待10秒，重连**************", 3);
+                        Thread.sleep(10000);
+                        closeClient2();
+                        resetIpIndexes();
+                        nextIpGroup();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         } else {
             ipPorts = IPDBManager.getInstance().getIpsByType(ipGroupIndex);
             if (ipPorts == null || ipPorts.size() <= 0) {
@@ -453,6 +458,9 @@ public class NodeClient {
 
     public final void initConnector() {
         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "initConnector", 3);
+        if (connector != null) {
+            connector.dispose();
+        }
         connector = new NioSocketConnector();
         connector.getSessionConfig().setReadBufferSize(65536);
         //超时设定
@@ -544,16 +552,22 @@ public class NodeClient {
             //登录失败，主动关闭当前连接，再按重试表尝试下一个ip
             closeClient2();
             if (ipIndex >= ipPorts.size() && intervalIndex < retryIntervals.length) {
-                try {
-                    CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "********当前ip池已经循环一次，则间隔一定时间后继续下一个回合的登录", 3);
-                    Thread.sleep(retryIntervals[intervalIndex] * 1000);
-                    intervalIndex++;
-                    ipIndex = 0;
-                    connectNextIp();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "getIPPort 异常:" + e.getMessage(), 3);
-                }
+                final int delay = retryIntervals[intervalIndex] * 1000;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "********当前ip池已经循环一次，则间隔一定时间后继续下一个回合的登录", 3);
+                            Thread.sleep(delay);
+                            intervalIndex++;
+                            ipIndex = 0;
+                            connectNextIp();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "getIPPort 异常:" + e.getMessage(), 3);
+                        }
+                    }
+                }).start();
                 return;
             }
             //所有时间间隔都已尝试过，换下一个ip池
