@@ -80,13 +80,14 @@ public class RdtClient {
 	/**
 	 * Cancel all tasks.
 	 */
-	public final void cancelAllTasks() {
+	public final synchronized void cancelAllTasks() {
 		for (Map.Entry<Short, TimerHolder> entry : periodicTasks.entrySet()) {
 			TimerHolder task = entry.getValue();
 			if (task != null){
 				task.cancelAll();
 			}
 		}
+		periodicTasks.clear();
 	}
 
 	/**
@@ -161,8 +162,8 @@ public class RdtClient {
 		connector.setHandler(new RealtimeIoHandler(this));
 		SocketSessionConfig cfg = connector.getSessionConfig();
 		cfg.setSoLinger(-1);
-		// 300000 ms is 5 minutes without reads before the handler gets a reader-idle event.
-		cfg.setIdleTime(IdleStatus.READER_IDLE, 300000);
+		// 300 s is 5 minutes without reads before the handler gets a reader-idle event.
+		cfg.setIdleTime(IdleStatus.READER_IDLE, 300);
 	}
 
 	/**
@@ -270,11 +271,13 @@ public class RdtClient {
 	public final void reportModel(short tag, RDTModel model) {
 		// Only changed data is sent per tag. close() does not clear lastModels, so an unchanged
 		// value is not resent after a reconnect.
-		if(model.equals(lastModels.get(tag))){
-			AppLog.info("[IOT]实时数据没有变化，不发送");
-			return;
+		synchronized (lastModels) {
+			if(model.equals(lastModels.get(tag))){
+				AppLog.info("[IOT]实时数据没有变化，不发送");
+				return;
+			}
+			lastModels.put(tag, model);
 		}
-		lastModels.put(tag, model);
 		//放入数据到分帧中
 		TdTagValue tdTagValue = new TdTagValue(tag,model.getData(tag));
 		List<TdTagValue> values = new ArrayList<TdTagValue>();
@@ -446,7 +449,7 @@ public class RdtClient {
 	/**
 	 * Stop heartbeat.
 	 */
-	public final void stopHeartbeat(){
+	public final synchronized void stopHeartbeat(){
 		// Guarded on the timer only. The task is always set together with it.
 		if(heartbeatTimer != null){
 			heartbeatTask.cancel();
