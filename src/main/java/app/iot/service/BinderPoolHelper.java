@@ -102,6 +102,9 @@ public class BinderPoolHelper {
         @Override
         public void registerStatusCallback(IElevatorCallback StatusCallback) throws RemoteException {
 
+            if (null != mediaManager) {
+                mediaManager.asBinder().unlinkToDeath(deathRecipient, 0);
+            }
             mediaManager = StatusCallback;
             AidlCallbackManager.getInstance().registerCallback(StatusCallback);
             // Linking comes after registration, so the death of this client triggers the cleanup
@@ -113,6 +116,11 @@ public class BinderPoolHelper {
         @Override
         public void unregisterStatusCallback(IElevatorCallback statusCallback) {
             AidlCallbackManager.getInstance().unregisterCallback(statusCallback);
+            if (null != mediaManager && null != statusCallback
+                    && mediaManager.asBinder() == statusCallback.asBinder()) {
+                mediaManager.asBinder().unlinkToDeath(deathRecipient, 0);
+                mediaManager = null;
+            }
         }
     };
 
