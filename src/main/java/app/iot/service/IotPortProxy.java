@@ -97,7 +97,7 @@ public class IotPortProxy implements TcpEventListener {
     public UploadDispatcher uploadRequested;
     /**
      * These four fields are volatile because network callbacks and setUploadTarget write them
-     * while tryUpload reads them. tryUpload reads each one separately, not as a single snapshot.
+     * while tryUpload reads them. tryUpload reads each one once, separately, not as a single snapshot.
      */
     public volatile boolean manualHelpPending;
     public volatile boolean uploadRequested2;
@@ -238,14 +238,16 @@ public class IotPortProxy implements TcpEventListener {
         // Both paths call this method, so either arrival order queues the upload. The flags are
         // not cleared here; they are cleared only when a control event with code 2 is sent. Each
         // further call while all three hold queues another task.
-        if (!manualHelpPending || !uploadRequested2 || TextUtils.isEmpty(uploadUrl)) {
+        String url = uploadUrl;
+        long seq = uploadSeq;
+        if (!manualHelpPending || !uploadRequested2 || TextUtils.isEmpty(url)) {
             return;
         }
         if (TextUtils.isEmpty(AppState.getInstance().getDeviceId())) {
             AppLog.infoWithTag("zhangsanIotPortProxy", "uploadSmsUrl is null");
             return;
         }
-        uploadRequested.addTask(new UploadDispatcher.SmsUploadTask(uploadUrl, uploadSeq, 1));
+        uploadRequested.addTask(new UploadDispatcher.SmsUploadTask(url, seq, 1));
     }
 
     @Override
