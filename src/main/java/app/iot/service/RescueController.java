@@ -32,8 +32,7 @@ public class RescueController   implements ElevatorCallback {
 
     public McuSerialController dispatcher;
     /**
-     * Volatile so a getter on another thread sees the latest write. rescueMode is not volatile and
-     * has no such guarantee.
+     * Volatile so a getter on another thread sees the latest write.
      */
     public volatile boolean repairing;
     public volatile boolean mcuConnected;
@@ -41,7 +40,7 @@ public class RescueController   implements ElevatorCallback {
     public volatile boolean updating;
     public volatile boolean lightOn;
     public volatile boolean fanOn;
-    public int rescueMode;
+    public volatile int rescueMode;
 
     public void start(){
         dispatcher.initSerialPort();
