@@ -78,7 +78,7 @@ public class IotService implements NodeClient.ResponseSender {
         startReconnectTimer();
     }
 
-    public final void startClient(){
+    public final synchronized void startClient(){
 
         AppLog.debugWithTag(TAG, "startClient");
 
@@ -120,8 +120,9 @@ public class IotService implements NodeClient.ResponseSender {
                 public void run() {
                     // Rechecked on the new thread because releaseClient may have nulled client
                     // after the thread was created.
-                    if(client != null){
-                        client.start2();
+                    NodeClient current = client;
+                    if(current != null){
+                        current.start2();
                     }
                 }
             });
@@ -587,9 +588,10 @@ public class IotService implements NodeClient.ResponseSender {
                     // Skips the round while a session is up or being set up. Otherwise startClient
                     // either creates a client or, for an existing disconnected one, forces a
                     // restart.
-                    if(client != null && client.isConnected() ||
-                            client != null && client.connecting){
-                        CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG,"5分钟检查一次连接，设备已连接或正在连接 ConnectStatus isLogining --> " + client.isConnected() + "   " + client.connecting, Log.DEBUG);
+                    NodeClient current = client;
+                    if(current != null && current.isConnected() ||
+                            current != null && current.connecting){
+                        CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG,"5分钟检查一次连接，设备已连接或正在连接 ConnectStatus isLogining --> " + current.isConnected() + "   " + current.connecting, Log.DEBUG);
 
                         return;
                     }
