@@ -346,8 +346,11 @@ public class UploadDispatcher extends Thread {
             for (File file_in : logDir.listFiles()) {
                 // Log files are matched on their first 10 characters against the first 10
                 // characters of the requested start time, and the loop stops at the first match. A
-                // file name or start time shorter than 10 characters throws
-                // StringIndexOutOfBoundsException.
+                // file name shorter than 10 characters is skipped. A start time shorter than 10
+                // characters throws StringIndexOutOfBoundsException.
+                if (file_in.getName().length() < 10) {
+                    continue;
+                }
                 String fileName = file_in.getName().substring(0, 10);
                 String startTime = task.startTime.substring(0, 10);
                 if (fileName.equals(startTime)) {
@@ -369,8 +372,9 @@ public class UploadDispatcher extends Thread {
         if (separator == null) {
             separator = "\n";
         }
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
             while ((line = reader.readLine()) != null) {
                 // Only lines of at least 50 characters that contain "ms:" are considered. The 13
                 // characters after the marker are read as epoch milliseconds. For example, with
@@ -378,11 +382,15 @@ public class UploadDispatcher extends Thread {
                 if (!TextUtils.isEmpty(line) && line.length() >= 50 && line.contains("ms:")) {
                     int headStart = line.indexOf("ms:");
                     // headStart > 0 means the marker cannot open the line. The length check keeps
-                    // the 13-character slice inside the line. A non-numeric slice throws
-                    // NumberFormatException, which the method declares and which the IOException
-                    // catch does not handle.
+                    // the 13-character slice inside the line. A line with a non-numeric slice is
+                    // skipped.
                     if (headStart > 0 && line.length() >= headStart + 3 + 13) {
-                        long time = Long.parseLong(line.substring(headStart + 3, headStart + 3 + 13));
+                        long time;
+                        try {
+                            time = Long.parseLong(line.substring(headStart + 3, headStart + 3 + 13));
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         long startTime = TimeUtils.parseTime(task.startTime);
                         long endTime = TimeUtils.parseTime(task.endTime);
                         // Lines with startTime <= time <= endTime are kept, both ends inclusive. A
@@ -401,6 +409,14 @@ public class UploadDispatcher extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (buffer.length() <= 0) {
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(UPLOAD_DISPATCHER_TAG, "日志文件为空", Log.DEBUG);
@@ -427,6 +443,14 @@ public class UploadDispatcher extends Thread {
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // A write failure above is only printed. This check on the output file is what turns it
         // into error code 2.

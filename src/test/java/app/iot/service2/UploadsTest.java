@@ -78,7 +78,8 @@ public class UploadsTest {
         File log = new File(LogFiles.getLogDir(RuntimeEnvironment.getApplication()), "2026-12-16.txt");
         log.getParentFile().mkdirs();
         long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-16 10:00:00").getTime();
-        Files.write(log.toPath(), ("Wed Dec 16 10:00:00 UTC 2026ms:" + at + " [tag]a log line long enough to count\n").getBytes());
+        Files.write(log.toPath(), ("Wed Dec 16 09:00:00 UTC 2026ms:(no time here) [tag]a line whose time is no number\n"
+                + "Wed Dec 16 10:00:00 UTC 2026ms:" + at + " [tag]a log line long enough to count\n").getBytes());
         CommonTransfer logRequest = new CommonTransfer();
         logRequest.setType(5);
         logRequest.setValue("{\"startTime\":\"2026-12-16 00:00:00\",\"endTime\":\"2026-12-16 23:59:59\"}");
