@@ -59,10 +59,17 @@ public class LogFiles {
                     Date d2 = null;
                     try {
                         d1 = sdf.parse(stripExtension(o1.getName()));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         d2 = sdf.parse(stripExtension(o2.getName()));
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        return 1;
+                    }
+                    // 无法解析为日期的文件排在最后
+                    if (d1 == null || d2 == null) {
+                        return d1 == null ? (d2 == null ? 0 : 1) : -1;
                     }
 
                     if (d1.compareTo(d2) > 0) {
