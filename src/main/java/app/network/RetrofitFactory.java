@@ -23,6 +23,15 @@ import retrofit2.Retrofit;
  */
 public class RetrofitFactory {
 
+    private static Cache sCache;
+
+    private static synchronized Cache getCache(Context context) {
+        if (sCache == null) {
+            sCache = new Cache(context.getCacheDir(), 100 * 1024 * 1024);
+        }
+        return sCache;
+    }
+
     /**
      * baseUrl must end in "/", otherwise Retrofit rejects it when building.
      */
@@ -32,7 +41,7 @@ public class RetrofitFactory {
         mOkHttpBuilder.
                 connectTimeout(10, TimeUnit.SECONDS).
                 readTimeout(10, TimeUnit.SECONDS).
-                writeTimeout(10, TimeUnit.SECONDS).cache(new Cache(context.getCacheDir(), 100 * 1024 * 1024));
+                writeTimeout(10, TimeUnit.SECONDS).cache(getCache(context));
 
         mOkHttpBuilder.addInterceptor(new Interceptor() {
             @Override
@@ -62,7 +71,7 @@ public class RetrofitFactory {
         mOkHttpBuilder.
                 connectTimeout(10, TimeUnit.SECONDS).
                 readTimeout(10, TimeUnit.SECONDS).
-                writeTimeout(10, TimeUnit.SECONDS).cache(new Cache(context.getCacheDir(), 100 * 1024 * 1024));
+                writeTimeout(10, TimeUnit.SECONDS).cache(getCache(context));
 
         mOkHttpBuilder.addInterceptor(new Interceptor() {
             @Override
