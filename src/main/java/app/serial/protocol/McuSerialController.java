@@ -25,6 +25,7 @@ import app.core.main.util.timer.SendTimeoutTask;
 import app.core.main.util.timer.SendTimer;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -55,7 +56,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
     /**
      * 发送等待列表
      */
-    private Map<Byte, BaseSendModel> sendingMap = new HashMap<>();
+    private Map<Byte, BaseSendModel> sendingMap = Collections.synchronizedMap(new HashMap<Byte, BaseSendModel>());
 
     /**
      * 接收MCU回复消息分发类
@@ -282,10 +283,12 @@ public class McuSerialController implements SendTimer.TimeoutListener {
          * Timers are cancelled first, so none can re-queue a frame after the queue is cleared.
          */
         public void shutdown() {
-            for (Map.Entry<Byte, SendTimeoutTask> sendTimer : sendTimers.entrySet()) {
-                sendTimer.getValue().cancel();
+            synchronized (sendTimers) {
+                for (Map.Entry<Byte, SendTimeoutTask> sendTimer : sendTimers.entrySet()) {
+                    sendTimer.getValue().cancel();
+                }
+                sendTimers.clear();
             }
-            sendTimers.clear();
             // The send loop runs while this flag is false, so true makes it exit.
             running = true;
             sendQueue.clear();
@@ -295,9 +298,11 @@ public class McuSerialController implements SendTimer.TimeoutListener {
         }
 
         void cancelTimer(BaseSendModel sendModel) {
-            if (sendTimers != null && sendTimers.get(sendModel.getHeadFrame()) != null) {
-                sendTimers.get(sendModel.getHeadFrame()).cancel();
-                sendTimers.remove(sendModel.getHeadFrame());
+            synchronized (sendTimers) {
+                if (sendTimers != null && sendTimers.get(sendModel.getHeadFrame()) != null) {
+                    sendTimers.get(sendModel.getHeadFrame()).cancel();
+                    sendTimers.remove(sendModel.getHeadFrame());
+                }
             }
         }
 
@@ -341,6 +346,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
                         ra[ra.length - 1] = -127;
                         SoCallBack.writePort(ra);
                         if (!(sendModel instanceof SendModelTest)) {//排除测试帧
+                          synchronized (sendTimers) {
                             //上一个发送气泡定时器，避免出现一次发送后出现两个定时器
                             if (sendTimers.get(sendModel.getHeadFrame()) != null) {
                                 sendTimers.get(sendModel.getHeadFrame()).cancel();
@@ -354,6 +360,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
                                 sendTimer.start(8);
                             }
                             sendTimers.put(sendModel.getHeadFrame(), sendTimer);
+                          }
                         }
                     }
                 } catch (Exception e) {
@@ -486,7 +493,11 @@ public class McuSerialController implements SendTimer.TimeoutListener {
                                 int le = i - start - 1;
                                 byte[] subBytes = new byte[le];
                                 System.arraycopy(allFrame, start + 1, subBytes, 0, le);
-                                dispatchFrame(subBytes);
+                                try {
+                                    dispatchFrame(subBytes);
+                                } catch (Exception e) {
+                                    CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).report("demoMcuSerialPort", "串口通讯接收线程报错" + e.toString(), 3);
+                                }
                             }
                             // end ends up at the last 0x81 in the buffer.
                             end = i;

@@ -144,6 +144,14 @@ public class ElevatorSideTest {
     }
 
     @Test
+    public void aShortFrameLeavesTheLinkReading() throws Exception {
+        elevator.states.clear();
+        mcu.command("frame 00");
+        mcu.command("floor 7");
+        assertNotNull("floor 7 after a display frame without its fields", await(elevator.states, s -> "7".equals(s.getDisplayFloorName())));
+    }
+
+    @Test
     public void registrationCodeIsReadFromAndWrittenToTheMcu() throws Exception {
         String changed = REG_CODE.replace("RandomNumber=42", "RandomNumber=43");
         mcu.command("regcode " + changed);
