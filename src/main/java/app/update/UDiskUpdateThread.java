@@ -85,7 +85,7 @@ public class UDiskUpdateThread extends BaseUpdateThread {
             return;
         }
         // 预留空间相加已存空间大于剩余空间
-        if (((mApkAndroidFreeSize - udiskFileSdCardSize - logoSdCardSize) < souceUpdateDirSize + logoSourceFileSize)) {
+        if (((mApkAndroidFreeSize + udiskFileSdCardSize + logoSdCardSize) < souceUpdateDirSize + logoSourceFileSize)) {
             finishUpdate(
                     context.getString(R.string.not_enough_memory_in_inner_sdcard));
             return;
