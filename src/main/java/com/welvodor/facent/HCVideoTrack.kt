@@ -14,6 +14,7 @@ class HCVideoTrack(var videoTrack: VideoTrack) {
 
     fun dispose(weakPause: Boolean = true) {
         for (sink in sinkList) {
+            videoTrack.removeSink(sink)
             releaseVideoSink(sink, weakPause)
         }
         sinkList.clear()
