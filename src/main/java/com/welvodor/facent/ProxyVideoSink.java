@@ -22,7 +22,7 @@ public final class ProxyVideoSink implements VideoSink,Releasable {
     }
 
     @Override
-    public void release() {
+    synchronized public void release() {
         VideoSink target = this.target;
         // Only a SurfaceViewRenderer is paused, cleared and released; other sinks are just
         // detached.
@@ -40,7 +40,7 @@ public final class ProxyVideoSink implements VideoSink,Releasable {
         return target;
     }
 
-    public final void setTarget(@org.jetbrains.annotations.Nullable VideoSink target) {
+    synchronized public final void setTarget(@org.jetbrains.annotations.Nullable VideoSink target) {
         this.target = target;
     }
 }
