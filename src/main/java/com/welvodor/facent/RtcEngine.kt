@@ -40,6 +40,7 @@ class RtcEngine(
     private var audioSource: AudioSource? = null
     var videoSource: VideoSource? = null // 输入源
     private var videoCapturer: VideoCapturer? = capturer // 视频采集器
+    private var captureTextureHelper: SurfaceTextureHelper? = null
     var audioTrack: AudioTrack? = null
     var localVideoTrack: HCVideoTrack ? = null
     private val peerConnectionFactory: PeerConnectionFactory
@@ -195,6 +196,8 @@ class RtcEngine(
             it.dispose()
         }
         videoCapturer = null
+        captureTextureHelper?.dispose()
+        captureTextureHelper = null
 
         LogUtils.debug("close video source")
         videoSource?.dispose()
@@ -203,6 +206,7 @@ class RtcEngine(
 
         LogUtils.debug("close localVideoTrack")
         localVideoTrack?.dispose()
+        audioTrack?.dispose()
         audioTrack = null
         localVideoTrack = null
 
@@ -326,6 +330,7 @@ class RtcEngine(
         // observer.
         videoSource = peerConnectionFactory.createVideoSource(capturer.isScreencast)
         val surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", renderContext)
+        captureTextureHelper = surfaceTextureHelper
         capturer.initialize(
             surfaceTextureHelper,
             context,
