@@ -398,7 +398,7 @@ object WRManager {
         }
         // Every connection in the list gets an offer and onCallStart, including ones that existed
         // before this call.
-        for (spl in connectionList) {
+        for (spl in synchronized(this) { connectionList.toList() }) {
             callListener?.onCallStart(spl.peerConnectionKey)
             spl.createOffer()
         }
@@ -610,8 +610,10 @@ object WRManager {
             if (connectionList.isEmpty()){
                 if (standardFrameState!=null){
                     curFrameState?.let { cur ->
-                        cur.copyFrom(standardFrameState!!)
-                        adaptStrategy.reset()
+                        synchronized(adaptLock) {
+                            cur.copyFrom(standardFrameState!!)
+                            adaptStrategy.reset()
+                        }
                     }
                 }
             }
