@@ -96,7 +96,9 @@ public class ModelElevatorState implements Parcelable {
         // value clears both.
         if (elevatorAllRunningInfo.getDoorAState() == 1) {
             openDoorBtn = 1;
+            closeDoorBtn = 0;
         } else if (elevatorAllRunningInfo.getDoorAState() == 2) {
+            openDoorBtn = 0;
             closeDoorBtn = 1;
         } else {
             openDoorBtn = 0;
@@ -107,7 +109,9 @@ public class ModelElevatorState implements Parcelable {
         // clears both.
         if (elevatorAllRunningInfo.getDoorAVoice() == 1) {
             openDoorVoice = 1;
+            closeDoorVoice = 0;
         } else if (elevatorAllRunningInfo.getDoorAVoice() == 2) {
+            openDoorVoice = 0;
             closeDoorVoice = 1;
         } else {
             openDoorVoice = 0;
