@@ -267,12 +267,12 @@ public class ADPlayerApp extends MultiDexApplication {
                 for (int i = 0; i < len; i++) {
                     String one = xx[i];
                     if (one.startsWith("BSN")) {
-                        String reg_code_str = one.split("=")[1];
+                        String reg_code_str = one.split("=", -1)[1];
                         regCodeModel.setSn(reg_code_str);
                         a_bsn = true;
                     }
                     if (one.startsWith("LoginCode")) {
-                        String reg_code_str = one.split("=")[1];
+                        String reg_code_str = one.split("=", -1)[1];
                         regCodeModel.setRealRegcode(reg_code_str);
                         b_login_code = true;
                         String re = "748865688";
@@ -281,29 +281,29 @@ public class ADPlayerApp extends MultiDexApplication {
                         regCodeModel.setRegcode(code);
                     }
                     if (one.startsWith("SystemDate")) {
-                        String reg_code_str = one.split("=")[1];
+                        String reg_code_str = one.split("=", -1)[1];
                         regCodeModel.setDate(reg_code_str);
                         c_date = true;
                     }
                     if (one.startsWith("RandomNumber")) {
-                        String reg_code_str = one.split("=")[1];
+                        String reg_code_str = one.split("=", -1)[1];
                         regCodeModel.setRandomCode(reg_code_str);
                         d_md = true;
                     }
                     if (one.startsWith("MAC")) {
-                        String reg_code_str = one.split("=")[1];
+                        String reg_code_str = one.split("=", -1)[1];
                         regCodeModel.setMac(reg_code_str);
                         e_mac = true;
                     }
 
                     if (one.startsWith("error")) {
-                        String reg_code_str = one.split("=")[1];
+                        String reg_code_str = one.split("=", -1)[1];
                         regCodeModel.setError(reg_code_str);
                         f_error = true;
                     }
 
                     if (one.startsWith("Length")) {
-                        String reg_code_str = one.split("=")[1];
+                        String reg_code_str = one.split("=", -1)[1];
                         regCodeModel.setLength(Short.parseShort(reg_code_str));
                         g_length = true;
                     }

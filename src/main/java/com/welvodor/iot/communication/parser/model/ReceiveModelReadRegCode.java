@@ -35,28 +35,28 @@ public class ReceiveModelReadRegCode extends BaseReceiveModel {
         for (String s : split) {
             if (s.startsWith("BSN")) {
                 // 说明是sn
-                String[] split1 = s.split("=");
+                String[] split1 = s.split("=", -1);
                 regCodeModel.setSn(split1[1]);
                 flag |= 0b000001;
             } else if (s.startsWith("LoginCode")) {
-                String[] split1 = s.split("=");
+                String[] split1 = s.split("=", -1);
                 regCodeModel.setRealRegcode(split1[1]);
                 regCodeModel.setRegcode("748865688" + split1[1] + "000000000");
                 flag |= 0b000010;
             } else if (s.startsWith("SystemDate")) {
-                String[] split1 = s.split("=");
+                String[] split1 = s.split("=", -1);
                 regCodeModel.setDate(split1[1]);
                 flag |= 0b000100;
             } else if (s.startsWith("RandomNumber")) {
-                String[] split1 = s.split("=");
+                String[] split1 = s.split("=", -1);
                 regCodeModel.setRandomCode(split1[1]);
                 flag |= 0b001000;
             } else if (s.startsWith("MAC")) {
-                String[] split1 = s.split("=");
+                String[] split1 = s.split("=", -1);
                 regCodeModel.setMac(split1[1]);
                 flag |= 0b010000;
             } else if (s.startsWith("error")) {
-                String[] split1 = s.split("=");
+                String[] split1 = s.split("=", -1);
                 regCodeModel.setError(split1[1]);
                 flag |= 0b100000;
             }
