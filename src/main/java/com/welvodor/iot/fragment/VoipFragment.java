@@ -65,8 +65,13 @@ public class VoipFragment extends BaseFragment implements CameraEventListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Teardown only closes the camera; in this class only cancel or back stops the call.
-        voipEngine.closeCamera();
+        // Teardown stops the call and closes the camera.
+        if (voipSession != null) {
+            voipSession.stopAudioVideoCall(true);
+        }
+        if (voipEngine != null) {
+            voipEngine.closeCamera();
+        }
     }
 
     @Override
