@@ -2,6 +2,8 @@ package com.welvodor.iot.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.util.Objects;
+
 /**
  * Holds one APN name per carrier. The fields are public and also have annotated accessors, so they
  * can be set either way.
@@ -48,6 +50,12 @@ public class APN {
             else return false;
         }
         else return false;
+    }
+
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getApn_name(), getMobile_apn(), getTelecom_apn(), getUnicom_apn());
     }
 
 
