@@ -87,6 +87,11 @@ public class TerminalConfigModel {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return version == null ? 0 : version.hashCode();
+    }
+
     @JSONField(name = "automaticStandbyEndTime")
     public String getAutomaticStandbyEndTime() {
         return automaticStandbyEndTime;
