@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.settings.AppState;
@@ -35,6 +36,8 @@ public class MainService extends Service {
 
     public long lastTime;
 
+    private long lastElapsed;
+
     public BroadcastReceiver timeSetReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -43,12 +46,16 @@ public class MainService extends Service {
                 // For example, a clock set back 25 hours gives 90,000,000 ms, which is at least
                 // 86,400,000. lastTime is updated on every change, so the next jump is measured
                 // from the latest setting.
-                if (Math.abs(lastTime - System.currentTimeMillis()) >= 24 * 60 * 60 * 1000L) {
+                long now = System.currentTimeMillis();
+                long elapsed = SystemClock.elapsedRealtime();
+                long expected = lastTime + (elapsed - lastElapsed);
+                if (Math.abs(now - expected) >= 24 * 60 * 60 * 1000L) {
                     AppLog.infoWithTag("xiaomingMainService", "系统时间变化超过 正负一天了 需要更新最新的广告列表、天气、各种定时监听器等");
                     scheduleReboot();
                 }
 
-                lastTime = System.currentTimeMillis();
+                lastTime = now;
+                lastElapsed = elapsed;
             }
         }
     };
@@ -83,6 +90,7 @@ public class MainService extends Service {
 
     public final void initTimeReceiver() {
         lastTime = System.currentTimeMillis();
+        lastElapsed = SystemClock.elapsedRealtime();
         timeFilter = new IntentFilter();
         timeFilter.addAction(Intent.ACTION_TIME_CHANGED);
         registerReceiver(timeSetReceiver, timeFilter);
