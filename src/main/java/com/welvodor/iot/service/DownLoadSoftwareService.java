@@ -514,9 +514,18 @@ public class DownLoadSoftwareService extends Service implements DownloadListener
     if (TextUtils.isEmpty(AppState.getInstance().getVersionInfo().getVersionName())) {
       return true;
     }
-    int updateVersionName = Integer.parseInt(updateVersion);
-    int localVersionName = Integer.parseInt(
-        AppState.getInstance().getVersionInfo().getVersionName());
+    int updateVersionName;
+    int localVersionName;
+    try {
+      updateVersionName = Integer.parseInt(updateVersion);
+      localVersionName = Integer.parseInt(
+          AppState.getInstance().getVersionInfo().getVersionName());
+    } catch (NumberFormatException ex) {
+      CrashReporterFactory.getInstance(this).log("zhangsanDownLoadSoftwareService",
+          "版本转换错误！",
+          Log.DEBUG);
+      return false;
+    }
     return localVersionName < updateVersionName;
   }
 
