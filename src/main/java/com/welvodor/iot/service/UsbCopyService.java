@@ -87,8 +87,9 @@ public class UsbCopyService extends IntentService {
    */
   public final boolean directoryHasFiles(String filePath) {
     File file = new File(filePath);
+    String[] names = file.list();
     return file.exists()
-        && new File(filePath).list().length > 0;
+        && names != null && names.length > 0;
   }
 
   /**
