@@ -267,6 +267,7 @@ public class RunStatusNotifyRsp extends AbstractRspPackage {
     public void setShortToDevicemodules(Map<Short, String> shortDevicemodules) {
         this.shortDevicemodules.clear();
         this.shortDevicemodules = shortDevicemodules;
+        devicemodules.clear();
         for (Short key : shortDevicemodules.keySet()) {
             devicemodules.put(new ShortPdu(key), new StringPdu(shortDevicemodules.get(key)));
         }
@@ -297,8 +298,16 @@ public class RunStatusNotifyRsp extends AbstractRspPackage {
         }
 
         dest.writeInt(modelExtPduCode.size());
+        for (Map.Entry<ShortPdu, DeviceRunStatusExtPdu> entry : modelExtPduCode.entrySet()) {
+            dest.writeParcelable(entry.getKey(), flags);
+            dest.writeParcelable(entry.getValue(), flags);
+        }
 
-        dest.writeInt(extCode);
+        dest.writeInt(modelExtCode.size());
+        for (Map.Entry<Short, DeviceRunStatusExt> entry : modelExtCode.entrySet()) {
+            dest.writeValue(entry.getKey());
+            dest.writeParcelable(entry.getValue(), flags);
+        }
 
 
     }
