@@ -19,6 +19,7 @@ public final class DelayedCallable implements Runnable {
             try {
                 Thread.sleep(delayMillis);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         }

@@ -20,6 +20,7 @@ public final class DelayedRunnable implements Runnable {
             try {
                 Thread.sleep(delayMillis);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         }
