@@ -156,11 +156,11 @@ public class HexUtils {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
-            String temp = Integer.toHexString(c);
+            String temp = Integer.toHexString(0x10000 | c).substring(1);
             if (c > 128) {
                 sb.append("\\u" + temp);
             } else {
-                sb.append("\\u00" + temp); // 低位在前面补00
+                sb.append("\\u" + temp); // 已补足4位
             }
         }
         return sb.toString();
