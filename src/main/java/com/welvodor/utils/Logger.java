@@ -57,17 +57,21 @@ public class Logger {
     public void log(String tag1, String log) {
         // While disabled, entries are dropped rather than queued.
         if (enabled){
-            startWorker();
-            worker.enqueue(new LogEntry(tag1, log));
+            synchronized (Logger.class) {
+                startWorker();
+                worker.enqueue(new LogEntry(tag1, log));
+            }
         }
     }
 
     public void log(String tag1, byte[] data) {
         if (enabled){
-            startWorker();
-            // In this overload the instance tag becomes the entry tag, and tag1 becomes the
-            // message prefix placed before the hex of data.
-            worker.enqueue(new LogEntry(tag, tag1, data));
+            synchronized (Logger.class) {
+                startWorker();
+                // In this overload the instance tag becomes the entry tag, and tag1 becomes the
+                // message prefix placed before the hex of data.
+                worker.enqueue(new LogEntry(tag, tag1, data));
+            }
         }
     }
 
@@ -99,7 +103,7 @@ public class Logger {
     }
 
     public static class LogWorker extends Thread {
-        private boolean running;
+        private volatile boolean running;
         /**
          * FIFO queue: entries are taken from index 0. enqueue and dequeue synchronize on the
          * worker.
@@ -118,7 +122,14 @@ public class Logger {
                 } else {
                     idleCount++;
                     if (idleCount >= maxIdle) {
-                        break;
+                        synchronized (Logger.class) {
+                            synchronized (this) {
+                                if (queue.isEmpty()) {
+                                    running = false;
+                                    break;
+                                }
+                            }
+                        }
                     } else {
                         try {
                             sleep(100);
