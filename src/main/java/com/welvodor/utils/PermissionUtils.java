@@ -100,7 +100,10 @@ public class PermissionUtils {
     }
 
     public static void requestOverlayPermission(Activity activity) {
-        requestPermissionWithCode(activity, Manifest.permission.SYSTEM_ALERT_WINDOW, REQUEST_OVERLAY);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivityForResult(intent, REQUEST_OVERLAY);
+        }
     }
 
     public static void requestCameraPermission(Activity activity) {
