@@ -83,6 +83,7 @@ public final class WebSocketClient2<T> {
                 session = createSession();
             } catch (Exception e){
                 e.printStackTrace();
+                session = null;
             }
             // Returns early only when the session exists and connectAsynchronously() returns it.
             if(session != null) {
@@ -151,8 +152,8 @@ public final class WebSocketClient2<T> {
     }
 
     /**
-     * Stops the checker, fails every pending request, then sets DISCONNECT before onReconnect runs
-     * and the listener is dropped.
+     * Stops the checker, fails every pending request, then sets DISCONNECT and drops the listener
+     * before onReconnect runs, so a listener stored by a connect from onReconnect is kept.
      */
     final void cleanup() {
         String msg = "session is break";
@@ -171,11 +172,11 @@ public final class WebSocketClient2<T> {
         lastPongTime = 0L;
         state = ConnectionState.DISCONNECT;
 
-        if(listener != null)
-            listener.onReconnect();
-
+        ConnectListener oldListener = listener;
         listener = null;
         failed = false;
+        if(oldListener != null)
+            oldListener.onReconnect();
     }
 
     /**
@@ -222,7 +223,9 @@ public final class WebSocketClient2<T> {
         }
 
         for (SessionCarrier<T> carrier : list) {
-            sendQueue.remove(carrier);
+            if (!sendQueue.remove(carrier)) {
+                continue;
+            }
             MessageCallback<T> messageCallback = carrier.getListener();
             // A matched request needs a non-null message; null throws here, after the request has
             // left the queue.
@@ -253,7 +256,9 @@ public final class WebSocketClient2<T> {
      * first, since each resend resets sendTime.
      */
     void retry(SessionCarrier<T> carrier) {
-        sendQueue.remove(carrier);
+        if(!sendQueue.remove(carrier)) {
+            return;
+        }
         // Removed before the callback or resend so the checker cannot pick it up twice.
         if(carrier.getRetry() == 0) {
             carrier.getListener().onTimeout();
@@ -389,7 +394,7 @@ public final class WebSocketClient2<T> {
      */
     public static class StoppableThread extends Thread {
 
-        private boolean running;
+        private volatile boolean running;
 
         public final void setRunning(boolean running) {
             this.running = running;
