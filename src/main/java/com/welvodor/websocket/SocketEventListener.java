@@ -126,6 +126,14 @@ public final class SocketEventListener extends WebSocketAdapter {
         }
     }
 
+    /**
+     * An exception thrown by a message handler reaches the library, which reports it here.
+     */
+    @Override
+    public void handleCallbackError(@Nullable WebSocket webSocket, @Nullable Throwable cause) {
+        LogUtils.error("websocket callback error: " + cause);
+    }
+
     @Override
     public void onSendError(@Nullable WebSocket webSocket, @Nullable WebSocketException exception, @Nullable WebSocketFrame frame) {
         if (owner.isDebug()){

@@ -37,7 +37,8 @@ public abstract class BaseHandler<T> implements MessageHandler<BaseMessage> {
 
     /**
      * First dispatch level. Messages of another type return false without calling handle. Content
-     * that Gson cannot convert to c is logged and also returns false.
+     * that Gson cannot convert to c is logged and also returns false; an exception from handle
+     * propagates to the caller.
      */
     @Override
     public boolean handler(@NotNull BaseMessage t) {
@@ -46,13 +47,15 @@ public abstract class BaseHandler<T> implements MessageHandler<BaseMessage> {
             // conversion fails.
             rawMessage = t;
 
+            T converted;
             try {
-                return handle(gson.fromJson(t.getContent(), c));
+                converted = gson.fromJson(t.getContent(), c);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.error(t.getContent() + " convert to class " + c.getSimpleName() + " failed");
                 return false;
             }
+            return handle(converted);
 
         } else {
             return false;
