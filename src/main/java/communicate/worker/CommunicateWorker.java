@@ -341,7 +341,7 @@ public class CommunicateWorker {
                 checkEvents(1);
                 break;
             case 6://电梯维护状态
-                if (!AppState.getInstance().isUpdateRequired()) {
+                if (!AppState.getInstance().isVersionChecked()) {
                     // The counter is cleared only by checkEvents, so the second state 6 frame
                     // since the last state 0 frame or power restore raises 330.
                     if (++repairCount >= 2) {

@@ -24,6 +24,7 @@ import com.welvodor.iot.aidl.model.ModelRegCode;
 import com.welvodor.iot.aidl.model.ModelTest;
 import com.welvodor.iot.communication.factory.model.SendModelMcuUpdateStart;
 import com.welvodor.iot.communication.factory.model.SendModelReadTime;
+import com.welvodor.iot.communication.parser.model.ReceiveModelDisplay;
 import com.welvodor.iot.communication.parser.model.ReceiveModelTest;
 import com.welvodor.iot.model.UploadEventDetail;
 import com.welvodor.iot.server.AidlService;
@@ -248,6 +249,17 @@ public class ElevatorSideTest {
         worker.reportEvent(330, true, false);
         worker.checkEvents(1);
         assertEquals(Arrays.asList("onElevatorBreak[330, false]", "onCancleElevatorBreak[330, false]"), calls);
+
+        calls.clear();
+        ReceiveModelDisplay repair = new ReceiveModelDisplay();
+        repair.setDisplayFloor("1");
+        repair.setElevatorState(6);
+        for (int i = 0; i < 4; i++) {
+            worker.handleDisplay(repair);
+        }
+        calls.removeIf(c -> !c.startsWith("onElevatorBreak"));
+        assertEquals("the second repair frame reports 330, later ones don't", Arrays.asList("onElevatorBreak[330, false]"), calls);
+        worker.checkEvents(1);
     }
 
     private static byte[] withChecksum(byte[] payload) {
