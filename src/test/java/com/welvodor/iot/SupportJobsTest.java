@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Issue 3's jobs from the program's start (ADPlayerApp.onCreate under Robolectric): crash and log
+ * The support jobs from the program's start (ADPlayerApp.onCreate under Robolectric): crash and log
  * files, MainService's daily reboot, network change handling.
  */
 @RunWith(RobolectricTestRunner.class)
