@@ -198,7 +198,7 @@ public class NodeClient {
         this.session = session;
     }
 
-    public void start2() {
+    public void start() {
         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "NodeClient启动start", 3);
         stopped = false;
         restart();
@@ -211,7 +211,7 @@ public class NodeClient {
         //置空ip索引，重新开始
         resetIpIndexes();
         //关闭当前连接和定时器
-        closeClient2();
+        closeClient();
         initConnector();
         nextIpGroup();
     }
@@ -260,7 +260,7 @@ public class NodeClient {
                 @Override
                 public void run() {
                     CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "*****************登录3分钟定时器触发,发送登录失败响应", 3);
-                    closeClient2();
+                    closeClient();
                     initConnector();
                     simulateLoginFailure();
                 }
@@ -291,7 +291,7 @@ public class NodeClient {
     public void stop() {
         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "stopClient() 外界调用 停止client", 3);
         stopped = true;
-        closeClient2();
+        closeClient();
     }
 
     public void stopHeartbeat() {
@@ -328,7 +328,7 @@ public class NodeClient {
         }
     }
 
-    public synchronized void closeClient2() {
+    public synchronized void closeClient() {
         if (connecting) {
             connecting = false;
         }
@@ -431,7 +431,7 @@ public class NodeClient {
                     try {
                         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "******************三个ip池都试过一遍，关闭连接，等待10秒，重连**************", 3);
                         Thread.sleep(10000);
-                        closeClient2();
+                        closeClient();
                         resetIpIndexes();
                         nextIpGroup();
                     } catch (InterruptedException e) {
@@ -537,7 +537,7 @@ public class NodeClient {
 
         } else if (rsp.getErrorCode() == ErrorCode.EQUIPMENT_REDIRECTION.getCode()) {
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "******************登录重定向，保存响应重定向的IP到最近登录IP中，重连**************", 3);
-            closeClient2();
+            closeClient();
             host = rsp.getServerConnectionInfo().getFormatHost();
             port = rsp.getServerConnectionInfo().getPort().getValue();
             IPDBManager.getInstance().setCurrentIPPort(new IPPort(host, port), true);
@@ -547,10 +547,10 @@ public class NodeClient {
         } else if (rsp.getErrorCode() == ErrorCode.SAME_EQUIPMENT_ID.getCode()) {
             //相同注册码设备已登录，这里只关闭连接
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG, "******************相同注册码设备已登录**************", 3);
-            closeClient2();
+            closeClient();
         } else {
             //登录失败，主动关闭当前连接，再按重试表尝试下一个ip
-            closeClient2();
+            closeClient();
             if (ipIndex >= ipPorts.size() && intervalIndex < retryIntervals.length) {
                 final int delay = retryIntervals[intervalIndex] * 1000;
                 new Thread(new Runnable() {

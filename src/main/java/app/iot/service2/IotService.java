@@ -111,7 +111,7 @@ public class IotService implements NodeClient.ResponseSender {
                 return;
             }
 
-            // Runs before start2, so a changed SIM has its stored IP/port wiped before this client
+            // Runs before start, so a changed SIM has its stored IP/port wiped before this client
             // connects. forceRestartClient does not repeat this check.
             checkSimChange();
 
@@ -122,7 +122,7 @@ public class IotService implements NodeClient.ResponseSender {
                     // after the thread was created.
                     NodeClient current = client;
                     if(current != null){
-                        current.start2();
+                        current.start();
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class IotService implements NodeClient.ResponseSender {
                     Thread.sleep(1000);
                     client = new NodeClient(deviceInfo);
                     client.setSender(IotService.this);
-                    client.start2();
+                    client.start();
                 } catch (InterruptedException e) {
                     CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG,"启动client出现异常：" + e.getMessage(),Log.DEBUG);
                     e.printStackTrace();

@@ -65,14 +65,14 @@ public class LoginIoHandler extends IoHandlerAdapter {
                 // Cleared before reconnecting, so a later close without a new redirect takes the
                 // failure path.
                 device.redirected = false;
-                device.closeClient2();
+                device.closeClient();
                 device.connect();
             } else if (session.containsAttribute("ACTIVE_CLOSE")) {
-                // Closed on purpose by NodeClient.closeClient2(): the code that closed it runs its own retry.
+                // Closed on purpose by NodeClient.closeClient(): the code that closed it runs its own retry.
                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsaniotNodeClientIoHandler", "主动关闭的连接，不再重连", Log.DEBUG);
             } else {
                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsaniotNodeClientIoHandler", "其他所有原因引起的关闭，睡眠10s后继续正常的流程", Log.DEBUG);
-                device.closeClient2();
+                device.closeClient();
                 device.simulateLoginFailure();
             }
         } catch (InterruptedException e) {
