@@ -279,7 +279,7 @@ public class NormalPhoneHelper {
             AppLog.debugWithTag("licongNormalPhoneHelper", "callDuration" + callDuration);
             // A manual stop uploads whatever duration was found, even 0, and never redials.
             if (stopRequested) {
-                IotPortProxy.current().setUploadTarget(phoneNumber, callDuration);
+                IotPortProxy.current().setCallInfo(phoneNumber, callDuration);
                 finishCall();
             } else {
                 if (callDuration == 0) {
@@ -288,7 +288,7 @@ public class NormalPhoneHelper {
                     message.what = 1;
                     handler.sendMessage(message);
                 } else {
-                    IotPortProxy.current().setUploadTarget(phoneNumber, callDuration);
+                    IotPortProxy.current().setCallInfo(phoneNumber, callDuration);
                     finishCall();
                 }
             }

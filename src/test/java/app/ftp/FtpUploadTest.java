@@ -37,7 +37,7 @@ public class FtpUploadTest {
         // the notify carries the file's path in 128 bytes
         ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("ext"));
         List<String> completions = new CopyOnWriteArrayList<>();
-        IotPortProxy.current().uploadPending = new IotService() {
+        IotPortProxy.current().iotService = new IotService() {
             @Override
             public void sendProcedureFileUploadComplete(ProcedureFileUploadCompleteReq req) {
                 completions.add(req.toString());

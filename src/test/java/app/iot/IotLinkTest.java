@@ -176,8 +176,8 @@ public class IotLinkTest {
         AppState.getInstance().setRegCode(regCode);
         // other tests swap in their own service
         IotPortProxy proxy = IotPortProxy.current();
-        proxy.uploadPending.logout();
-        proxy.uploadPending = new IotService();
+        proxy.iotService.logout();
+        proxy.iotService = new IotService();
         proxy.registerCallback(proxy);
         proxy.init(app);
         return proxy;

@@ -93,16 +93,16 @@ public class IotPortProxy implements TcpEventListener {
 
 
     public FileManager fileManager;
-    public IotService uploadPending = new IotService();
-    public UploadDispatcher uploadRequested;
+    public IotService iotService = new IotService();
+    public UploadDispatcher uploadDispatcher;
     /**
-     * These four fields are volatile because network callbacks and setUploadTarget write them
+     * These four fields are volatile because network callbacks and setCallInfo write them
      * while tryUpload reads them. tryUpload reads each one once, separately, not as a single snapshot.
      */
     public volatile boolean manualHelpPending;
-    public volatile boolean uploadRequested2;
-    public volatile String uploadUrl;
-    public volatile long uploadSeq;
+    public volatile boolean callInfoReady;
+    public volatile String callNumber;
+    public volatile long callDuration;
     /**
      * Null until init is called. Until then, login does not start the weather service and
      * startWeatherService does nothing.
@@ -115,100 +115,100 @@ public class IotPortProxy implements TcpEventListener {
     }
 
     public void closeSession() {
-        uploadPending.onNetworkDisconnected();
+        iotService.onNetworkDisconnected();
     }
 
     public void sendSoftwareProgress(SoftwareUpdateProgressReq req) {
-        uploadPending.sendSoftwareUpdateProgress(req);
+        iotService.sendSoftwareUpdateProgress(req);
     }
 
     public void sendCmdResponse(DeviceCmdChanelRsp req) {
-        uploadPending.sendDeviceCmdChannelRsp(req);
+        iotService.sendDeviceCmdChannelRsp(req);
     }
 
-    public void setUploadTarget(String url, long id) {
-        uploadUrl = url;
-        uploadSeq = id;
-        uploadRequested2 = true;
+    public void setCallInfo(String number, long duration) {
+        callNumber = number;
+        callDuration = duration;
+        callInfoReady = true;
         tryUpload();
     }
 
     public void sendCtrlEvent(CtrlEventReq req) {
         // Event code 2 is the one reportBreak sends for manual help. Sending it resets the
-        // manual-help upload state, so a later setUploadTarget does not queue an upload for the
+        // manual-help upload state, so a later setCallInfo does not queue an upload for the
         // finished event.
         if (req.getEventCode().getValue() == 2) {
             manualHelpPending = false;
-            uploadRequested2 = false;
-            uploadUrl = null;
-            uploadSeq = 0;
+            callInfoReady = false;
+            callNumber = null;
+            callDuration = 0;
         }
-        uploadPending.sendCtrlEvent(req);
+        iotService.sendCtrlEvent(req);
     }
 
     public void sendFileUploadComplete(ProcedureFileUploadCompleteReq req) {
-        uploadPending.sendProcedureFileUploadComplete(req);
+        iotService.sendProcedureFileUploadComplete(req);
     }
 
     public void sendDataProtocolStatus(DataProtocolAndCommStatusReq req) {
-        uploadPending.sendDataProtocolStatus(req);
+        iotService.sendDataProtocolStatus(req);
     }
 
     public void sendSpeechResponse(RealTimeSpeechRsp req) {
-        uploadPending.sendRealTimeSpeechRsp(req);
+        iotService.sendRealTimeSpeechRsp(req);
     }
 
     public void sendRunStatusResponse(RunStatusNotifyRsp rsp) {
-        uploadPending.sendRunStatusRsp(rsp);
+        iotService.sendRunStatusRsp(rsp);
     }
 
     public void flushSender() {
-        uploadPending.reportParameters();
+        iotService.reportParameters();
     }
 
     public void sendParameterResponse(ParameterUpdateNotifyRsp rsp) {
-        uploadPending.sendParameterUpdateRsp(rsp);
+        iotService.sendParameterUpdateRsp(rsp);
     }
 
     public void sendCommonTransfer(CommonTransfer req) {
-        uploadPending.sendCommonTransfer(req);
+        iotService.sendCommonTransfer(req);
     }
 
     public void sendFileListResponse(FileListRsp rsp) {
-        uploadPending.sendFileListRsp(rsp);
+        iotService.sendFileListRsp(rsp);
     }
 
     public void startReporting() {
-        uploadPending.reportSoftwareVersions();
+        iotService.reportSoftwareVersions();
     }
 
     public void resetTransport() {
-        uploadPending.reportDataProtocolStatus();
+        iotService.reportDataProtocolStatus();
     }
 
     public IotPortProxy() {
-        // uploadPending is created by its field initializer, so it already exists when this object
+        // iotService is created by its field initializer, so it already exists when this object
         // registers itself as the message handler.
         registerCallback(this);
-        uploadRequested = new UploadDispatcher();
-        uploadRequested.start();
+        uploadDispatcher = new UploadDispatcher();
+        uploadDispatcher.start();
     }
 
     public void init(Context mContext) {
         this.context = mContext;
-        uploadPending.onNetworkReady(mContext);
+        iotService.onNetworkReady(mContext);
     }
 
     public void stopAll() {
-        uploadPending.logout();
+        iotService.logout();
     }
 
     public void resumeAll() {
-        uploadPending.onNetworkReconnected();
+        iotService.onNetworkReconnected();
     }
 
     public void registerCallback(TcpEventListener listener) {
-        uploadPending.setMessageHandler(listener);
+        iotService.setMessageHandler(listener);
     }
 
     public void startWeatherService() {
@@ -230,24 +230,24 @@ public class IotPortProxy implements TcpEventListener {
     /**
      * 在准备上传图片（或视频）的时候
      * 检测一下 请求是否手动
-     * uploadUrl 是否为空  如果都不为空，就向上传任务队列添加一个item
+     * callNumber 是否为空  如果都不为空，就向上传任务队列添加一个item
      */
     public final void tryUpload() {
         // Three conditions must all hold, and they arrive separately. manualHelpPending is set by
-        // the manual-help event response, and uploadRequested2 with uploadUrl by setUploadTarget.
+        // the manual-help event response, and callInfoReady with callNumber by setCallInfo.
         // Both paths call this method, so either arrival order queues the upload. The flags are
         // not cleared here; they are cleared only when a control event with code 2 is sent. Each
         // further call while all three hold queues another task.
-        String url = uploadUrl;
-        long seq = uploadSeq;
-        if (!manualHelpPending || !uploadRequested2 || TextUtils.isEmpty(url)) {
+        String number = callNumber;
+        long duration = callDuration;
+        if (!manualHelpPending || !callInfoReady || TextUtils.isEmpty(number)) {
             return;
         }
         if (TextUtils.isEmpty(AppState.getInstance().getDeviceId())) {
             AppLog.infoWithTag("zhangsanIotPortProxy", "uploadSmsUrl is null");
             return;
         }
-        uploadRequested.addTask(new UploadDispatcher.SmsUploadTask(url, seq, 1));
+        uploadDispatcher.addTask(new UploadDispatcher.SmsUploadTask(number, duration, 1));
     }
 
     @Override
@@ -542,7 +542,7 @@ public class IotPortProxy implements TcpEventListener {
             } else {
                 AppState.getInstance().getUploadEvent().setAutoHelpEventCode(code);
                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsanIotPortProxy", "自动呼救上传图片", Log.DEBUG);
-                uploadRequested.addTask(new UploadDispatcher.PictureUploadTask(String.valueOf(code), 1));
+                uploadDispatcher.addTask(new UploadDispatcher.PictureUploadTask(String.valueOf(code), 1));
             }
 
 
@@ -572,11 +572,11 @@ public class IotPortProxy implements TcpEventListener {
 
         } else if (code == AppState.getInstance().getUploadEvent().getManualHelpEventCode()) {
             // Set before tryUpload so that an upload target which arrived earlier through
-            // setUploadTarget is queued now.
+            // setCallInfo is queued now.
             manualHelpPending = true;
             tryUpload();
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsanIotPortProxy", "手动呼救上传图片", Log.DEBUG);
-            uploadRequested.addTask(new UploadDispatcher.PictureUploadTask(String.valueOf(code), 1));
+            uploadDispatcher.addTask(new UploadDispatcher.PictureUploadTask(String.valueOf(code), 1));
         }
 
         //保存上传事件信息
@@ -673,7 +673,7 @@ public class IotPortProxy implements TcpEventListener {
             case 9:
                 // Types 9 and 5 hand the whole request to the upload queue. Types not listed in
                 // this switch are ignored.
-                uploadRequested.addTask(new UploadDispatcher.RescueVideoTask(req, 1));
+                uploadDispatcher.addTask(new UploadDispatcher.RescueVideoTask(req, 1));
                 break;
             case 3:
                 try {
@@ -701,7 +701,7 @@ public class IotPortProxy implements TcpEventListener {
                 break;
             case 5:
                 CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsanIotPortProxy", "收到终端日志请求消息", Log.DEBUG);
-                uploadRequested.addTask(new UploadDispatcher.TerminalLogTask(req, 1));
+                uploadDispatcher.addTask(new UploadDispatcher.TerminalLogTask(req, 1));
                 break;
         }
 

@@ -57,7 +57,7 @@ public class UploadsTest {
         if (AppState.getInstance().getUploadEvent() == null) {
             AppState.getInstance().setUploadEvent(new UploadEventDetail());
         }
-        IotPortProxy.current().uploadPending = new IotService() {
+        IotPortProxy.current().iotService = new IotService() {
             @Override
             public void sendCommonTransfer(CommonTransfer t) {
                 replies.add(t);
@@ -86,8 +86,8 @@ public class UploadsTest {
         logRequest.setReserve(new StringPdu("r1"));
 
         IotPortProxy.current().onCommonTransfer(logRequest);
-        IotPortProxy.current().uploadRequested.addTask(new UploadDispatcher.PictureUploadTask("1700000000000", 1));
-        IotPortProxy.current().uploadRequested.addTask(new UploadDispatcher.SmsUploadTask("13800000000", 42, 1));
+        IotPortProxy.current().uploadDispatcher.addTask(new UploadDispatcher.PictureUploadTask("1700000000000", 1));
+        IotPortProxy.current().uploadDispatcher.addTask(new UploadDispatcher.SmsUploadTask("13800000000", 42, 1));
         HttpJobsTest.await(() -> HttpJobsTest.received(platformDir, "rescueTask!dnss_saveRescueCallInfo.do") != null);
 
         assertEquals(1, replies.size());

@@ -256,7 +256,7 @@ public class RescueScreensTest {
         waitFor(() -> rescueStates.size() == 2);
         assertEquals(List.of(true, false), rescueStates);
         // the manual stop still records the call (no call log entry: duration 0)
-        waitFor(() -> "10086".equals(IotPortProxy.current().uploadUrl));
+        waitFor(() -> "10086".equals(IotPortProxy.current().callNumber));
     }
 
     @Test
@@ -371,8 +371,8 @@ public class RescueScreensTest {
         callState(TelephonyManager.CALL_STATE_OFFHOOK, "10010");
         callState(TelephonyManager.CALL_STATE_IDLE, "10010");
         waitFor(() -> screen.closed);
-        assertEquals("10010", IotPortProxy.current().uploadUrl);
-        assertEquals(42L, IotPortProxy.current().uploadSeq);
+        assertEquals("10010", IotPortProxy.current().callNumber);
+        assertEquals(42L, IotPortProxy.current().callDuration);
         assertNull(shadowOf(app).getNextStartedActivity());
         helper.destroy();
     }

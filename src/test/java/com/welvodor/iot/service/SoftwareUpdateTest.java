@@ -78,7 +78,7 @@ public class SoftwareUpdateTest {
         SharedPrefs.setToken("");
         SharedPrefs.setCdnHost("");
         // the platform connection: what the service reports goes out through IotService
-        IotPortProxy.current().uploadPending = new IotService() {
+        IotPortProxy.current().iotService = new IotService() {
             @Override
             public void sendSoftwareUpdateProgress(SoftwareUpdateProgressReq req) {
                 reports.add(req.toString());
