@@ -28,11 +28,11 @@ public interface IAutoTestCallback extends IInterface {
                 // This descriptor differs from the interface name and must match exactly the one
                 // the receiving stub attaches, or the proxy's tokens are rejected.
                 IInterface iIn = obj.queryLocalInterface("com.welvodor.iot.aidl.ICallbackAutoTest");
-                return (iIn != null && iIn instanceof IAutoTestCallback ? (IAutoTestCallback) iIn : new Proxy2(obj));
+                return (iIn != null && iIn instanceof IAutoTestCallback ? (IAutoTestCallback) iIn : new Proxy(obj));
             }
         }
 
-        public static class Proxy2 implements IAutoTestCallback {
+        public static class Proxy implements IAutoTestCallback {
             public IBinder remote;
             /**
              * Used only when transact returns false. It stays null unless assigned, and then such
@@ -40,7 +40,7 @@ public interface IAutoTestCallback extends IInterface {
              */
             public static IAutoTestCallback sDefaultImpl;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -80,7 +80,7 @@ public interface IAutoTestCallback extends IInterface {
         }
 
         public static IAutoTestCallback getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
     }
 }

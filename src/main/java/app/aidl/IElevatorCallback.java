@@ -31,11 +31,11 @@ public interface IElevatorCallback extends IInterface {
                 // This descriptor differs from the interface name and must match the one the
                 // receiving stub attaches, or every transaction is rejected.
                 IInterface iIn = obj.queryLocalInterface("com.welvodor.iot.aidl.ICallbackElevator");
-                return (iIn != null && iIn instanceof IElevatorCallback ? (IElevatorCallback) iIn : new Proxy2(obj));
+                return (iIn != null && iIn instanceof IElevatorCallback ? (IElevatorCallback) iIn : new Proxy(obj));
             }
         }
 
-        public static class Proxy2 implements IElevatorCallback {
+        public static class Proxy implements IElevatorCallback {
             public IBinder remote;
             /**
              * Consulted only when transact returns false. While unassigned, such a failed call has
@@ -43,7 +43,7 @@ public interface IElevatorCallback extends IInterface {
              */
             public static IElevatorCallback sDefaultImpl;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -111,7 +111,7 @@ public interface IElevatorCallback extends IInterface {
         }
 
         public static IElevatorCallback getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
     }
 }

@@ -34,11 +34,11 @@ public interface IIotCallback extends IInterface {
                 // This descriptor does not match the interface name and must equal the one the
                 // receiving stub attaches, or its enforceInterface rejects every call.
                 IInterface iIn = obj.queryLocalInterface("com.welvodor.iot.aidl.ICallbackIotMsg");
-                return (iIn != null && iIn instanceof IIotCallback ? (IIotCallback) iIn : new Proxy2(obj));
+                return (iIn != null && iIn instanceof IIotCallback ? (IIotCallback) iIn : new Proxy(obj));
             }
         }
 
-        public static class Proxy2 implements IIotCallback {
+        public static class Proxy implements IIotCallback {
             public IBinder remote;
             /**
              * Consulted only when transact returns false. While unassigned, such a failed call has
@@ -46,7 +46,7 @@ public interface IIotCallback extends IInterface {
              */
             public static IIotCallback sDefaultImpl;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -139,7 +139,7 @@ public interface IIotCallback extends IInterface {
         }
 
         public static IIotCallback getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
     }
 }

@@ -173,7 +173,7 @@ class RtcEngine(
      * Starts false because startLocalVideo already starts capture during init. It records whether
      * stopCapture was called, so start and stop are not repeated.
      */
-    private var capturerStopped2: Boolean = false
+    private var capturerStopped: Boolean = false
     /**
      * The sources, capturer and tracks are released first, and the factory that created them is
      * disposed last.
@@ -191,7 +191,7 @@ class RtcEngine(
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            capturerStopped2 = true
+            capturerStopped = true
             LogUtils.debug("dispose video capturer")
             it.dispose()
         }
@@ -229,10 +229,10 @@ class RtcEngine(
             return
         }
         // Resumes capture only after a stop, using the size and fps chosen in setupMedia.
-        if (capturerStopped2) {
+        if (capturerStopped) {
             LogUtils.debug("start video source")
             videoCapturer!!.startCapture(videoWidth, videoHeight, videoFps)
-            capturerStopped2 = false
+            capturerStopped = false
         }
     }
 
@@ -240,14 +240,14 @@ class RtcEngine(
         if (videoCapturer == null) {
             return
         }
-        if (!capturerStopped2) {
+        if (!capturerStopped) {
             LogUtils.debug("stop video source")
             try {
                 videoCapturer!!.stopCapture()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            capturerStopped2 = true
+            capturerStopped = true
         }
     }
 
