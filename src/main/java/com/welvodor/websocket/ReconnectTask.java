@@ -25,7 +25,7 @@ public final class ReconnectTask implements Runnable {
         } else {
             // Reads the session at run time, so a session replaced by init during the delay is the
             // one connected.
-            WebSocketClient2 session = WebSocketClient.getSession(client);
+            WebSocketSession session = WebSocketClient.getSession(client);
             if (session != null) {
                 session.connect(listener);
             }

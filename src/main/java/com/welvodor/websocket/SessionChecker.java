@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Polls about every 100 ms while this thread is running and the client stays CONNECTED.
  */
-public final class SessionChecker extends WebSocketClient2.StoppableThread {
+public final class SessionChecker extends WebSocketSession.StoppableThread {
 
-    private final WebSocketClient2 client;
+    private final WebSocketSession client;
 
-    public SessionChecker(WebSocketClient2 client) {
+    public SessionChecker(WebSocketSession client) {
         this.client = client;
     }
 

@@ -17,9 +17,9 @@ import java.util.Map;
  */
 public final class SocketEventListener extends WebSocketAdapter {
 
-    private final WebSocketClient2<?> owner;
+    private final WebSocketSession<?> owner;
 
-    public SocketEventListener(WebSocketClient2<?> owner){
+    public SocketEventListener(WebSocketSession<?> owner){
         this.owner = owner;
     }
 

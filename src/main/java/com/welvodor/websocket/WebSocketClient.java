@@ -11,13 +11,13 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Wraps a WebSocketClient2 session. Before init there is no session, so each operation does
+ * Wraps a WebSocketSession session. Before init there is no session, so each operation does
  * nothing, logs, or reports failure.
  */
 public abstract class WebSocketClient<T> {
 
     @Nullable
-    private WebSocketClient2<T> session;
+    private WebSocketSession<T> session;
 
     /**
      * Set only by init. setConnectListener checks it before connecting.
@@ -33,11 +33,11 @@ public abstract class WebSocketClient<T> {
     private final long reconnectInterval = 3000L;
 
     @Nullable
-    public static final WebSocketClient2 getSession(WebSocketClient client) {
+    public static final WebSocketSession getSession(WebSocketClient client) {
         return client.session;
     }
 
-    public static void setSession(WebSocketClient client, @Nullable WebSocketClient2 session) {
+    public static void setSession(WebSocketClient client, @Nullable WebSocketSession session) {
         client.session = session;
     }
 
@@ -62,7 +62,7 @@ public abstract class WebSocketClient<T> {
     public WebSocketClient<T> init(@NotNull String url, @NotNull MessagePacker<T> packer, @NotNull MessageParser<? extends T> parser,
             @NotNull MessageMatcher<T> matcher, boolean autoReconnect) {
         this.connectRequested = true;
-        WebSocketClient2 wsSession = new WebSocketClient2(url, packer, parser, matcher);
+        WebSocketSession wsSession = new WebSocketSession(url, packer, parser, matcher);
         this.session = wsSession;
         return this;
     }
@@ -70,7 +70,7 @@ public abstract class WebSocketClient<T> {
     @NotNull
     public final WebSocketClient<T> config(long connectTimeout, long pingInterval, long pongTimeout) {
         // connectTimeout is narrowed to int. Does nothing before init.
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         if (session != null) {
             session.setConnectTimeout((int) connectTimeout);
             session.setPingInterval(pingInterval);
@@ -80,17 +80,17 @@ public abstract class WebSocketClient<T> {
     }
 
     public final boolean isConnecting() {
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         return session != null ? session.isConnecting() : false;
     }
 
     public final boolean isReconnecting() {
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         return session != null ? session.isDisconnecting() : false;
     }
 
     public final boolean isConnected() {
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         return session != null ? session.isConnected() : false;
     }
 
@@ -98,7 +98,7 @@ public abstract class WebSocketClient<T> {
      * With no session, the client counts as closed.
      */
     public final boolean isClosed() {
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         return session != null ? session.isDisconnected() : true;
     }
 
@@ -111,7 +111,7 @@ public abstract class WebSocketClient<T> {
             listener.onFailure("client is not init");
             return;
         }
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         if (session != null) {
             session.connect(listener);
         }
@@ -134,7 +134,7 @@ public abstract class WebSocketClient<T> {
      */
     public final void reconnect(long delay) {
         LogUtils.debug("the client " + getClass().getSimpleName() + " is ready to reconnect after " + delay + " ms");
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         if (session != null) {
             ConnectListener connectListener = session.getListener();
             if (connectListener != null) {
@@ -146,7 +146,7 @@ public abstract class WebSocketClient<T> {
     }
 
     public void disconnect() {
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         if (session != null) {
             session.disconnect();
         } else {
@@ -169,7 +169,7 @@ public abstract class WebSocketClient<T> {
      * dropped silently.
      */
     public final void send(T message, long timeout, int flags, @Nullable MessageCallback<T> callback) {
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         if (session != null) {
             session.send(message, timeout, flags, callback);
         } else if (callback != null) {
@@ -212,7 +212,7 @@ public abstract class WebSocketClient<T> {
     }
 
     public final void addHandler(@NotNull MessageHandler<T> handler) {
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         if (session != null) {
             session.addHandler(handler);
         } else {
@@ -221,7 +221,7 @@ public abstract class WebSocketClient<T> {
     }
 
     public final void removeHandler(@NotNull MessageHandler<T> handler) {
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         if (session != null) {
             session.removeHandler(handler);
         } else {
@@ -230,7 +230,7 @@ public abstract class WebSocketClient<T> {
     }
 
     public final void removeAllHandlers() {
-        WebSocketClient2<T> session = this.session;
+        WebSocketSession<T> session = this.session;
         if (session != null) {
             session.clearHandlers();
         } else {

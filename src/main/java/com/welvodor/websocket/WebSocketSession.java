@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Tracks requests sent with a callback, matches incoming messages to them, and leaves retries and
  * timeouts to a checker thread.
  */
-public final class WebSocketClient2<T> {
+public final class WebSocketSession<T> {
 
     @NotNull
     private String url;
@@ -60,7 +60,7 @@ public final class WebSocketClient2<T> {
     private ConnectListener listener;
     private final List<MessageHandler<T>> handlers = new ArrayList<>();
 
-    public WebSocketClient2(@NotNull String url, @NotNull MessagePacker<T> packer, @NotNull MessageParser<? extends T> parser, @NotNull MessageMatcher<T> matcher) {
+    public WebSocketSession(@NotNull String url, @NotNull MessagePacker<T> packer, @NotNull MessageParser<? extends T> parser, @NotNull MessageMatcher<T> matcher) {
         this.url = url;
         this.packer = packer;
         this.parser = parser;
@@ -140,7 +140,7 @@ public final class WebSocketClient2<T> {
                 sendQueue.put(carrier);
             } catch (InterruptedException e) {
                 // rethrown as is, without wrapping
-                throw WebSocketClient2.<RuntimeException>sneakyThrow(e);
+                throw WebSocketSession.<RuntimeException>sneakyThrow(e);
             }
         }
         String msg = packer.pack(t);
