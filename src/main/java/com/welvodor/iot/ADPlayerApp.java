@@ -324,7 +324,7 @@ public class ADPlayerApp extends MultiDexApplication {
         } while (false);
         AppState.getInstance().setSettingsMap(ParamsUtil.loadParams());
         // 参数66为"0"时关闭
-        if (!TextUtils.isEmpty((CharSequence) AppState.getInstance().getSettingsMap().get("66"))) {
+        if (!TextUtils.isEmpty(AppState.getInstance().getSettingsMap().get("66"))) {
 
             if (((String) AppState.getInstance().getSettingsMap().get("66")).equals("0")) {
                 AppState.getInstance().setVisible(false);

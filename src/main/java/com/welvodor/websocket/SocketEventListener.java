@@ -121,7 +121,7 @@ public final class SocketEventListener extends WebSocketAdapter {
         }
 
         if (!TextUtils.isEmpty(text)) {
-            owner.handleMessage((String) text);
+            owner.handleMessage(text);
             owner.failed = false;
         }
     }

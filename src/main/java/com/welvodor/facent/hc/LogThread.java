@@ -57,7 +57,7 @@ public final class LogThread {
      * and closes it. Failures are dropped silently.
      */
     final void logToLocal(String msg) {
-        if (TextUtils.isEmpty((CharSequence)fullPath)) {
+        if (TextUtils.isEmpty(fullPath)) {
             return;
         }
         FileWriter writer = null;
@@ -81,7 +81,7 @@ public final class LogThread {
         // The timestamp is taken on the caller's thread, so it marks when log was called, not when
         // the line was written.
         String ts = DateFormatUtils.format("yyyy-MM-dd HH:mm:ss");
-        pool.submit((Runnable)new LogWriteTask(ts + ": " + msg + "\n"));
+        pool.submit(new LogWriteTask(ts + ": " + msg + "\n"));
     }
 
     public final void errorLog(@NotNull String msg) {
