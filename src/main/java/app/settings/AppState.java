@@ -38,7 +38,7 @@ public class AppState {
      */
     public volatile boolean visible = true;
     public volatile boolean initialized;
-    public volatile boolean dataLoaded;
+    public volatile boolean rebootAllowed;
     public volatile boolean notified;
     public volatile boolean registered;
 
@@ -86,9 +86,9 @@ public class AppState {
     public volatile boolean debugMode;
 
 
-    public volatile boolean versionChecked;
+    public volatile boolean maintenanceReported;
 
-    public volatile boolean updateRequired;
+    public volatile boolean faultReported;
     /**
      * Keeps the caller's map without copying it.
      */
@@ -97,31 +97,31 @@ public class AppState {
     /**
      * Starts true before any caller sets it.
      */
-    public volatile boolean autoLogin = true;
+    public volatile boolean powerFailure = true;
     public String appVersion;
 
-    public boolean isHasPendingPush() {
-        return hasPendingPush;
+    public boolean isInRescue() {
+        return inRescue;
     }
 
-    public void setHasPendingPush(boolean hasPendingPush) {
-        this.hasPendingPush = hasPendingPush;
+    public void setInRescue(boolean inRescue) {
+        this.inRescue = inRescue;
     }
 
-    public boolean isPendingSync() {
-        return pendingSync;
+    public boolean isMcuUpdating() {
+        return mcuUpdating;
     }
 
-    public void setPendingSync(boolean pendingSync) {
-        this.pendingSync = pendingSync;
+    public void setMcuUpdating(boolean mcuUpdating) {
+        this.mcuUpdating = mcuUpdating;
     }
 
     /**
      * These flags are read and written without locks. Each read sees the latest write, but two
      * flags are never updated together as one step.
      */
-    public volatile boolean hasPendingPush;
-    public volatile boolean pendingSync;
+    public volatile boolean inRescue;
+    public volatile boolean mcuUpdating;
     /**
      * Because these long fields are volatile, each read and write of them is atomic.
      */
@@ -181,12 +181,12 @@ public class AppState {
         this.initialized = initialized;
     }
 
-    public boolean isAutoLogin() {
-        return autoLogin;
+    public boolean isPowerFailure() {
+        return powerFailure;
     }
 
-    public void setAutoLogin(boolean autoLogin) {
-        this.autoLogin = autoLogin;
+    public void setPowerFailure(boolean powerFailure) {
+        this.powerFailure = powerFailure;
     }
 
     public ModelAppVersionInfo getVersionInfo() {
@@ -197,12 +197,12 @@ public class AppState {
         this.versionInfo = versionInfo;
     }
 
-    public boolean isUpdateRequired() {
-        return updateRequired;
+    public boolean isFaultReported() {
+        return faultReported;
     }
 
-    public void setUpdateRequired(boolean updateRequired) {
-        this.updateRequired = updateRequired;
+    public void setFaultReported(boolean faultReported) {
+        this.faultReported = faultReported;
     }
 
     public Map<String, String> getSettingsMap() {
@@ -213,12 +213,12 @@ public class AppState {
         this.settingsMap = setting;
     }
 
-    public boolean isVersionChecked() {
-        return versionChecked;
+    public boolean isMaintenanceReported() {
+        return maintenanceReported;
     }
 
-    public void setVersionChecked(boolean versionChecked) {
-        this.versionChecked = versionChecked;
+    public void setMaintenanceReported(boolean maintenanceReported) {
+        this.maintenanceReported = maintenanceReported;
     }
 
     public boolean isDebugMode() {
@@ -263,12 +263,12 @@ public class AppState {
         this.connected = connected;
     }
 
-    public boolean isDataLoaded() {
-        return dataLoaded;
+    public boolean isRebootAllowed() {
+        return rebootAllowed;
     }
 
-    public void setDataLoaded(boolean dataLoaded) {
-        this.dataLoaded = dataLoaded;
+    public void setRebootAllowed(boolean rebootAllowed) {
+        this.rebootAllowed = rebootAllowed;
     }
 
     public List<WhiteListAppInfo> getWhiteList() {

@@ -94,8 +94,8 @@ public class CommunicateWorker {
         // zero.
         switch (status) {
             case 332:
-                if (AppState.getInstance().isAutoLogin()) {
-                    AppState.getInstance().setAutoLogin(false);
+                if (AppState.getInstance().isPowerFailure()) {
+                    AppState.getInstance().setPowerFailure(false);
                     if (!AppState.getInstance().getUploadEvent().isBatteryOfferEventInCancle() && AppState.getInstance().getUploadEvent().getBatteryOfferEventCode() != 0) {
                         callback.onCancleElevatorBreak(332, true);
                     }
@@ -106,17 +106,17 @@ public class CommunicateWorker {
                 }
                 break;
             default:
-                if (AppState.getInstance().isVersionChecked() || !AppState.getInstance().getUploadEvent().isRepairEventInCancle() && AppState.getInstance().getUploadEvent().getRepairEventCode() != 0) {
+                if (AppState.getInstance().isMaintenanceReported() || !AppState.getInstance().getUploadEvent().isRepairEventInCancle() && AppState.getInstance().getUploadEvent().getRepairEventCode() != 0) {
                     callback.onCancleElevatorBreak(330, false);
-                    AppState.getInstance().setVersionChecked(false);
+                    AppState.getInstance().setMaintenanceReported(false);
                 }
                 if (AppState.getInstance().isNotificationsEnabled()) {
                     callback.onCancleElevatorBreak(333, false);
                     AppState.getInstance().setNotificationsEnabled(false);
                 }
-                if (AppState.getInstance().isUpdateRequired()) {
+                if (AppState.getInstance().isFaultReported()) {
                     callback.onCancleElevatorBreak(0, true);
-                    AppState.getInstance().setUpdateRequired(false);
+                    AppState.getInstance().setFaultReported(false);
                 }
                 if (!(AppState.getInstance().getUploadEvent().getAutoHelpEventCode() == 0) && !AppState.getInstance().getUploadEvent().isAutoHelpEventInCancle()) {
                     callback.onCancleElevatorBreak(334, false);
@@ -322,7 +322,7 @@ public class CommunicateWorker {
      */
     public final void handleDisplay(ReceiveModelDisplay receiveModelDisplay) {
         //重连清除数据
-        if (AppState.getInstance().isPendingSync()) {
+        if (AppState.getInstance().isMcuUpdating()) {
             // Replacing elevatorInfo makes every field below compare against a fresh object, so
             // the first frame after reconnecting is treated as a change.
             AppState.getInstance().setNotified(false);
@@ -330,7 +330,7 @@ public class CommunicateWorker {
         }
         switch (receiveModelDisplay.getElevatorState()) {
             case 7://故障状态
-                if (!AppState.getInstance().isVersionChecked()) {
+                if (!AppState.getInstance().isMaintenanceReported()) {
                     // Counted only while event 330 is not set. handleDisplayExtend reports fault
                     // codes once this count reaches 2.
                     breakDownCount += 1;
@@ -341,7 +341,7 @@ public class CommunicateWorker {
                 checkEvents(1);
                 break;
             case 6://电梯维护状态
-                if (!AppState.getInstance().isVersionChecked()) {
+                if (!AppState.getInstance().isMaintenanceReported()) {
                     // The counter is cleared only by checkEvents, so the second state 6 frame
                     // since the last state 0 frame or power restore raises 330.
                     if (++repairCount >= 2) {
@@ -379,14 +379,14 @@ public class CommunicateWorker {
         }
 
         if (receiveModelDisplay.getArrowDisplay() == 0) {
-            // dataLoaded turns true only after the arrow has been 0 for over 300000 ms (5 minutes)
+            // rebootAllowed turns true only after the arrow has been 0 for over 300000 ms (5 minutes)
             // since the last non-zero arrow. Any arrow resets this.
             if (SystemClock.elapsedRealtime() - lastArrowDisplayTime > 5 * 60 * 1000L) {
-                AppState.getInstance().setDataLoaded(true);
+                AppState.getInstance().setRebootAllowed(true);
             }
         } else {
             lastArrowDisplayTime = SystemClock.elapsedRealtime();
-            AppState.getInstance().setDataLoaded(false);
+            AppState.getInstance().setRebootAllowed(false);
         }
 
         if (tag != 0) {
@@ -437,7 +437,7 @@ public class CommunicateWorker {
         }
         // Faults are sent only after at least two state 7 display frames and while event 330 is
         // not set. Door errors go first, then control cabinet errors.
-        if (breakDownCount >= 2 && !AppState.getInstance().isVersionChecked()) {
+        if (breakDownCount >= 2 && !AppState.getInstance().isMaintenanceReported()) {
             if (receiveModelDisplayExtend.getDoorErrorCode() != 0) {
                 if (AppState.getInstance().getUploadEvent().getBreakEventCode() == 0L) {
                     reportFault(receiveModelDisplayExtend.getDoorErrorCode());
@@ -579,24 +579,24 @@ public class CommunicateWorker {
 
     /**
      * Codes 330 to 333 each set their own flag. Every other code, including fault codes, sets
-     * updateRequired. The callback runs only when isClear is true, and isBreak is passed to it.
+     * faultReported. The callback runs only when isClear is true, and isBreak is passed to it.
      */
     public void reportEvent(int code, boolean isClear, boolean isBreak) {
         switch (code) {
             case 330:
-                AppState.getInstance().setVersionChecked(true);
+                AppState.getInstance().setMaintenanceReported(true);
                 break;
             case 331:
                 AppState.getInstance().setDebugMode(true);
                 break;
             case 332:
-                AppState.getInstance().setAutoLogin(true);
+                AppState.getInstance().setPowerFailure(true);
                 break;
             case 333:
                 AppState.getInstance().setNotificationsEnabled(true);
                 break;
             default:
-                AppState.getInstance().setUpdateRequired(true);
+                AppState.getInstance().setFaultReported(true);
                 break;
         }
         if (isClear) {

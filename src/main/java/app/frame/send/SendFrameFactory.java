@@ -155,7 +155,7 @@ public class SendFrameFactory {
             // 发送 最后 的  固定数据帧
             packageIndex.set(0);// 把发送数据帧的序列 置成 0  后续 可以继续发送
             sendStep.set(0); // 进入最初状态
-            AppState.getInstance().setPendingSync(false);
+            AppState.getInstance().setMcuUpdating(false);
             SendModelMcuUpdatePackage sendModelMcuUpdatePackage = new SendModelMcuUpdatePackage();
             byte packageLength = 0; // 升级包数据长度
             sendModelMcuUpdatePackage.setPackageLength(packageLength);

@@ -65,12 +65,12 @@ public class GlobalPhoneListener {
                         lastCallTime = SystemClock.elapsedRealtime();
                         boolean isNeedRejectCall = true;
                         // A call is kept only if its number exactly equals a saved rescue number
-                        // and no push is pending. An empty incoming number, no saved phones, no
-                        // match or a pending push all lead to rejection.
+                        // and no rescue screen is open. An empty incoming number, no saved phones, no
+                        // match or an open rescue screen all lead to rejection.
                         if (null != AppState.getInstance().getRescuePhones() && AppState.getInstance().getRescuePhones().length > 0 && !TextUtils.isEmpty(incomingNumber)) {
                             for (ModelRescuePhone modelRescuePhone : AppState.getInstance().getRescuePhones()) {
                                 if (!TextUtils.isEmpty(modelRescuePhone.getPhoneNumber()) && modelRescuePhone.getPhoneNumber().equals(incomingNumber)) {
-                                    if(!AppState.getInstance().isHasPendingPush()) {
+                                    if(!AppState.getInstance().isInRescue()) {
                                         context.startActivity(RescueActivity.createPhoneCallIntent(modelRescuePhone.getPhoneName(), modelRescuePhone.getPhoneNumber()));
                                         isNeedRejectCall = false;
                                     }

@@ -314,8 +314,8 @@ public class IotPortProxy implements TcpEventListener {
         rsp.setOperate(notify.getOperate());
 
         // The success response is sent before the token is fetched, so it does not depend on the
-        // token or on the room fields. Error 4 is returned while a push is pending.
-        if (!AppState.getInstance().isHasPendingPush()) {
+        // token or on the room fields. Error 4 is returned while the rescue screen is open.
+        if (!AppState.getInstance().isInRescue()) {
             rsp.setErrorCode(0);
             sendSpeechResponse(rsp);
             new TokenFetcher(new TokenFetcher.TokenCallback() {
@@ -1076,8 +1076,8 @@ public class IotPortProxy implements TcpEventListener {
         switch (breakType) {
             case 1:
                 byte[] eventByte = new byte[1];
-                // Event byte 2 when auto login is set, 1 otherwise.
-                if (AppState.getInstance().isAutoLogin()) {
+                // Event byte 2 while the power has failed, 1 otherwise.
+                if (AppState.getInstance().isPowerFailure()) {
                     eventByte[0] = 2;
                 } else {
                     eventByte[0] = 1;

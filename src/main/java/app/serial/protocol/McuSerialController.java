@@ -144,11 +144,11 @@ public class McuSerialController implements SendTimer.TimeoutListener {
     }
 
     public void startUpdate() {
-        CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).report("demoMcuSerialPort", "startUpdateMcu" + AppState.getInstance().isPendingSync(), 3);
+        CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).report("demoMcuSerialPort", "startUpdateMcu" + AppState.getInstance().isMcuUpdating(), 3);
         // Only one update start is queued until the flag is cleared again, by a timeout or an
         // update reply.
-        if (!AppState.getInstance().isPendingSync()) {
-            AppState.getInstance().setPendingSync(true);
+        if (!AppState.getInstance().isMcuUpdating()) {
+            AppState.getInstance().setMcuUpdating(true);
             lastSentModel = modelFactory.getControlModel(true);
             sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
             sendThread.enqueue(lastSentModel);
@@ -248,11 +248,11 @@ public class McuSerialController implements SendTimer.TimeoutListener {
         } else {
             //离开等待队列
             sendingMap.remove(sendModel.getHeadFrame());
-            CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).report("demoMcuSerialPort", "三次超时，直接删除超时帧数据。" + sendModel.toString() + AppState.getInstance().isPendingSync(), 3);
+            CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).report("demoMcuSerialPort", "三次超时，直接删除超时帧数据。" + sendModel.toString() + AppState.getInstance().isMcuUpdating(), 3);
             if (sendModel instanceof SendModelMcuUpdatePackage || sendModel instanceof SendModelMcuUpdateStart || sendModel instanceof SendModelMcuUpdateStartBootloader) {
                 AppLog.infoWithTag("demoMcuSerialPort", "更新超时");
                 // Clearing the flag lets a later startUpdate send a fresh start frame.
-                AppState.getInstance().setPendingSync(false);
+                AppState.getInstance().setMcuUpdating(false);
             }
         }
     }
@@ -418,7 +418,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
                     }
                     CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).report("demoMcuSerialPort", "收到更新程序数据返回帧" + receiveModel.toString(), 3);
                     // 根据错误码决定重新申请更新或重新开始更新
-                    if (AppState.getInstance().isPendingSync()) {
+                    if (AppState.getInstance().isMcuUpdating()) {
                         // While an update is pending, a nonzero frame error either re-requests the
                         // update or restarts it. The choice depends on whether an app error was
                         // seen earlier.
@@ -427,7 +427,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
                                 requestUpdate();
                             } else {
                                 // Cleared first, or startUpdate would skip sending.
-                                AppState.getInstance().setPendingSync(false);
+                                AppState.getInstance().setMcuUpdating(false);
                                 startUpdate();
                             }
                         } else {

@@ -74,7 +74,7 @@ public class RescueActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rescue);
         AppLog.debugWithTag("zhangsanRescueActivity", "onCreate");
         // This flag is held for the activity's lifetime and cleared in onDestroy.
-        AppState.getInstance().setHasPendingPush(true);
+        AppState.getInstance().setInRescue(true);
         normalPhoneCallOutFragment = new NormalPhoneCallOutFragment();
         normalPhoneCallInFragment = new NormalPhoneCallInFragment();
         voipFragment = new VoipFragment();
@@ -125,7 +125,7 @@ public class RescueActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Cleared after super.onDestroy, so it stays set until the fragments are torn down.
-        AppState.getInstance().setHasPendingPush(false);
+        AppState.getInstance().setInRescue(false);
         ModelIotMsg modelIotMsg = new ModelIotMsg();
         modelIotMsg.setInRescueState(false);
         AidlCallbackManager.getInstance().dispatchIotMsg(modelIotMsg);

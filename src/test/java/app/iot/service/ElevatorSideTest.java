@@ -223,9 +223,9 @@ public class ElevatorSideTest {
 
         SendModelMcuUpdateStart update = new SendModelMcuUpdateStart();
         update.setSendTimes(3);
-        AppState.getInstance().setPendingSync(true);
+        AppState.getInstance().setMcuUpdating(true);
         serial.onSendTimeout(update);
-        assertFalse("a dropped update frame ends the update", AppState.getInstance().isPendingSync());
+        assertFalse("a dropped update frame ends the update", AppState.getInstance().isMcuUpdating());
         assertNull("not resent", mcu.waitFor(0x05, f -> f.length == 2 && f[1] == 0, 1000));
     }
 

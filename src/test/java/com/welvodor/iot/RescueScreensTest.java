@@ -147,7 +147,7 @@ public class RescueScreensTest {
         RecordingTelecom.answered = 0;
         CallLogProvider.durations.clear();
         Robolectric.buildContentProvider(CallLogProvider.class).create(CallLog.AUTHORITY);
-        AppState.getInstance().setHasPendingPush(false);
+        AppState.getInstance().setInRescue(false);
         AppState.getInstance().setRegCode(null);
         AppState.getInstance().setRescuePhones(new ModelRescuePhone[]{
                 phone("Duty room", "10086"), phone("Maintenance", "10010")});
@@ -237,7 +237,7 @@ public class RescueScreensTest {
         assertEquals(warning, text(activity, R.id.warning));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.call_layout).getVisibility());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycleView)).getAdapter().getItemCount());
-        assertTrue(AppState.getInstance().isHasPendingPush());
+        assertTrue(AppState.getInstance().isInRescue());
 
         // the MCU reports the emergency button again: action 3 reaches the open screen
         controller.newIntent(RescueActivity.createDefaultIntent());
@@ -252,7 +252,7 @@ public class RescueScreensTest {
         assertTrue(activity.isFinishing());
 
         controller.pause().stop().destroy();
-        assertFalse(AppState.getInstance().isHasPendingPush());
+        assertFalse(AppState.getInstance().isInRescue());
         waitFor(() -> rescueStates.size() == 2);
         assertEquals(List.of(true, false), rescueStates);
         // the manual stop still records the call (no call log entry: duration 0)
@@ -272,7 +272,7 @@ public class RescueScreensTest {
         RescueActivity activity = controller.get();
         assertTrue(activity.currentFragment instanceof VoipFragment);
         assertTrue(activity.findViewById(R.id.textureView) instanceof TextureView);
-        assertTrue(AppState.getInstance().isHasPendingPush());
+        assertTrue(AppState.getInstance().isInRescue());
 
         // cancel leaves the room
         activity.findViewById(R.id.btn_cancle).performClick();

@@ -70,7 +70,7 @@ public class StartTest {
             host.run(Duration.ofMillis(300));
             assertNull(host.activity(RescueActivity.class));
             // the screen's onDestroy ran: a rescue call or real-time speech is taken again
-            assertFalse(AppState.getInstance().isHasPendingPush());
+            assertFalse(AppState.getInstance().isInRescue());
         }
         System.clearProperty("sim.serial");
     }

@@ -105,7 +105,7 @@ public class SupportJobsTest {
 
     @Test
     public void dailyRebootWaitsForAnIdleElevatorAndFollowsClockJumps() {
-        AppState.getInstance().setDataLoaded(false);
+        AppState.getInstance().setRebootAllowed(false);
         MainService service = Robolectric.buildService(MainService.class).create().get();
         // the rescue and IoT start that MainService posts is left to their own tests
         service.handler.removeCallbacksAndMessages(null);
@@ -133,7 +133,7 @@ public class SupportJobsTest {
         looper.idle();
         assertNear(TimeWindow.getRebootTime() - System.currentTimeMillis(), next(looper));
 
-        AppState.getInstance().setDataLoaded(true);
+        AppState.getInstance().setRebootAllowed(true);
         boolean wholeDevice = System.currentTimeMillis() < TimeWindow.getWindowStart();
         looper.idleFor(next(looper));
         if (wholeDevice) {

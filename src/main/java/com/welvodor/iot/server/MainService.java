@@ -122,11 +122,11 @@ public class MainService extends Service {
         // the app is restarted.
         boolean isInTime = System.currentTimeMillis() < TimeWindow.getWindowStart();
 
-        CrashReporterFactory.getInstance(MainService.this).report("xiaomingMainService", "收到系统重启广播 isInTime" + isInTime + "GlobalVar.getInstance().isAllowRebootDevice()" + AppState.getInstance().isDataLoaded(), 3);
+        CrashReporterFactory.getInstance(MainService.this).report("xiaomingMainService", "收到系统重启广播 isInTime" + isInTime + "GlobalVar.getInstance().isAllowRebootDevice()" + AppState.getInstance().isRebootAllowed(), 3);
 
-        // No restart happens until data is loaded. Every branch rearms the timer so that it keeps
+        // No restart happens until a reboot is allowed. Every branch rearms the timer so that it keeps
         // firing.
-        if (AppState.getInstance().isDataLoaded()) {
+        if (AppState.getInstance().isRebootAllowed()) {
 
             if (isInTime) {
                 // 重启设备

@@ -97,7 +97,7 @@ public class RDTModel {
             runState = 0;
         }
         //断电状态：0 - 正常   其他 - 断电
-        if (AppState.getInstance().isAutoLogin()){
+        if (AppState.getInstance().isPowerFailure()){
             powerInterruption = 1;
         }else {
             powerInterruption = 0;
