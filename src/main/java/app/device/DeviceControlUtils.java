@@ -94,7 +94,7 @@ public class DeviceControlUtils {
         Context context = ADPlayerApp.getAppContext();
         File file = new File(context.getCacheDir(), "screenshot.png");
         ShellUtils.execCommand("screencap -p " + file.getAbsolutePath(), new StringBuilder());
-        String uploadUrl = AppState.getInstance().getDeviceSnValue();
+        String uploadUrl = AppState.getInstance().getPlatformHost();
         if (!file.exists() || TextUtils.isEmpty(uploadUrl)) {
             return;
         }

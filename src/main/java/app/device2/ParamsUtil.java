@@ -419,31 +419,31 @@ public class ParamsUtil {
 
     //将服务器地址设置到AppState
     public static void applyServerAddress(Map<String, String> map) {
-        String sirenId = map.get("33");
-        if (!TextUtils.isEmpty(sirenId)) {
+        String host = map.get("33");
+        if (!TextUtils.isEmpty(host)) {
             //拿到参数是用-连接的，需要转回正常的IP地址
-            sirenId = sirenId.replaceAll("-", ":");
-            if (sirenId.contains("rescue")){
-                String[] splits = sirenId.split("rescue");
-                sirenId  = splits[0];
+            host = host.replaceAll("-", ":");
+            if (host.contains("rescue")){
+                String[] splits = host.split("rescue");
+                host  = splits[0];
             }
 
-            if (!sirenId.endsWith("/")) {
-                sirenId = sirenId + "/";
+            if (!host.endsWith("/")) {
+                host = host + "/";
             }
         }
-        AppState.getInstance().setDeviceSn(sirenId);
+        AppState.getInstance().setPlatformHost(host);
         // Code 84 gets the dash-to-colon swap and the trailing slash, but no "rescue" cut.
-        String deviceId = map.get("84");
+        String uploadHostParam = map.get("84");
         // 84为空时沿用33的地址
-        if (!TextUtils.isEmpty(deviceId)) {
+        if (!TextUtils.isEmpty(uploadHostParam)) {
             //拿到参数是用-连接的，需要转回正常的IP地址
-            sirenId = deviceId.replaceAll("-", ":");
-            if (!sirenId.endsWith("/")) {
-                sirenId = sirenId + "/";
+            host = uploadHostParam.replaceAll("-", ":");
+            if (!host.endsWith("/")) {
+                host = host + "/";
             }
         }
-        AppState.getInstance().setDeviceId(sirenId);
+        AppState.getInstance().setUploadHost(host);
     }
 
     /**

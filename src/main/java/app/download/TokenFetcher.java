@@ -34,7 +34,7 @@ public class TokenFetcher {
      * 获取音视频平台的token
      */
     public void fetchAudioVideoToken() {
-        String uploadSmsUrl = AppState.getInstance().getDeviceId();
+        String uploadSmsUrl = AppState.getInstance().getUploadHost();
         if (TextUtils.isEmpty(uploadSmsUrl)) {
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("qianerzhaoyiiotTokenUtil", "getAudioVideoToken uploadSmsUrl is null", 3);
             // Status 0 comes with an empty token here and in onFailure, so from this method a

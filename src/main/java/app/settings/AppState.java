@@ -49,10 +49,10 @@ public class AppState {
     public volatile boolean connected;
 
     public String appKey;
-    public String deviceId;
+    public String uploadHost;
 
 
-    public String deviceSn;
+    public String platformHost;
 
     public int pageIndex;
     /**
@@ -157,12 +157,12 @@ public class AppState {
         this.appKey = appKey;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getUploadHost() {
+        return uploadHost;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setUploadHost(String uploadHost) {
+        this.uploadHost = uploadHost;
     }
 
     public boolean isVisible() {
@@ -229,13 +229,13 @@ public class AppState {
         this.debugMode = debugMode;
     }
 
-    public String getDeviceSnValue() {
-        return deviceSn;
+    public String getPlatformHost() {
+        return platformHost;
     }
 
 
-    public void setDeviceSn(String deviceSn) {
-        this.deviceSn = deviceSn;
+    public void setPlatformHost(String platformHost) {
+        this.platformHost = platformHost;
     }
 
     public boolean isNotified() {

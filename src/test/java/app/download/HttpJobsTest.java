@@ -51,7 +51,7 @@ public class HttpJobsTest {
         RegCodeModel regCode = new RegCodeModel();
         regCode.setRegcode(REG_CODE);
         AppState.getInstance().setRegCode(regCode);
-        AppState.getInstance().setDeviceId("http://127.0.0.1:" + platform.port() + "/");
+        AppState.getInstance().setUploadHost("http://127.0.0.1:" + platform.port() + "/");
     }
 
     @After

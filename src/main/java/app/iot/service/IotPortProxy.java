@@ -243,7 +243,7 @@ public class IotPortProxy implements TcpEventListener {
         if (!manualHelpPending || !callInfoReady || TextUtils.isEmpty(number)) {
             return;
         }
-        if (TextUtils.isEmpty(AppState.getInstance().getDeviceId())) {
+        if (TextUtils.isEmpty(AppState.getInstance().getUploadHost())) {
             AppLog.infoWithTag("zhangsanIotPortProxy", "uploadSmsUrl is null");
             return;
         }

@@ -67,9 +67,9 @@ public class UploadDispatcher extends Thread {
      */
     public final void uploadSms(final SmsUploadTask task) {
         if (!TextUtils.isEmpty(task.content)) {
-            // The base URL comes from getDeviceId(). If it is empty, the message is dropped with
+            // The base URL comes from getUploadHost(). If it is empty, the message is dropped with
             // no retry. Empty content is skipped before this point.
-            String uploadSmsUrl = AppState.getInstance().getDeviceId();
+            String uploadSmsUrl = AppState.getInstance().getUploadHost();
             if (TextUtils.isEmpty(uploadSmsUrl)) {
                 AppLog.infoWithTag("sms", "uploadSmsUrl is null");
                 return;
@@ -117,7 +117,7 @@ public class UploadDispatcher extends Thread {
     }
 
     public final void uploadPicture(final PictureUploadTask task) {
-        String uploadUrl = AppState.getInstance().getDeviceId();
+        String uploadUrl = AppState.getInstance().getUploadHost();
         if (TextUtils.isEmpty(uploadUrl)) {
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(UPLOAD_DISPATCHER_TAG, "物联网域名为空，故不上传图片了", Log.DEBUG);
             return;
@@ -205,7 +205,7 @@ public class UploadDispatcher extends Thread {
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileName + ".mp4", requestBody);
 
         RequestBody reserve = RequestBody.create(null, task.transfer.getReserve().getValue());
-        String uploadVideoUrl = AppState.getInstance().getDeviceId();
+        String uploadVideoUrl = AppState.getInstance().getUploadHost();
         if (TextUtils.isEmpty(uploadVideoUrl)) {
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(UPLOAD_DISPATCHER_TAG, "上传录像物联网域名不存在！", Log.DEBUG);
             return;
@@ -280,7 +280,7 @@ public class UploadDispatcher extends Thread {
         }
         videoSize = RequestBody.create(null, String.valueOf(videoFileSizeByte));
 
-        String uploadUrl = AppState.getInstance().getDeviceId();
+        String uploadUrl = AppState.getInstance().getUploadHost();
         if (TextUtils.isEmpty(uploadUrl)) {
             CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(UPLOAD_DISPATCHER_TAG, "上传救援视频信息时，物联网域名为空！", Log.DEBUG);
             return;
@@ -461,7 +461,7 @@ public class UploadDispatcher extends Thread {
             return;
         }
 
-        String uploadUrl = AppState.getInstance().getDeviceSnValue();
+        String uploadUrl = AppState.getInstance().getPlatformHost();
         if (TextUtils.isEmpty(uploadUrl)) {
             transfer.setErrorCode(3);
             IotPortProxy.current().sendCommonTransfer(transfer);

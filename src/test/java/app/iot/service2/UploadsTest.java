@@ -52,8 +52,8 @@ public class UploadsTest {
         RegCodeModel regCode = new RegCodeModel();
         regCode.setRegcode(HttpJobsTest.REG_CODE);
         AppState.getInstance().setRegCode(regCode);
-        AppState.getInstance().setDeviceId("http://127.0.0.1:" + platform.port() + "/");
-        AppState.getInstance().setDeviceSn("http://127.0.0.1:" + platform.port() + "/");
+        AppState.getInstance().setUploadHost("http://127.0.0.1:" + platform.port() + "/");
+        AppState.getInstance().setPlatformHost("http://127.0.0.1:" + platform.port() + "/");
         if (AppState.getInstance().getUploadEvent() == null) {
             AppState.getInstance().setUploadEvent(new UploadEventDetail());
         }

@@ -42,7 +42,7 @@ public class WeatherService extends BaseService {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         final String city = (String) PrefsStore.getInstance().get(this, "city_location", "");
-        String host = AppState.getInstance().getDeviceId();
+        String host = AppState.getInstance().getUploadHost();
         if (TextUtils.isEmpty(city) || TextUtils.isEmpty(host)) {
             AppLog.debugWithTag(TAG, "no city or no IoT host: city " + city + ", host " + host);
             stopSelf(startId);

@@ -67,7 +67,7 @@ public class WeatherServiceTest {
         // MainService hands IotPortProxy its context 3 s after it starts
         host.run(Duration.ofSeconds(4));
         // the IoT upload host, as params 84/33 set it
-        AppState.getInstance().setDeviceId("http://127.0.0.1:" + platform.port() + "/");
+        AppState.getInstance().setUploadHost("http://127.0.0.1:" + platform.port() + "/");
         IBinder regist = query(host.binderPool, 1);
         call = query(host.binderPool, 2);
         transact(regist, "com.welvodor.iot.aidl.IRegistCallback", 3, p -> p.writeStrongBinder(new IIotCallback.Stub() {
