@@ -6,7 +6,7 @@ import android.util.Log;
 import app.crash.task.LogWriteTask;
 import app.device.DeviceControlUtils;
 import app.device2.NetworkUtil;
-import app.log.DeviceInfo2;
+import app.log.DeviceInfoUtils;
 import app.log.LogFiles;
 
 import java.io.File;
@@ -136,7 +136,7 @@ public class DefaultCrashReporter
      * @param logContent 错误日志
      */
     public final String writeCrashLogToFile(String logContent) {
-        if (DeviceInfo2.isSdCardMounted()) {
+        if (DeviceInfoUtils.isSdCardMounted()) {
             FileOutputStream fout = null;
             try {
                 String logFilePath = LogFiles.getCrashLogPath(this.context);
@@ -144,7 +144,7 @@ public class DefaultCrashReporter
                 fout = new FileOutputStream(file, true);
                 String newline = System.getProperty("line.separator");
                 OutputStreamWriter osw = new OutputStreamWriter(fout, "utf-8");
-                osw.write(DeviceInfo2.identity(logContent));
+                osw.write(DeviceInfoUtils.identity(logContent));
                 osw.flush();
                 fout.flush();
                 fout.close();

@@ -13,7 +13,7 @@ import com.welvodor.iot.ADPlayerApp;
 import com.welvodor.iot.tcp.login.IPDBManager;
 
 import app.crash.CrashReporterFactory;
-import app.log.DeviceInfo2;
+import app.log.DeviceInfoUtils;
 import app.settings.AppState;
 import app.settings.PrefsStore;
 import app.util.core.SharedPrefs;
@@ -311,7 +311,7 @@ public class ParamsUtil {
 
     public static String getWifiSsid() {
         String ssid = "";
-        if (!DeviceInfo2.isWifi(ADPlayerApp.getAppContext())) {
+        if (!DeviceInfoUtils.isWifi(ADPlayerApp.getAppContext())) {
             return ssid;
         }
 

@@ -8,7 +8,7 @@ import com.welvodor.iot.tcp.model.meta.DeviceRunStatusExtPdu;
 import com.welvodor.iot.tcp.model.meta.ShortPdu;
 import com.welvodor.iot.tcp.model.meta.StringPdu;
 
-import app.log.DeviceInfo2;
+import app.log.DeviceInfoUtils;
 import app.settings.AppState;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class RunStatusReporter {
     public final DeviceRunStatusExtPdu buildSystemInfoPdu() {
         DeviceRunStatusExtPdu deviceRunStatusExtPdu = new DeviceRunStatusExtPdu();
         deviceRunStatusExtPdu.setSelfTeststatus(new ShortPdu((short) 0));
-        deviceRunStatusExtPdu.addParam(new ShortPdu((short) 1), new StringPdu(String.valueOf(DeviceInfo2.getHwVersion() + " " + DeviceInfo2.getSwVersion())));
+        deviceRunStatusExtPdu.addParam(new ShortPdu((short) 1), new StringPdu(String.valueOf(DeviceInfoUtils.getHwVersion() + " " + DeviceInfoUtils.getSwVersion())));
         return deviceRunStatusExtPdu;
     }
 
@@ -188,7 +188,7 @@ public class RunStatusReporter {
         DeviceRunStatusExtPdu deviceRunStatusExtPdu = new DeviceRunStatusExtPdu();
         deviceRunStatusExtPdu.setSelfTeststatus(new ShortPdu((short) 0));
         // OS version "9" with language code "zh" gives "android:9-mcu:zh".
-        String version = "android:" + DeviceInfo2.getSystemVersion(context) + "-mcu:"
+        String version = "android:" + DeviceInfoUtils.getSystemVersion(context) + "-mcu:"
                 + AppState.getInstance().getLanguageCode();
         deviceRunStatusExtPdu.addParam(new ShortPdu((short) 1), new StringPdu(version));
         return deviceRunStatusExtPdu;
@@ -205,7 +205,7 @@ public class RunStatusReporter {
     }
 
     public final String getWifiSignalText() {
-        if (DeviceInfo2.isWifi(context)) {
+        if (DeviceInfoUtils.isWifi(context)) {
             // Gives text like "WIFI:-55 dBm", or empty when Wi-Fi is not connected.
             return String.format("WIFI:%d dBm", NetworkUtil.getSignalStrength(context));
         }

@@ -118,7 +118,7 @@ public class LogFiles {
     }
 
     public static File getCrashDir(Context context) {
-        return DeviceInfo2.getLogDir(context, "crash");
+        return DeviceInfoUtils.getLogDir(context, "crash");
     }
 
     public static String getCrashLogPath(Context context) {
@@ -139,7 +139,7 @@ public class LogFiles {
     }
 
     public static File getLogDir(Context context) {
-        return DeviceInfo2.getLogDir(context, "log");
+        return DeviceInfoUtils.getLogDir(context, "log");
     }
 
     public static String getTodayLogPath(Context context) {
@@ -171,7 +171,7 @@ public class LogFiles {
 
 
     public static File getTerminalLogDir(Context context) {
-        File terminalLogFile = DeviceInfo2.getLogDir(context, "terminalLog");
+        File terminalLogFile = DeviceInfoUtils.getLogDir(context, "terminalLog");
         if (terminalLogFile != null && terminalLogFile.exists()) {
             for (File logFile : terminalLogFile.listFiles()) {
                 logFile.delete();
@@ -181,7 +181,7 @@ public class LogFiles {
     }
 
     public static File getUsbLogDir(Context context) {
-        return DeviceInfo2.getUsbDir("UsbDiskCopyLog");
+        return DeviceInfoUtils.getUsbDir("UsbDiskCopyLog");
     }
 
     public static String getUsbLogPath(Context context) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.device2.AppLog;
 import app.device2.FileUtils;
 import app.device2.PackageUtils;
-import app.log.DeviceInfo2;
+import app.log.DeviceInfoUtils;
 import app.log.LogFiles;
 import app.network.RetrofitFactory;
 import app.settings.AppState;
@@ -56,7 +56,7 @@ public class LogWriteTask implements Runnable {
     }
 
     public final void writeLogFile(String logContent, boolean useLogPath) {
-        if (DeviceInfo2.isSdCardMounted()) {
+        if (DeviceInfoUtils.isSdCardMounted()) {
             try {
                 String headMessage = "";
                 String fileName = useLogPath ? LogFiles.getTodayLogPath(context) :
@@ -66,13 +66,13 @@ public class LogWriteTask implements Runnable {
                     FileUtils.deleteRecursively(file);
                     // 新文件追加系统信息头
                     file.createNewFile();
-                    headMessage = DeviceInfo2.buildSystemInfo(this.context);
+                    headMessage = DeviceInfoUtils.buildSystemInfo(this.context);
                 }
                 String newline = System.getProperty("line.separator");
                 FileOutputStream fout = new FileOutputStream(file, true);
                 try {
                     OutputStreamWriter osw = new OutputStreamWriter(fout, "utf-8");
-                    osw.write(DeviceInfo2.identity(buildLogEntry(logContent, headMessage)));
+                    osw.write(DeviceInfoUtils.identity(buildLogEntry(logContent, headMessage)));
                     osw.flush();
                     fout.flush();
                 } finally {

@@ -15,7 +15,7 @@ import app.device2.AppLog;
 import app.device2.PathBuilder;
 import app.iot.core.device2.TimeUtils;
 import app.crash.CrashReporterFactory;
-import app.log.DeviceInfo2;
+import app.log.DeviceInfoUtils;
 import app.log.LogFiles;
 import app.network.RetrofitFactory;
 import app.iot.service.IotPortProxy;
@@ -341,7 +341,7 @@ public class UploadDispatcher extends Thread {
             transfer.setReserve(task.transfer.getReserve().getValue());
         }
         File file = null;
-        File logDir = DeviceInfo2.getLogDir(ADPlayerApp.getAppContext(), "log");
+        File logDir = DeviceInfoUtils.getLogDir(ADPlayerApp.getAppContext(), "log");
         if (logDir != null && logDir.exists() && logDir.isDirectory()) {
             for (File file_in : logDir.listFiles()) {
                 // Log files are matched on their first 10 characters against the first 10
@@ -429,7 +429,7 @@ public class UploadDispatcher extends Thread {
         File OutTxtFile = null;
         try {
             // Filtered lines go to a new file named after the current time in milliseconds. They
-            // are written in UTF-8 after DeviceInfo2.identity is applied. Append mode only matters
+            // are written in UTF-8 after DeviceInfoUtils.identity is applied. Append mode only matters
             // if a file with that name already exists.
             OutTxtFile = new File(LogFiles.getTerminalLogDir(ADPlayerApp.getAppContext()), System.currentTimeMillis() + ".txt");
             if (!OutTxtFile.exists()) {
@@ -437,7 +437,7 @@ public class UploadDispatcher extends Thread {
             }
             outputStream = new FileOutputStream(OutTxtFile, true);
             OutputStreamWriter ow = new OutputStreamWriter(outputStream, "utf-8");
-            ow.write(DeviceInfo2.identity(buffer.toString()));
+            ow.write(DeviceInfoUtils.identity(buffer.toString()));
             ow.flush();
             outputStream.flush();
             outputStream.close();

@@ -18,7 +18,7 @@ public class HostProcessApp extends ADPlayerApp {
             Field field = EventBus.class.getDeclaredField("defaultInstance");
             field.setAccessible(true);
             field.set(null, null);
-            app.log.DeviceInfo2.appFolderName = "";
+            app.log.DeviceInfoUtils.appFolderName = "";
             app.device2.AppLog.isDebug = android.util.Log.isLoggable("adVideoPlayer", android.util.Log.VERBOSE);
             appContext = this;
             app.util.core.SharedPrefs.prefs = getSharedPreferences("iotSpfs", MODE_PRIVATE);

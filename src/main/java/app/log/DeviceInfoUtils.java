@@ -17,7 +17,7 @@ import app.settings.AppState;
 
 import java.io.File;
 
-public final class DeviceInfo2 {
+public final class DeviceInfoUtils {
 
     public static String appFolderName = "";
     public static String buildSystemInfo(Context context) {
