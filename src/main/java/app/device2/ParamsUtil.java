@@ -82,7 +82,7 @@ public class ParamsUtil {
      * runtime. Only the lint warning is suppressed here.
      */
     @SuppressLint("MissingPermission")
-    public static String getSubscriberId2() {
+    public static String getSubscriberId() {
         TelephonyManager telephonyManager = (TelephonyManager) ADPlayerApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         String imsi = telephonyManager.getSubscriberId();
         return imsi;
@@ -133,7 +133,7 @@ public class ParamsUtil {
         //“4” 参数名为 alarmVolume 报警铃声音量
         params.put("4", "2");
         // "13" 参数名为IMSI
-        params.put("13", getSubscriberId2());
+        params.put("13", getSubscriberId());
         //14 参数名为按钮数量
         params.put("14", "4");
         // "18"参数名为: 呼救长按时长，单位 100ms
@@ -239,7 +239,7 @@ public class ParamsUtil {
             msg.put("4", "2");
             // "13" 参数名为IMSI; kept once saved, so IotService.checkSimChange can see a new SIM
             if (!msg.containsKey("13")) {
-                msg.put("13", getSubscriberId2());
+                msg.put("13", getSubscriberId());
             }
             //14 参数名为按钮数量
             msg.put("14", "4");

@@ -39,7 +39,7 @@ public class RdtSocketMsgDispatcher {
      * @param nodeClient RDT客户端
      * @param msg 报文
      */
-    public void messageReceived2(RdtClient nodeClient, byte[] msg) {
+    public void messageReceived(RdtClient nodeClient, byte[] msg) {
         // Every packet is dumped in hex before parsing, so malformed ones are logged too.
         AppLog.debug("RDTSocketMsgProcFty messageReceived() 接收到报文：" + ByteUtils.bytesToHexSpaced(msg));
         try {

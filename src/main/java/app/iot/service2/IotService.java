@@ -402,7 +402,7 @@ public class IotService implements NodeClient.ResponseSender {
      */
     public final void checkSimChange(){
 
-        String mIMSI = ParamsUtil.getSubscriberId2();
+        String mIMSI = ParamsUtil.getSubscriberId();
         String savedIMSI = ParamsUtil.getParamValue("13");
 
         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log(TAG,"检查sim卡是否更换。currentIMSI:" + mIMSI + ",savedIMSI:" + savedIMSI,Log.DEBUG);

@@ -251,7 +251,7 @@ class RtcEngine(
         }
     }
 
-    fun switchCamera2() {
+    fun switchCamera() {
         val cameraVideoCapturer = videoCapturer
         // Only camera capturers can switch cameras. Passing null means no result callback.
         if (cameraVideoCapturer is CameraVideoCapturer) {

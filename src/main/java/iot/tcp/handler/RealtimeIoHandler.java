@@ -34,7 +34,7 @@ public class RealtimeIoHandler extends IoHandlerAdapter {
     @Override
     public void messageReceived(IoSession session, Object message) {
         // Assumes the filter chain delivers byte[]; any other type throws ClassCastException.
-        dataParser.messageReceived2(client, (byte[]) message);
+        dataParser.messageReceived(client, (byte[]) message);
     }
 
     @Override
