@@ -15,8 +15,8 @@ public final class ActionResultHandler extends Lambda implements Function2 {
     public final ActionCallback action;
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        notifyResult(((Boolean) obj).booleanValue(), (String) obj2);
+    public Object invoke(Object success, Object message) {
+        notifyResult(((Boolean) success).booleanValue(), (String) message);
         return Unit.INSTANCE;
     }
 

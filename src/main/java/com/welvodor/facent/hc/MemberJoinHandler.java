@@ -22,10 +22,10 @@ public final class MemberJoinHandler extends Lambda implements Function3 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2, Object obj3) {
+    public Object invoke(Object userId, Object sum, Object members) {
         // Arguments arrive untyped: user id, member count and member list. A wrong type throws
         // ClassCastException.
-        notifyMemberJoin((String) obj, ((Number) obj2).intValue(), (List) obj3);
+        notifyMemberJoin((String) userId, ((Number) sum).intValue(), (List) members);
         return Unit.INSTANCE;
     }
 

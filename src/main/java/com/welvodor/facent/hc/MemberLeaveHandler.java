@@ -17,9 +17,9 @@ public final class MemberLeaveHandler extends Lambda implements Function3 {
     public final Facent facent;
 
     @Override
-    public Object invoke(Object obj, Object obj2, Object obj3) {
+    public Object invoke(Object userId, Object forced, Object members) {
         // Arguments are user id, forced flag and member list. A null flag throws during unboxing.
-        notifyMemberLeave((String) obj, ((Boolean) obj2).booleanValue(), (List) obj3);
+        notifyMemberLeave((String) userId, ((Boolean) forced).booleanValue(), (List) members);
         return Unit.INSTANCE;
     }
 
