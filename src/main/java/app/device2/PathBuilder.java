@@ -47,8 +47,8 @@ public class PathBuilder {
     public static String configPath(String... middlePath) {
         StringBuilder sb = new StringBuilder();
         // With a null or empty app key the result is "" and middlePath is ignored.
-        if (!TextUtils.isEmpty(AppState.getInstance().getAppKey())) {
-            sb.append(AppState.getInstance().getAppKey());
+        if (!TextUtils.isEmpty(AppState.getInstance().getUsbPath())) {
+            sb.append(AppState.getInstance().getUsbPath());
             for (String s : middlePath) {
                 sb.append(s);
             }

@@ -174,14 +174,14 @@ public final class DeviceInfoUtils {
      * @param folderName 子目录名
      */
     public static File getUsbDir(String folderName) {
-        String appKey = AppState.getInstance().getAppKey();
-        if (TextUtils.isEmpty(appKey)) {
+        String usbPath = AppState.getInstance().getUsbPath();
+        if (TextUtils.isEmpty(usbPath)) {
             return null;
         }
 
         StringBuilder sb = new StringBuilder();
-        ShellUtils.execCommand("chmod -R 777 " + quoteShellArg(AppState.getInstance().getAppKey()), sb);
-        File usbDiskFile = new File(AppState.getInstance().getAppKey());
+        ShellUtils.execCommand("chmod -R 777 " + quoteShellArg(AppState.getInstance().getUsbPath()), sb);
+        File usbDiskFile = new File(AppState.getInstance().getUsbPath());
         File usbDir = new File(usbDiskFile, folderName);
         if (!usbDir.exists()) {
             usbDir.mkdir();

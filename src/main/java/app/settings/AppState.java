@@ -48,7 +48,7 @@ public class AppState {
 
     public volatile boolean connected;
 
-    public String appKey;
+    public String usbPath;
     public String uploadHost;
 
 
@@ -149,12 +149,12 @@ public class AppState {
         this.appVersion = appVersion;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getUsbPath() {
+        return usbPath;
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setUsbPath(String usbPath) {
+        this.usbPath = usbPath;
     }
 
     public String getUploadHost() {

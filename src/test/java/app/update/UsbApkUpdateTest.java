@@ -54,7 +54,7 @@ public class UsbApkUpdateTest {
                 + SoftwareUpdateTest.RELEASE_KEY + "\",\"type\":2,\"softwareName\":\"IotApp\"}]}").getBytes(StandardCharsets.UTF_8));
         usb = Files.createTempDirectory("usb").toFile();
         new File(usb, "InoApkUpdate").mkdirs();
-        AppState.getInstance().setAppKey(usb.getPath());
+        AppState.getInstance().setUsbPath(usb.getPath());
     }
 
 

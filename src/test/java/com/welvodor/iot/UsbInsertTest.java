@@ -39,7 +39,7 @@ public class UsbInsertTest {
         new UsbHostReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(disk)));
 
         assertEquals(app.getString(R.string.usb_insert), ShadowToast.getTextOfLatestToast());
-        assertEquals(disk.getPath(), AppState.getInstance().getAppKey());
+        assertEquals(disk.getPath(), AppState.getInstance().getUsbPath());
         Intent cancel = shadowOf(app).getNextStartedService();
         assertEquals(DownLoadSoftwareService.class.getName(), cancel.getComponent().getClassName());
         Intent copy = shadowOf(app).getNextStartedService();

@@ -40,8 +40,8 @@ public class UsbHostReceiver extends BroadcastReceiver {
                 context.startService(DownLoadSoftwareService.createUsbIntent(context));
             }
 
-            // The mount path is stored through setAppKey whether or not the device is registered.
-            AppState.getInstance().setAppKey(intent.getData().getPath());
+            // The mount path is stored through setUsbPath whether or not the device is registered.
+            AppState.getInstance().setUsbPath(intent.getData().getPath());
             CrashReporterFactory.getInstance(context).report("xiaomingUsbHostReceiver", context.getString(R.string.usb_insert), 3);
 
             context.startService(UsbCopyService.createIntent(context));
