@@ -81,7 +81,7 @@ public class AppState {
 
     public volatile boolean notificationsEnabled;
 
-    public volatile boolean tipShown;
+    public volatile boolean elevatorLinkLost;
 
     public volatile boolean debugMode;
 
@@ -292,19 +292,16 @@ public class AppState {
         return notificationsEnabled;
     }
 
-    /**
-     * Sets notificationsEnabled, not tipShown, despite the parameter name.
-     */
-    public void setNotificationsEnabled(boolean tipShow) {
-        this.notificationsEnabled = tipShow;
+    public void setNotificationsEnabled(boolean notificationsEnabled) {
+        this.notificationsEnabled = notificationsEnabled;
     }
 
-    public boolean isTipShown() {
-        return tipShown;
+    public boolean isElevatorLinkLost() {
+        return elevatorLinkLost;
     }
 
-    public void setTipShown(boolean tipShown) {
-        this.tipShown = tipShown;
+    public void setElevatorLinkLost(boolean elevatorLinkLost) {
+        this.elevatorLinkLost = elevatorLinkLost;
     }
 
     public ConfigInfoModel getConfigInfo() {

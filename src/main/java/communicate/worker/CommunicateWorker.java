@@ -394,17 +394,17 @@ public class CommunicateWorker {
             elevatorInfo.setData(receiveModelDisplay);
             callback.onAllRunningInfoUpdate(elevatorInfo, tag);
         }
-        // State 0x1a toggles tipShown. The callback fires once when entering the state and once
+        // State 0x1a toggles elevatorLinkLost. The callback fires once when entering the state and once
         // when leaving it, not on every frame.
         if (receiveModelDisplay.getElevatorState() == 0x1a) {
-            if (!AppState.getInstance().isTipShown()) {
-                AppState.getInstance().setTipShown(true);
+            if (!AppState.getInstance().isElevatorLinkLost()) {
+                AppState.getInstance().setElevatorLinkLost(true);
                 CrashReporterFactory.getInstance(context).log(TAG, "与电梯通讯中断", 3);
                 callback.onElevatorArrived();
             }
         } else {
-            if (AppState.getInstance().isTipShown()) {
-                AppState.getInstance().setTipShown(false);
+            if (AppState.getInstance().isElevatorLinkLost()) {
+                AppState.getInstance().setElevatorLinkLost(false);
                 CrashReporterFactory.getInstance(context).log(TAG, "与电梯通讯连接上", 3);
                 callback.onElevatorArrived();
             }
