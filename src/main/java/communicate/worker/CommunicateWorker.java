@@ -400,13 +400,13 @@ public class CommunicateWorker {
             if (!AppState.getInstance().isElevatorLinkLost()) {
                 AppState.getInstance().setElevatorLinkLost(true);
                 CrashReporterFactory.getInstance(context).log(TAG, "与电梯通讯中断", 3);
-                callback.onElevatorArrived();
+                callback.onElevatorLinkChanged();
             }
         } else {
             if (AppState.getInstance().isElevatorLinkLost()) {
                 AppState.getInstance().setElevatorLinkLost(false);
                 CrashReporterFactory.getInstance(context).log(TAG, "与电梯通讯连接上", 3);
-                callback.onElevatorArrived();
+                callback.onElevatorLinkChanged();
             }
         }
     }

@@ -16,7 +16,7 @@ public interface ElevatorCallback extends ModelStatus {
 
     void onElevatorReset();
 
-    void onElevatorArrived();
+    void onElevatorLinkChanged();
 
     void onRegisterResult(boolean isSuccess, boolean checkSum);
 

@@ -194,9 +194,8 @@ public class RescueController   implements ElevatorCallback {
     }
 
     @Override
-    public void onElevatorArrived() {
-        // Arrival only resets the transport, the same action taken when the MCU link is lost or
-        // restored.
+    public void onElevatorLinkChanged() {
+        // A lost or restored elevator link only resets the transport.
         IotPortProxy.current().resetTransport();
 
     }
