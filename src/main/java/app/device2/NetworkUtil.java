@@ -79,6 +79,6 @@ public class NetworkUtil {
      * 移动网络信号等级 0-4, 由 GlobalPhoneListener 记下
      */
     public static int getSignalLevel() {
-        return AppState.getInstance().getErrorCode();
+        return AppState.getInstance().getSignalLevel();
     }
 }

@@ -189,7 +189,7 @@ public class RunStatusReporter {
         deviceRunStatusExtPdu.setSelfTeststatus(new ShortPdu((short) 0));
         // OS version "9" with language code "zh" gives "android:9-mcu:zh".
         String version = "android:" + DeviceInfoUtils.getSystemVersion(context) + "-mcu:"
-                + AppState.getInstance().getLanguageCode();
+                + AppState.getInstance().getMcuVersion();
         deviceRunStatusExtPdu.addParam(new ShortPdu((short) 1), new StringPdu(version));
         return deviceRunStatusExtPdu;
     }

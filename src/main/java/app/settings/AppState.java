@@ -40,13 +40,13 @@ public class AppState {
     public volatile boolean initialized;
     public volatile boolean rebootAllowed;
     public volatile boolean notified;
-    public volatile boolean registered;
+    public volatile boolean networkUpdating;
 
     public ElevatorAllRunningInfo getRunningInfo() {
         return runningInfo;
     }
 
-    public volatile boolean connected;
+    public volatile boolean usbUpdating;
 
     public String usbPath;
     public String uploadHost;
@@ -54,12 +54,12 @@ public class AppState {
 
     public String platformHost;
 
-    public int pageIndex;
+    public int doorSide;
     /**
      * Empty, not null, until it is set.
      */
-    public String languageCode = "";
-    public int errorCode;
+    public String mcuVersion = "";
+    public int signalLevel;
 
     /**
      * Keeps the caller's array itself, so later changes to that array show here.
@@ -83,7 +83,7 @@ public class AppState {
 
     public volatile boolean elevatorLinkLost;
 
-    public volatile boolean debugMode;
+    public volatile boolean mcuLinkLost;
 
 
     public volatile boolean maintenanceReported;
@@ -221,12 +221,12 @@ public class AppState {
         this.maintenanceReported = maintenanceReported;
     }
 
-    public boolean isDebugMode() {
-        return debugMode;
+    public boolean isMcuLinkLost() {
+        return mcuLinkLost;
     }
 
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
+    public void setMcuLinkLost(boolean mcuLinkLost) {
+        this.mcuLinkLost = mcuLinkLost;
     }
 
     public String getPlatformHost() {
@@ -247,20 +247,20 @@ public class AppState {
     }
 
 
-    public boolean isRegistered() {
-        return registered;
+    public boolean isNetworkUpdating() {
+        return networkUpdating;
     }
 
-    public void setRegistered(boolean registered) {
-        this.registered = registered;
+    public void setNetworkUpdating(boolean networkUpdating) {
+        this.networkUpdating = networkUpdating;
     }
 
-    public boolean isConnected() {
-        return connected;
+    public boolean isUsbUpdating() {
+        return usbUpdating;
     }
 
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setUsbUpdating(boolean usbUpdating) {
+        this.usbUpdating = usbUpdating;
     }
 
     public boolean isRebootAllowed() {
@@ -313,20 +313,20 @@ public class AppState {
     }
 
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getSignalLevel() {
+        return signalLevel;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setSignalLevel(int signalLevel) {
+        this.signalLevel = signalLevel;
     }
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getDoorSide() {
+        return doorSide;
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setDoorSide(int doorSide) {
+        this.doorSide = doorSide;
     }
 
     public RegCodeModel getRegCode() {
@@ -354,12 +354,12 @@ public class AppState {
     }
 
 
-    public String getLanguageCode() {
-        return languageCode;
+    public String getMcuVersion() {
+        return mcuVersion;
     }
 
-    public void setLanguageCode(String languageCode) {
-        this.languageCode = languageCode;
+    public void setMcuVersion(String mcuVersion) {
+        this.mcuVersion = mcuVersion;
     }
 
 

@@ -104,7 +104,7 @@ public abstract class BaseUpdateThread extends Thread {
 
     public void sendCompleteEvent(String updateMsg) {
         AppLog.debugWithTag("updaterCopyBaseThread", "sendCompleteEvent" + updateMsg);
-        AppState.getInstance().setConnected(false);
+        AppState.getInstance().setUsbUpdating(false);
         ModelIotMsg modelIotMsg = new ModelIotMsg();
         modelIotMsg.setPlayListUpdate(false);
         AidlCallbackManager.getInstance().dispatchIotMsg(modelIotMsg);
@@ -112,8 +112,8 @@ public abstract class BaseUpdateThread extends Thread {
     }
 
     public void sendStartEvent(String updateMsg) {
-        if (!AppState.getInstance().isConnected()) {
-            AppState.getInstance().setConnected(true);
+        if (!AppState.getInstance().isUsbUpdating()) {
+            AppState.getInstance().setUsbUpdating(true);
             ModelIotMsg modelIotMsg = new ModelIotMsg();
             modelIotMsg.setPlayListUpdate(true);
             AidlCallbackManager.getInstance().dispatchIotMsg(modelIotMsg);

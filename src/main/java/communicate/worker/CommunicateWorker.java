@@ -428,7 +428,7 @@ public class CommunicateWorker {
         // value of 0 means no version was known yet, so the callback gets false.
         if (elevatorInfo.getMcuSoftWareVersion() != receiveModelDisplayExtend.getMcuSoftWareVersion()) {
             tag |= 0x000010;
-            AppState.getInstance().setLanguageCode(String.valueOf(receiveModelDisplayExtend.getMcuSoftWareVersion()));
+            AppState.getInstance().setMcuVersion(String.valueOf(receiveModelDisplayExtend.getMcuSoftWareVersion()));
             if (elevatorInfo.getMcuSoftWareVersion() != 0) {
                 callback.onMcuVersionCallback(true);
             } else {
@@ -587,7 +587,7 @@ public class CommunicateWorker {
                 AppState.getInstance().setMaintenanceReported(true);
                 break;
             case 331:
-                AppState.getInstance().setDebugMode(true);
+                AppState.getInstance().setMcuLinkLost(true);
                 break;
             case 332:
                 AppState.getInstance().setPowerFailure(true);

@@ -98,7 +98,7 @@ public class UsbApkUpdateTest {
         File installed = new File(sent.get(0).getStringExtra("update_apk_path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "com_welvodor_iot/apk/iot.apk"), installed);
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(installed.toPath()));
-        assertFalse(AppState.getInstance().isConnected());
+        assertFalse(AppState.getInstance().isUsbUpdating());
     }
 
     @Test

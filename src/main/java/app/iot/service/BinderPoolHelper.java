@@ -210,7 +210,7 @@ public class BinderPoolHelper {
             // The value is saved, used as the page index and then the controller is reset, in this
             // order.
             PrefsStore.getInstance().put(ADPlayerApp.getAppContext(),"elevator_door_state",state);
-            AppState.getInstance().setPageIndex(state);
+            AppState.getInstance().setDoorSide(state);
             RescueController.getInstance().reset();
         }
 

@@ -100,7 +100,7 @@ public class GlobalPhoneListener {
             int NetWorkType = NetworkTypeHelper.getInstance(ADPlayerApp.getAppContext()).getNetworkType();
             if (NetWorkType == 2 || NetWorkType == 3 || NetWorkType == 4) {
                 AppLog.debugWithTag("xiaomingGlobalPhoneListener", "signalStrength.getLevel()" + signalStrength.getLevel());
-                AppState.getInstance().setErrorCode(signalStrength.getLevel());
+                AppState.getInstance().setSignalLevel(signalStrength.getLevel());
             }
         }
     };

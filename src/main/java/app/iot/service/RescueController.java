@@ -203,9 +203,9 @@ public class RescueController   implements ElevatorCallback {
     @Override
     public int getElevatorstate() {
         // 按页面序号返回状态值：0 -> 129，1 -> 130，其余 -> 131
-        if(AppState.getInstance().getPageIndex()==0){
+        if(AppState.getInstance().getDoorSide()==0){
             return 129;
-        }else if(AppState.getInstance().getPageIndex()==1){
+        }else if(AppState.getInstance().getDoorSide()==1){
             return 130;
         }else{
             return 131;
@@ -261,11 +261,11 @@ public class RescueController   implements ElevatorCallback {
     @Override
     public void onMcuVersionCallback(boolean isAfterUpdateVersion) {
 
-        CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsanMcuPortProxy", "onCallbackMcuVersion 当前mcu版本号"+AppState.getInstance().getLanguageCode()+" " +
+        CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).log("zhangsanMcuPortProxy", "onCallbackMcuVersion 当前mcu版本号"+AppState.getInstance().getMcuVersion()+" " +
                 "APP保存的mcu版本号21051302isAfterUpdateVersion:"+isAfterUpdateVersion,3);
         // When the reported code differs from the fixed string, a toast is posted and stop() is
         // called. The version dispatch below still runs in either case.
-        if(!"21051302".equals(AppState.getInstance().getLanguageCode())){
+        if(!"21051302".equals(AppState.getInstance().getMcuVersion())){
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -280,7 +280,7 @@ public class RescueController   implements ElevatorCallback {
         // code.
         if(isAfterUpdateVersion){
             ModelMcuVersionModel modelMcuVersionModel = new ModelMcuVersionModel();
-            modelMcuVersionModel.setData(AppState.getInstance().getLanguageCode());
+            modelMcuVersionModel.setData(AppState.getInstance().getMcuVersion());
             AidlCallbackManager.getInstance().dispatchMcuVersion(modelMcuVersionModel);
 
             mainHandler.post(new Runnable() {
@@ -293,7 +293,7 @@ public class RescueController   implements ElevatorCallback {
 
         }else{
             ModelMcuVersionModel modelMcuVersionModel = new ModelMcuVersionModel();
-            modelMcuVersionModel.setData(AppState.getInstance().getLanguageCode());
+            modelMcuVersionModel.setData(AppState.getInstance().getMcuVersion());
             AidlCallbackManager.getInstance().dispatchMcuVersion(modelMcuVersionModel);
 
             ModelAppVersionInfo modelAppVersionInfo = new ModelAppVersionInfo();

@@ -91,7 +91,7 @@ public class ADPlayerApp extends MultiDexApplication {
 
     public final void loadElevatorDoorState() {
         int doorState = (Integer) PrefsStore.getInstance().get(appContext, "elevator_door_state", 0);
-        AppState.getInstance().setPageIndex(doorState);
+        AppState.getInstance().setDoorSide(doorState);
 
     }
 

@@ -37,7 +37,7 @@ public class StartTest {
         assertEquals(2, state.getRescuePhones().length);
         assertEquals("10010", state.getRescuePhones()[1].getPhoneNumber());
         assertEquals("Building 1, car A", state.getConfigInfo().getElevPosition());
-        assertEquals(1, state.getPageIndex());
+        assertEquals(1, state.getDoorSide());
         assertEquals("748865688123456000000000", state.getRegCode().getRegcode());
         assertNotNull(host.binderPool);
         assertNotNull(host.service(MainService.class));

@@ -34,7 +34,7 @@ public class UsbInsertTest {
         Application app = RuntimeEnvironment.getApplication();
         File disk = new File(app.getCacheDir(), "udisk");
         assertTrue(disk.mkdirs());
-        AppState.getInstance().setRegistered(true); // a network download is running
+        AppState.getInstance().setNetworkUpdating(true); // a network download is running
 
         new UsbHostReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(disk)));
 

@@ -36,11 +36,11 @@ public class UsbHostReceiver extends BroadcastReceiver {
 
             ToastUtil.showToast(context, context.getString(R.string.usb_insert));
 
-            if (AppState.getInstance().isRegistered()) {
+            if (AppState.getInstance().isNetworkUpdating()) {
                 context.startService(DownLoadSoftwareService.createUsbIntent(context));
             }
 
-            // The mount path is stored through setUsbPath whether or not the device is registered.
+            // The mount path is stored through setUsbPath whether or not a network update runs.
             AppState.getInstance().setUsbPath(intent.getData().getPath());
             CrashReporterFactory.getInstance(context).report("xiaomingUsbHostReceiver", context.getString(R.string.usb_insert), 3);
 

@@ -371,9 +371,9 @@ public class DownLoadSoftwareService extends Service implements DownloadListener
       initDownInfo();
       return;
     }
-    // While AppState reports a connection (the log says a USB update), a network download is
+    // While a USB update runs, a network download is
     // refused.
-    if (AppState.getInstance().isConnected()) {
+    if (AppState.getInstance().isUsbUpdating()) {
       CrashReporterFactory.getInstance(this).log("zhangsanDownLoadSoftwareService",
           "如果当前U盘更新，则不进行联网更新", Log.DEBUG);
       reportProgress(15, 0);
@@ -387,9 +387,9 @@ public class DownLoadSoftwareService extends Service implements DownloadListener
       initDownInfo();
       return;
     }
-    // The registered flag stays true until initDownInfo runs or onError sees the network lost.
-    if (!AppState.getInstance().isRegistered()) {
-      AppState.getInstance().setRegistered(true);
+    // The network-update flag stays true until initDownInfo runs or onError sees the network lost.
+    if (!AppState.getInstance().isNetworkUpdating()) {
+      AppState.getInstance().setNetworkUpdating(true);
       AppLog.infoWithTag("zhangsanDownLoadSoftwareService", "网络更新开始");
     }
     downloader.download(file, this.networkType, "", this);
@@ -648,7 +648,7 @@ public class DownLoadSoftwareService extends Service implements DownloadListener
           "下载失败，没有网络了！"
           , Log.DEBUG);
       // Only the registered flag is cleared. The task stays, so a resume intent can restart it.
-      AppState.getInstance().setRegistered(false);
+      AppState.getInstance().setNetworkUpdating(false);
     } else {
       CrashReporterFactory.getInstance(this).log("zhangsanDownLoadSoftwareService",
           "http下载文件失败statusCode：" + progress, Log.DEBUG);
@@ -673,7 +673,7 @@ public class DownLoadSoftwareService extends Service implements DownloadListener
       } else {
         CrashReporterFactory.getInstance(this).log("zhangsanDownLoadSoftwareService",
             "下载失败，网络中断了！", Log.DEBUG);
-        AppState.getInstance().setRegistered(false);
+        AppState.getInstance().setNetworkUpdating(false);
       }
     }
   }
@@ -712,7 +712,7 @@ public class DownLoadSoftwareService extends Service implements DownloadListener
    * Does not cancel the downloader; callers that need that cancel it first.
    */
   public final void initDownInfo() {
-    AppState.getInstance().setRegistered(false);
+    AppState.getInstance().setNetworkUpdating(false);
     currentDownloadApp.clear();
     downLoadCategory = DownloadType.UNKNOWN;
     this.lastReportCheckProgressTime = 0;

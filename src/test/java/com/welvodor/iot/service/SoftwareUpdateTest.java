@@ -71,7 +71,7 @@ public class SoftwareUpdateTest {
         RegCodeModel regCode = new RegCodeModel();
         regCode.setRegcode(HttpJobsTest.REG_CODE);
         AppState.getInstance().setRegCode(regCode);
-        AppState.getInstance().setConnected(false);
+        AppState.getInstance().setUsbUpdating(false);
         AppState.getInstance().setWhiteList(Collections.singletonList(
                 new WhiteListAppInfo("com.welvodor.iot", RELEASE_KEY, 2, "IotApp")));
         SharedPrefs.setDispatchHost("http://127.0.0.1:" + platform.port() + "/");
@@ -157,7 +157,7 @@ public class SoftwareUpdateTest {
 
     @Test
     public void noDownloadWhileAUsbUpdateRuns() throws Exception {
-        AppState.getInstance().setConnected(true);
+        AppState.getInstance().setUsbUpdating(true);
         notifyUpdate("iot-2.0.0-release.apk");
         assertEquals(1, reports.size());
         assertTrue(reports.get(0), reports.get(0).contains("updateResult=15, updateProgress=0"));
