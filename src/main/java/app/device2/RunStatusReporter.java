@@ -187,7 +187,7 @@ public class RunStatusReporter {
     public final DeviceRunStatusExtPdu buildVersionPdu() {
         DeviceRunStatusExtPdu deviceRunStatusExtPdu = new DeviceRunStatusExtPdu();
         deviceRunStatusExtPdu.setSelfTeststatus(new ShortPdu((short) 0));
-        // OS version "9" with language code "zh" gives "android:9-mcu:zh".
+        // OS version "9" with MCU version "21051302" gives "android:9-mcu:21051302".
         String version = "android:" + DeviceInfoUtils.getSystemVersion(context) + "-mcu:"
                 + AppState.getInstance().getMcuVersion();
         deviceRunStatusExtPdu.addParam(new ShortPdu((short) 1), new StringPdu(version));

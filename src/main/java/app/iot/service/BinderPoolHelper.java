@@ -207,7 +207,7 @@ public class BinderPoolHelper {
         @Override
         public void setState(int state) {
             AppLog.debugWithTag("xiaomingBinderPoolHelper", "setFrontDoorOrBackDoor" + state);
-            // The value is saved, used as the page index and then the controller is reset, in this
+            // The value is saved, used as the door side and then the controller is reset, in this
             // order.
             PrefsStore.getInstance().put(ADPlayerApp.getAppContext(),"elevator_door_state",state);
             AppState.getInstance().setDoorSide(state);
