@@ -8,7 +8,7 @@ import app.serial.protocol.ModelStatus;
  * Extends ModelStatus, so implementers supply its methods as well as these elevator events.
  */
 public interface ElevatorCallback extends ModelStatus {
-    void onAllRunningInfoUpdate(ElevatorAllRunningInfo ele, int state);
+    void onAllRunningInfoUpdate(ElevatorAllRunningInfo ele, int changedFields);
 
     void onMcuVersionCallback(boolean isAfterUpdateVersion);
 

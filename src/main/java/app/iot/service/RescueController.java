@@ -46,7 +46,7 @@ public class RescueController   implements ElevatorCallback {
         dispatcher.initSerialPort();
     }
 
-    public void stop(){
+    public void startMcuUpdate(){
         dispatcher.startUpdate();
 
     }
@@ -252,9 +252,9 @@ public class RescueController   implements ElevatorCallback {
     }
 
     @Override
-    public void onAllRunningInfoUpdate(ElevatorAllRunningInfo allRunningInfo, int nRegisterCode) {
+    public void onAllRunningInfoUpdate(ElevatorAllRunningInfo allRunningInfo, int changedFields) {
         ModelElevatorState model = new ModelElevatorState();
-        model.setData(allRunningInfo,nRegisterCode);
+        model.setData(allRunningInfo,changedFields);
         AidlCallbackManager.getInstance().dispatchElevatorState(model);
     }
 
@@ -273,7 +273,7 @@ public class RescueController   implements ElevatorCallback {
 
                     }
                 });
-                stop();
+                startMcuUpdate();
         }
         // Both branches dispatch the MCU version. Only the success toast is tied to
         // isAfterUpdateVersion, and only the other branch also sends the app version name and

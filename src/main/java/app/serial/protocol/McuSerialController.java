@@ -61,7 +61,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
     /**
      * 接收MCU回复消息分发类
      */
-    private CommunicateWorker modelFactory = new CommunicateWorker();
+    private CommunicateWorker worker = new CommunicateWorker();
 
     /**
      * 串口数据接收解析类，翻译真实含义
@@ -119,26 +119,26 @@ public class McuSerialController implements SendTimer.TimeoutListener {
     public void sendStatusRequest() {
         // The waiting map is keyed by head byte, so a new send replaces any earlier pending frame
         // with the same head.
-        lastSentModel = modelFactory.getStatusQueryModel();
+        lastSentModel = worker.getStatusQueryModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
     public void sendHeartbeat(int time) {
-        lastSentModel = modelFactory.getStatusQueryModel();
+        lastSentModel = worker.getStatusQueryModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
     public void sendVersionQuery() {
-        lastSentModel = modelFactory.getStatusQueryModel();
+        lastSentModel = worker.getStatusQueryModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
     public void requestUpdate() {
         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).report("demoMcuSerialPort", "answerUpdateMcu", 3);
-        lastSentModel = modelFactory.getControlModel(false);
+        lastSentModel = worker.getControlModel(false);
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
@@ -149,56 +149,56 @@ public class McuSerialController implements SendTimer.TimeoutListener {
         // update reply.
         if (!AppState.getInstance().isMcuUpdating()) {
             AppState.getInstance().setMcuUpdating(true);
-            lastSentModel = modelFactory.getControlModel(true);
+            lastSentModel = worker.getControlModel(true);
             sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
             sendThread.enqueue(lastSentModel);
         }
     }
 
     public void sendQueryStatus(int type) {
-        lastSentModel = modelFactory.getStatusQueryModel();
+        lastSentModel = worker.getStatusQueryModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void sendReadRegister(int register) {
-        lastSentModel = modelFactory.getStatusQueryModel();
+        lastSentModel = worker.getStatusQueryModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void sendSetParameter(int parameter) {
-        lastSentModel = modelFactory.getStatusQueryModel();
+        lastSentModel = worker.getStatusQueryModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void sendPollState() {
-        lastSentModel = modelFactory.getReadRegCodeModel();
+        lastSentModel = worker.getReadRegCodeModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void sendRebootCommand() {
-        lastSentModel = modelFactory.getStatusQueryModel();
+        lastSentModel = worker.getStatusQueryModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void sendResetCommand() {
-        lastSentModel = modelFactory.getStatusQueryModel();
+        lastSentModel = worker.getStatusQueryModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void sendInfoQuery() {
-        lastSentModel = modelFactory.getStatusQueryModel();
+        lastSentModel = worker.getStatusQueryModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
@@ -206,18 +206,18 @@ public class McuSerialController implements SendTimer.TimeoutListener {
 
     public void sendTestModel(ModelTest modelTest) {
         // 测试帧不加入等待列表
-        lastSentModel = modelFactory.getTestSendModel(modelTest);
+        lastSentModel = worker.getTestSendModel(modelTest);
         // Test frames get no timeout timer in SendThread either, so they are never resent.
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void setModelListener(ElevatorCallback listenerCallback) {
-        modelFactory.setCallback(listenerCallback);
+        worker.setCallback(listenerCallback);
     }
 
     public void sendCalibration() {
-        lastSentModel = modelFactory.getWriteRegCodeModel();
+        lastSentModel = worker.getWriteRegCodeModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
@@ -442,7 +442,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
                     }
                 } else if (receiveModel instanceof ReceiveModelTest) {
                     // Test replies clear no waiting entries, because test frames were never added.
-                    modelFactory.onReceive(receiveModel);
+                    worker.onReceive(receiveModel);
                 } else {
                     //收到回复帧，移除对应的等待帧和定时器
                     BaseSendModel sendModel = sendingMap.get(receiveModel.getSendModelHeadFrame());
@@ -452,7 +452,7 @@ public class McuSerialController implements SendTimer.TimeoutListener {
                         }
                         sendingMap.remove(receiveModel.getSendModelHeadFrame());
                     }
-                    modelFactory.onReceive(receiveModel);
+                    worker.onReceive(receiveModel);
 
                 }
             }
