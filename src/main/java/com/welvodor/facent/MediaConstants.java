@@ -26,11 +26,11 @@ public final class MediaConstants {
      */
     private static final float minFpsThreshold = 7.0f;
 
-    public static final int port1 = 50001;
-    public static final int port2 = 50002;
-    public static final int port3 = 50003;
-    public static final int port4 = 50004;
-    public static final int port5 = 50005;
+    public static final int errorSetSdp = 50001;
+    public static final int errorCreateSdp = 50002;
+    public static final int errorIceFailed = 50003;
+    public static final int errorTooManyTracks = 50004;
+    public static final int errorIceInactive = 50005;
     public static final int closedVideoWidth = 50;
     public static final int closedVideoHeight = 50;
     public static final int closedVideoFps = 1;
@@ -72,24 +72,24 @@ public final class MediaConstants {
         return minFpsThreshold;
     }
 
-    public static final int getPort1() {
-        return port1;
+    public static final int getErrorSetSdp() {
+        return errorSetSdp;
     }
 
-    public static final int getPort2() {
-        return port2;
+    public static final int getErrorCreateSdp() {
+        return errorCreateSdp;
     }
 
-    public static final int getPort3() {
-        return port3;
+    public static final int getErrorIceFailed() {
+        return errorIceFailed;
     }
 
-    public static final int getPort4() {
-        return port4;
+    public static final int getErrorTooManyTracks() {
+        return errorTooManyTracks;
     }
 
-    public static final int getPort5() {
-        return port5;
+    public static final int getErrorIceInactive() {
+        return errorIceInactive;
     }
 
     public static final int getFrameSizeLimit() {

@@ -119,7 +119,7 @@ class PeerConnectionSpl(var peerConnectionKey: String, var config: Config, var p
                 LogUtils.error("ice connection disconnected definitively")
                 iceConnected = false
                 events.onPeerError(
-                    peerConnectionKey, port5, "ice connection is inactive more than 5s"
+                    peerConnectionKey, errorIceInactive, "ice connection is inactive more than 5s"
                 )
             }
         }, 5 * 1000L)
@@ -504,11 +504,11 @@ class PeerConnectionSpl(var peerConnectionKey: String, var config: Config, var p
         }
 
         override fun onCreateFailure(error: String?) {
-            notifyError(port2, "create sdp failure: $error")
+            notifyError(errorCreateSdp, "create sdp failure: $error")
         }
 
         override fun onSetFailure(error: String?) {
-            notifyError(port1, "set sdp failure: $error")
+            notifyError(errorSetSdp, "set sdp failure: $error")
         }
     }
 
@@ -546,7 +546,7 @@ class PeerConnectionSpl(var peerConnectionKey: String, var config: Config, var p
                         }
                     }
                     PeerConnection.IceConnectionState.FAILED -> {
-                        notifyError(port3, "ice connection failed")
+                        notifyError(errorIceFailed, "ice connection failed")
                     }
                     else -> {
                         LogUtils.debug("other ice connection states: $state")
@@ -575,7 +575,7 @@ class PeerConnectionSpl(var peerConnectionKey: String, var config: Config, var p
             // is reported as a peer error, and nothing is kept.
             if (stream.audioTracks.size > 1 || stream.videoTracks.size > 1) {
                 notifyError(
-                    port4, "audio tracks or video tracks, this size > 1"
+                    errorTooManyTracks, "audio tracks or video tracks, this size > 1"
                 )
                 return
             }

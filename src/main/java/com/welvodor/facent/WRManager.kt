@@ -494,8 +494,8 @@ object WRManager {
         // 释放占用资源并通知UI销毁当前用户
         if (removePeerConnectionSpl(key, reason)) {
             // 满足条件时重建连接并重新发起offer
-            val verifyCode = code == MediaConstants.port5 || code == MediaConstants.port3
-            if (verifyCode && muted) {
+            val iceLost = code == MediaConstants.errorIceInactive || code == MediaConstants.errorIceFailed
+            if (iceLost && muted) {
                 if (createConnection(key, true)) {
                     getConnection(key)?.createOffer()
                 }
