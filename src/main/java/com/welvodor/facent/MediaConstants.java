@@ -92,15 +92,15 @@ public final class MediaConstants {
         return errorIceInactive;
     }
 
-    public static final int getFrameSizeLimit() {
+    public static final int getClosedVideoWidth() {
         return closedVideoWidth;
     }
 
-    public static final int getFrameLimitB() {
+    public static final int getClosedVideoHeight() {
         return closedVideoHeight;
     }
 
-    public static final int getUnitValue() {
+    public static final int getClosedVideoFps() {
         return closedVideoFps;
     }
 }

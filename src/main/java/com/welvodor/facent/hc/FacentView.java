@@ -154,9 +154,9 @@ public final class FacentView extends SurfaceViewRenderer {
         VideoFrame.Buffer buffer = videoFrame.getBuffer();
         // A frame is dropped only when both sides are within the limit. If either side is above
         // it, the frame renders. Dropping clears the image and sets frameEnabled to false.
-        if (buffer.getWidth() <= MediaConstants.getFrameSizeLimit()) {
+        if (buffer.getWidth() <= MediaConstants.getClosedVideoWidth()) {
             buffer = videoFrame.getBuffer();
-            if (buffer.getHeight() <= MediaConstants.getFrameSizeLimit()) {
+            if (buffer.getHeight() <= MediaConstants.getClosedVideoHeight()) {
                 this.clearImage();
                 this.frameEnabled = false;
                 return;
