@@ -69,15 +69,15 @@ public class SendFrameFactory {
         SendModelCallElevator sendModelCallElevator = new SendModelCallElevator();
         sendModelCallElevator.setFanBtn(status.isFanOn());
         sendModelCallElevator.setLight(status.isLightOn());
-        sendModelCallElevator.setOpenDoorA(status.getElevatorCheckup());
-        sendModelCallElevator.setOpenDoorB(status.getElevatorCheckup());
-        sendModelCallElevator.setCloseDoorA(status.getElevatorAutoHelp());
-        sendModelCallElevator.setCloseDoorB(status.getElevatorAutoHelp());
-        sendModelCallElevator.setCallFloor(status.getElevatorMode());
-        sendModelCallElevator.setDoorState(status.getElevatorstate());
-        sendModelCallElevator.setDoorACloseDelay(status.getElevatorMcuConnected());
-        sendModelCallElevator.setDoorBCloseDelay(status.getElevatorMcuConnected());
-        sendModelCallElevator.setAndroidShutDownForbidden(status.getElevatorUpdating());
+        sendModelCallElevator.setOpenDoorA(status.isOpenDoor());
+        sendModelCallElevator.setOpenDoorB(status.isOpenDoor());
+        sendModelCallElevator.setCloseDoorA(status.isCloseDoor());
+        sendModelCallElevator.setCloseDoorB(status.isCloseDoor());
+        sendModelCallElevator.setCallFloor(status.getCallFloor());
+        sendModelCallElevator.setDoorState(status.getDoorState());
+        sendModelCallElevator.setDoorACloseDelay(status.isOpenDoorDelay());
+        sendModelCallElevator.setDoorBCloseDelay(status.isOpenDoorDelay());
+        sendModelCallElevator.setAndroidShutDownForbidden(status.isShutdownForbidden());
         return sendModelCallElevator;
     }
 

@@ -158,7 +158,7 @@ public class BinderPoolHelper {
         @Override
         public void setMode(int editMode) {
             AppLog.debugWithTag("xiaomingBinderPoolHelper", "callElevator" + editMode);
-            RescueController.getInstance().setMode(editMode);
+            RescueController.getInstance().setCallFloor(editMode);
         }
 
         @Override
@@ -266,28 +266,28 @@ public class BinderPoolHelper {
         @Override
         public void setVolume(int openDoor) {
             AppLog.debugWithTag("xiaomingBinderPoolHelper", "openDoor" + openDoor);
-            // setVolume, setSpeed and setBrightness pass their int unchanged to setRepairing,
-            // setMcuConnected and setAutoHelp respectively.
-            RescueController.getInstance().setRepairing(openDoor);
+            // setVolume, setSpeed and setBrightness pass their int unchanged to setOpenDoor,
+            // setOpenDoorDelay and setCloseDoor respectively.
+            RescueController.getInstance().setOpenDoor(openDoor);
         }
 
         @Override
         public void setSpeed(int openDoorDelay) {
             AppLog.debugWithTag("xiaomingBinderPoolHelper", "openDoorDelay" + openDoorDelay);
-            RescueController.getInstance().setMcuConnected(openDoorDelay);
+            RescueController.getInstance().setOpenDoorDelay(openDoorDelay);
         }
 
         @Override
         public void setBrightness(int closeDooor) {
             AppLog.debugWithTag("xiaomingBinderPoolHelper", "closeDooor" + closeDooor);
-           RescueController.getInstance().setAutoHelp(closeDooor);
+           RescueController.getInstance().setCloseDoor(closeDooor);
         }
 
         @Override
         public void setLevel(int cancleCallElevator) {
             AppLog.debugWithTag("xiaomingBinderPoolHelper", "cancleCallElevator" + cancleCallElevator);
             // Floor 0 calls no floor, so the next 0x03 frames stop calling the last one.
-            RescueController.getInstance().setMode(0);
+            RescueController.getInstance().setCallFloor(0);
         }
 
         @Override

@@ -34,13 +34,13 @@ public class RescueController   implements ElevatorCallback {
     /**
      * Volatile so a getter on another thread sees the latest write.
      */
-    public volatile boolean repairing;
-    public volatile boolean mcuConnected;
-    public volatile boolean autoHelp;
-    public volatile boolean updating;
+    public volatile boolean openDoor;
+    public volatile boolean openDoorDelay;
+    public volatile boolean closeDoor;
+    public volatile boolean shutdownForbidden;
     public volatile boolean lightOn;
     public volatile boolean fanOn;
-    public volatile int rescueMode;
+    public volatile int callFloor;
 
     public void start(){
         dispatcher.initSerialPort();
@@ -51,10 +51,10 @@ public class RescueController   implements ElevatorCallback {
 
     }
 
-    public void setMode(int mode){
-        // Stored before sending, so getElevatorMode reports the requested mode straight away.
-        rescueMode = mode;
-        dispatcher.sendQueryStatus(mode);
+    public void setCallFloor(int floor){
+        // Stored before sending, so getCallFloor reports the requested floor straight away.
+        callFloor = floor;
+        dispatcher.sendQueryStatus(floor);
     }
 
     public void submitTest(ModelTest test){
@@ -64,20 +64,20 @@ public class RescueController   implements ElevatorCallback {
     /**
      * Only 1 maps to true; any other value gives false. The raw int is still forwarded unchanged.
      */
-    public void setRepairing(int repairing){
-        this.repairing = repairing == 1;
-        dispatcher.sendReadRegister(repairing);
+    public void setOpenDoor(int openDoor){
+        this.openDoor = openDoor == 1;
+        dispatcher.sendReadRegister(openDoor);
     }
 
-    public void setMcuConnected(int connected){
-        this.mcuConnected = connected == 1;
-        dispatcher.sendHeartbeat(connected);
+    public void setOpenDoorDelay(int openDoorDelay){
+        this.openDoorDelay = openDoorDelay == 1;
+        dispatcher.sendHeartbeat(openDoorDelay);
     }
 
-    public void setAutoHelp(int autoHelp){
+    public void setCloseDoor(int closeDoor){
 
-        this.autoHelp = autoHelp == 1;
-        dispatcher.sendSetParameter(autoHelp);
+        this.closeDoor = closeDoor == 1;
+        dispatcher.sendSetParameter(closeDoor);
     }
 
     public void turnOnLight() {
@@ -154,28 +154,28 @@ public class RescueController   implements ElevatorCallback {
 
     //ElevatorCallback 的回调方法
     @Override
-    public boolean getElevatorCheckup() {
-        return repairing;
+    public boolean isOpenDoor() {
+        return openDoor;
     }
 
     @Override
-    public int getElevatorMode() {
-        return rescueMode;
+    public int getCallFloor() {
+        return callFloor;
     }
 
     @Override
-    public boolean getElevatorMcuConnected() {
-        return mcuConnected;
+    public boolean isOpenDoorDelay() {
+        return openDoorDelay;
     }
 
     @Override
-    public boolean getElevatorAutoHelp() {
-        return autoHelp;
+    public boolean isCloseDoor() {
+        return closeDoor;
     }
 
     @Override
-    public boolean getElevatorUpdating() {
-        return updating;
+    public boolean isShutdownForbidden() {
+        return shutdownForbidden;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class RescueController   implements ElevatorCallback {
     }
 
     @Override
-    public int getElevatorstate() {
+    public int getDoorState() {
         // 按页面序号返回状态值：0 -> 129，1 -> 130，其余 -> 131
         if(AppState.getInstance().getDoorSide()==0){
             return 129;

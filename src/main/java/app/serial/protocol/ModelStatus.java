@@ -8,19 +8,19 @@ public interface ModelStatus {
     /**
      * Each member only reads state. None of them changes it.
      */
-    int getElevatorMode();
+    int getCallFloor();
 
-    int getElevatorstate();
+    int getDoorState();
 
-    boolean getElevatorCheckup();
+    boolean isOpenDoor();
 
-    boolean getElevatorAutoHelp();
+    boolean isCloseDoor();
 
-    boolean getElevatorMcuConnected();
+    boolean isOpenDoorDelay();
 
     boolean isFanOn();
 
     boolean isLightOn();
 
-    boolean getElevatorUpdating();
+    boolean isShutdownForbidden();
 }
