@@ -129,7 +129,7 @@ public class CommunicateWorker {
     /**
      * 呼梯请求帧
      */
-    public BaseSendModel getStatusQueryModel() {
+    public BaseSendModel getCallElevatorModel() {
 
         return modelFactory.createCallElevatorModel();
     }
@@ -150,9 +150,9 @@ public class CommunicateWorker {
         return modelFactory.createReadRegCodeModel();
     }
 
-    public BaseSendModel getControlModel(boolean isDoorA) {
+    public BaseSendModel getUpdateFrame(boolean startBootLoader) {
 
-        return modelFactory.createUpdateFrame(isDoorA);
+        return modelFactory.createUpdateFrame(startBootLoader);
     }
 
     /**

@@ -119,26 +119,26 @@ public class McuSerialController implements SendTimer.TimeoutListener {
     public void sendStatusRequest() {
         // The waiting map is keyed by head byte, so a new send replaces any earlier pending frame
         // with the same head.
-        lastSentModel = worker.getStatusQueryModel();
+        lastSentModel = worker.getCallElevatorModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
     public void sendHeartbeat(int time) {
-        lastSentModel = worker.getStatusQueryModel();
+        lastSentModel = worker.getCallElevatorModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
     public void sendVersionQuery() {
-        lastSentModel = worker.getStatusQueryModel();
+        lastSentModel = worker.getCallElevatorModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
     public void requestUpdate() {
         CrashReporterFactory.getInstance(ADPlayerApp.getAppContext()).report("demoMcuSerialPort", "answerUpdateMcu", 3);
-        lastSentModel = worker.getControlModel(false);
+        lastSentModel = worker.getUpdateFrame(false);
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
@@ -149,28 +149,28 @@ public class McuSerialController implements SendTimer.TimeoutListener {
         // update reply.
         if (!AppState.getInstance().isMcuUpdating()) {
             AppState.getInstance().setMcuUpdating(true);
-            lastSentModel = worker.getControlModel(true);
+            lastSentModel = worker.getUpdateFrame(true);
             sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
             sendThread.enqueue(lastSentModel);
         }
     }
 
     public void sendQueryStatus(int type) {
-        lastSentModel = worker.getStatusQueryModel();
+        lastSentModel = worker.getCallElevatorModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void sendReadRegister(int register) {
-        lastSentModel = worker.getStatusQueryModel();
+        lastSentModel = worker.getCallElevatorModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void sendSetParameter(int parameter) {
-        lastSentModel = worker.getStatusQueryModel();
+        lastSentModel = worker.getCallElevatorModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
@@ -184,21 +184,21 @@ public class McuSerialController implements SendTimer.TimeoutListener {
 
 
     public void sendRebootCommand() {
-        lastSentModel = worker.getStatusQueryModel();
+        lastSentModel = worker.getCallElevatorModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void sendResetCommand() {
-        lastSentModel = worker.getStatusQueryModel();
+        lastSentModel = worker.getCallElevatorModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
 
 
     public void sendInfoQuery() {
-        lastSentModel = worker.getStatusQueryModel();
+        lastSentModel = worker.getCallElevatorModel();
         sendingMap.put(lastSentModel.getHeadFrame(), lastSentModel);
         sendThread.enqueue(lastSentModel);
     }
