@@ -435,8 +435,6 @@ public class Camera2Helper {
                 byteBuffer.get(bytes);
                 ops.write(bytes);
                 ops.flush();
-                ops.close();
-                image.close();
             } catch (IOException e) {
                 AppLog.errorWithTag("jdoeCamera2Helper", "IOException" + e.toString());
             } finally {

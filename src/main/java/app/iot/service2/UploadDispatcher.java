@@ -440,7 +440,6 @@ public class UploadDispatcher extends Thread {
             ow.write(DeviceInfoUtils.identity(buffer.toString()));
             ow.flush();
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
