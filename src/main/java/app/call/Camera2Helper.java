@@ -411,9 +411,10 @@ public class Camera2Helper {
      * 初始化ImageReader类
      */
     public final void setupImageReader() {
-        // These are fixed 1080x1920 JPEG buffers. With maxImages 2, acquireNextImage throws once
-        // two images are held unclosed, so every acquired image must be closed.
-        imageReader = ImageReader.newInstance(1080, 1920, ImageFormat.JPEG, 2); //maxImages参数标志着最大的图片缓存数量
+        // These are fixed 1920x1080 JPEG buffers, a landscape size as the camera outputs them. With
+        // maxImages 2, acquireNextImage throws once two images are held unclosed, so every acquired
+        // image must be closed.
+        imageReader = ImageReader.newInstance(1920, 1080, ImageFormat.JPEG, 2); //maxImages参数标志着最大的图片缓存数量
         imageReader.setOnImageAvailableListener(reader -> {
             Image image = reader.acquireNextImage();
             FileOutputStream ops = null;

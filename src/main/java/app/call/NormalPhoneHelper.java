@@ -48,7 +48,7 @@ public class NormalPhoneHelper {
 
     /**
      * Bound to the Looper of the thread that constructs this helper. what 1 dials the next number;
-     * what 2 reports arg1 as an error code.
+     * what 2 reports arg1 as an error code and ends the session.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -62,6 +62,7 @@ public class NormalPhoneHelper {
                 case 2: {
                     if (callback != null)
                         callback.onError(msg.arg1);
+                    finishCall();
                     break;
                 }
             }
@@ -148,13 +149,15 @@ public class NormalPhoneHelper {
             dialTimer = new DelayedSendTimer(new SendTimer.TimeoutCallback() {
                 @Override
                 public void onTimeout() {
-                    // Error code 4 goes through the handler, which drops it if finishCall has
-                    // already cleared the callback.
+                    // Error code 4 goes through the handler, which reports it and then ends the
+                    // session. The call is hung up and dialing stopped, so its later end dials no
+                    // further number.
                     Message message = new Message();
                     message.what = 2;
                     message.arg1 = 4;
                     handler.sendMessage(message);
-                    finishCall();
+                    stopRequested = true;
+                    releaseCallResources();
                 }
             });
             dialTimer.start(5);

@@ -332,6 +332,7 @@ public class RescueScreensTest {
     /** Records what NormalPhoneHelper reports to its screen. */
     static class Screen implements CameraStateListener {
         final List<Integer> statuses = new CopyOnWriteArrayList<>();
+        final List<Integer> errors = new CopyOnWriteArrayList<>();
         volatile boolean closed;
 
         @Override
@@ -341,6 +342,7 @@ public class RescueScreensTest {
 
         @Override
         public void onError(int state) {
+            errors.add(state);
         }
 
         @Override
@@ -389,6 +391,28 @@ public class RescueScreensTest {
         callState(TelephonyManager.CALL_STATE_IDLE, "10086");
         waitFor(() -> screen.closed);
         assertEquals(List.of(0, -1), screen.statuses);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        helper.destroy();
+    }
+
+    @Test
+    public void aDialNotTakenInTimeIsReportedHungUpAndEndsDialing() throws Exception {
+        Screen screen = new Screen();
+        NormalPhoneHelper helper = new NormalPhoneHelper(screen);
+        IotPortProxy.current().callNumber = null;
+
+        helper.startDialing();
+        assertEquals("10086", nextDialed());
+        // not off-hook within the 5-second dial timeout: error 4, then the call is hung up and closed
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(List.of(4), screen.errors);
+        assertTrue(screen.closed);
+        assertEquals(1, RecordingTelecom.ended);
+
+        // the call's later end is recorded, and no further number is dialed
+        callState(TelephonyManager.CALL_STATE_IDLE, "10086");
+        waitFor(() -> "10086".equals(IotPortProxy.current().callNumber));
+        ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedActivity());
         helper.destroy();
     }
